@@ -1,0 +1,103 @@
+package com.drabevik.photoframe.controller.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.formats.j;
+import com.drabevik.photoframe.util.AppUtil;
+import com.rsnapp.garden_frame_photo.R;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Single shared cache of native ads filled at startup, plus the loader, a failure flag and the
+ * unit id.
+ */
+public final class NativeAdManager {
+
+    private static NativeAdManager instance;
+
+    public int maxAds = 222;
+    public ArrayList<j> nativeAds;
+    public c_2 adLoader;
+    public boolean adLoadFailed = false;
+    public String adUnitId;
+
+    private NativeAdManager(){
+
+    }
+
+    public static NativeAdManager getInstance() {
+        if (instance == null) {
+            instance = new NativeAdManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Hides the progress view if present. The ad goes into adFrameLayout when present, and
+     * otherwise into the parent after clearing it.
+     */
+    public static void populateAdView(Context context, LinearLayout parent, j unifiedNativeAd, int template) {
+        ViewGroup container = parent;
+        try {
+            View progressBar = parent.findViewById(R.id.adProgress);
+            progressBar.setVisibility(View.GONE);
+        } catch (Exception e) {
+
+        }
+        try {
+            ViewGroup root = (ViewGroup) parent.findViewById(R.id.adFrameLayout);
+            root.removeAllViews();
+            container = root;
+        } catch (Exception e) {
+            // A missing adFrameLayout gives a null root, and the resulting exception lands here.
+            parent.removeAllViews();
+        }
+        com.google.android.a.a.a_2.a_3 stylesBuilder = new com.google.android.a.a.a_2.a_3();
+        stylesBuilder.a.q = new ColorDrawable(Color.WHITE);
+        com.google.android.a.a.a_2 styles = stylesBuilder.a;
+        com.google.android.a.a.c nativeAdView = new com.google.android.a.a.c(context);
+        nativeAdView.setTemplateView(template);
+        // Added before its layout params are read below, so the container has supplied them by
+        // then.
+        container.addView(nativeAdView);
+        nativeAdView.a();
+        nativeAdView.setStyles(styles);
+        nativeAdView.setNativeAd(unifiedNativeAd);
+        ViewGroup.LayoutParams params = nativeAdView.getLayoutParams();
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    public final void showNativeAd(final Context context, final LinearLayout destroyAd, final int template) {
+        if (nativeAds != null && nativeAds.size() > 0) {
+            // Picks a random cached ad; the ad stays in the list, so the same one can appear
+            // again.
+            populateAdView(context, destroyAd, nativeAds.get(new Random().nextInt(nativeAds.size())), template);
+            return;
+        }
+        // With an empty cache, loads one ad for this view only, without caching it. When offline,
+        // the view is hidden instead.
+        if (AppUtil.isNetworkAvailable(context)) {
+            new c_2.a_2(context, adUnitId).a(new j.b() {
+                @Override
+                public void a(j unifiedNativeAd) {
+                    populateAdView(context, destroyAd, unifiedNativeAd, template);
+
+                }
+            }).a().a(new d_2.a_2().a());
+        } else {
+            destroyAd.setVisibility(View.GONE);
+        }
+    }
+
+
+}

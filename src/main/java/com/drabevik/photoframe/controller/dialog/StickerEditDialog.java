@@ -1,0 +1,114 @@
+package com.drabevik.photoframe.controller.dialog;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.j;
+
+import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
+import com.drabevik.photoframe.controller.factory.InflaterHolder;
+import com.drabevik.photoframe.util.DeviceInfo;
+import com.drabevik.photoframe.view.text.sticker.TextEditView;
+import com.drabevik.photoframe.view.text.sticker.TextStickerEditor;
+import com.xiaopo.flying.sticker.n;
+
+/** Dialog fragment for editing sticker. */
+public class StickerEditDialog extends DialogFragment
+    implements TextEditView.Listener {
+  /**
+   * Used both as the bundle key for the style and as the fragment tag in show.
+   */
+  private static final String TAG = "com.drabevik.photoframe.controller.d.b";
+  private OnStickerEditedListener listener;
+
+  private TextEditView stickerView;
+  /**
+   * The style travels in the arguments bundle under TAG so it can be read back when the view is
+   * created.
+   */
+  public static void show(j fragmentManager, n style) {
+    StickerEditDialog dialog = new StickerEditDialog();
+    Bundle args = new Bundle();
+    args.putParcelable(TAG, style);
+    dialog.e(args);
+    dialog.a(fragmentManager, TAG);
+  }
+
+  @Override
+  public void R() {
+    a(false, false);
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container) {
+    // Requires the result of m() to be a FrameEditingActivity; any other type throws
+    // ClassCastException.
+    InflaterHolder factory =
+        ((FrameEditingActivity) m()).getFactory().createInflaterHolder();
+    ((FrameEditingActivity) m()).getFactory().createFrameAdapterFactory();
+
+    stickerView = new TextStickerEditor(factory.inflater, container);
+    stickerView.registerListener(this);
+    if (p != null) {
+      n style = p.getParcelable(TAG);
+      stickerView.editSticker(style);
+    }
+    return stickerView.getRootView();
+  }
+
+  @Override
+  public void a(Context context) {
+    super.a(context);
+    // The listener is optional; without it onDone still runs but reports nothing.
+    if (context instanceof OnStickerEditedListener) {
+      listener = (OnStickerEditedListener) context;
+    }
+  }
+
+  @Override
+  public void onDone(
+      final Bitmap bitmap, final n sticker, final boolean isNewSticker) {
+    a(false, false);
+    // Bitmap, sticker and the new-sticker flag are passed through unchanged.
+    if (listener != null) {
+      listener.onStickerEdited(bitmap, sticker, isNewSticker);
+    }
+  }
+
+  @Override
+  public void e() {
+    super.e();
+    // Cleared so later results are not sent to a context that was let go.
+    listener = null;
+  }
+
+  @Override
+  public void f() {
+    super.f();
+    if (f != null) {
+      // Nine tenths of the screen width, rounded by integer division: 1080 gives 1080 - 108 = 972.
+      int width = DeviceInfo.getScreenWidth() - DeviceInfo.getScreenWidth() / 10;
+      f.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+  }
+
+  @Override
+  public void h() {
+    super.h();
+    // Null when the view was never created, so the check avoids a NullPointerException.
+    if (stickerView != null) {
+      stickerView.unregisterListener(this);
+    }
+  }
+
+  /** Listener for callbacks related to stickers. */
+  public interface OnStickerEditedListener {
+    void onStickerEdited(
+        Bitmap bitmap, n sticker, boolean isNewSticker);
+  }
+}

@@ -1,0 +1,448 @@
+package com.drabevik.photoframe.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+import com.drabevik.photoframe.application.GlobalApplication;
+import com.drabevik.photoframe.model.pojo.Frame;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+
+import jp.co.cyberagent.android.gpuimage.a.a_2;
+import jp.co.cyberagent.android.gpuimage.a.aa;
+import jp.co.cyberagent.android.gpuimage.a.ab;
+import jp.co.cyberagent.android.gpuimage.a.ac;
+import jp.co.cyberagent.android.gpuimage.a.ad;
+import jp.co.cyberagent.android.gpuimage.a.ae;
+import jp.co.cyberagent.android.gpuimage.a.af;
+import jp.co.cyberagent.android.gpuimage.a.ag;
+import jp.co.cyberagent.android.gpuimage.a.ah;
+import jp.co.cyberagent.android.gpuimage.a.ai;
+import jp.co.cyberagent.android.gpuimage.a.aj;
+import jp.co.cyberagent.android.gpuimage.a.ak;
+import jp.co.cyberagent.android.gpuimage.a.al;
+import jp.co.cyberagent.android.gpuimage.a.am;
+import jp.co.cyberagent.android.gpuimage.a.an;
+import jp.co.cyberagent.android.gpuimage.a.ao;
+import jp.co.cyberagent.android.gpuimage.a.ap;
+import jp.co.cyberagent.android.gpuimage.a.aq;
+import jp.co.cyberagent.android.gpuimage.a.ar;
+import jp.co.cyberagent.android.gpuimage.a.at;
+import jp.co.cyberagent.android.gpuimage.a.au;
+import jp.co.cyberagent.android.gpuimage.a.av;
+import jp.co.cyberagent.android.gpuimage.a.aw;
+import jp.co.cyberagent.android.gpuimage.a.ax;
+import jp.co.cyberagent.android.gpuimage.a.ay;
+import jp.co.cyberagent.android.gpuimage.a.bb;
+import jp.co.cyberagent.android.gpuimage.a.bc;
+import jp.co.cyberagent.android.gpuimage.a.bd;
+import jp.co.cyberagent.android.gpuimage.a.be;
+import jp.co.cyberagent.android.gpuimage.a.c;
+import jp.co.cyberagent.android.gpuimage.a.d;
+import jp.co.cyberagent.android.gpuimage.a.e;
+import jp.co.cyberagent.android.gpuimage.a.f;
+import jp.co.cyberagent.android.gpuimage.a.g;
+import jp.co.cyberagent.android.gpuimage.a.h;
+import jp.co.cyberagent.android.gpuimage.a.i;
+import jp.co.cyberagent.android.gpuimage.a.k;
+import jp.co.cyberagent.android.gpuimage.a.l;
+import jp.co.cyberagent.android.gpuimage.a.m;
+import jp.co.cyberagent.android.gpuimage.a.n;
+import jp.co.cyberagent.android.gpuimage.a.o;
+import jp.co.cyberagent.android.gpuimage.a.p;
+import jp.co.cyberagent.android.gpuimage.a.q;
+import jp.co.cyberagent.android.gpuimage.a.r;
+import jp.co.cyberagent.android.gpuimage.a.s;
+import jp.co.cyberagent.android.gpuimage.a.t;
+import jp.co.cyberagent.android.gpuimage.a.u;
+import jp.co.cyberagent.android.gpuimage.a.v;
+import jp.co.cyberagent.android.gpuimage.a.w;
+import jp.co.cyberagent.android.gpuimage.a.x;
+import jp.co.cyberagent.android.gpuimage.a.y;
+import jp.co.cyberagent.android.gpuimage.a.z;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
+/**
+ * Builds preview thumbnails for the 51 filter slots of FILTER_NAMES. Slot 0 is the unfiltered
+ * image and slots 1 to 50 map to getFilter cases.
+ */
+public class FilterTask extends ObservableTask<FilterTask.Listener> {
+
+    /**
+     * Array order is the filter index. Entry i must name getFilter(i), and its length must stay
+     * equal to the 51 frames built in loadFilteredImages.
+     */
+    public static final String[] FILTER_NAMES = new String[]{"None", "Contrast", "Gamma", "Invert", "Pixelation", "Hue", "Brightness",
+            "B&W", "Sepia", "Sharpen", "Sobel", "Thresh", "Three", "Emboss", "Poster", "Group", "Saturation", "Exposure",
+            "Shadow", "Monochrome", "Opacity", "RGB", "White Balance", "Vignette", "Luminance", "Gaussian", "Crosshatch",
+            "Box", "CGA", "Dilation", "Kuwahara", "RGB Dilation", "Sketch", "Toon", "Smooth Toon", "Bulge", "Glass",
+            "Haze", "Laplacian", "Non", "Sphere", "Swirl", "Weak Pixel", "False", "Balance", "Level", "Halftone",
+            "Bilateral", "Transform", "Solarize", "Vibrance"};
+    private Context context;
+    private Map<Integer, Bitmap> mHashMap;
+    private GPUImage mGpuImage;
+    private boolean mFIlteredPreviewLoaded = false;
+    private Thread mCurrentThread;
+    private Handler mHandler = new Handler(Looper.myLooper());
+    private Uri mCurrentImageUri;
+    private List<Frame> mFilterList;
+
+    public FilterTask() {
+        this.context = GlobalApplication.getInstance();
+    }
+
+    /**
+     * Returns a new instance on every call. Index 0, and any index outside 1 to 50, returns null.
+     */
+    public static r getFilter(int filterIndex) {
+        r filter = null;
+        switch (filterIndex) {
+            case 1:
+                filter = new k(2.0f);
+                break;
+            case 2:
+                filter = new t(2.f);
+                break;
+            case 3:
+                filter = new i();
+                break;
+            case 4:
+                filter = new ai();
+                break;
+            case 5:
+                filter = new aa((byte) 0);
+                break;
+            case 6:
+                filter = new e(.39f);
+                break;
+            case 7:
+                filter = new w();
+                break;
+            case 8:
+                filter = new an();
+                break;
+            case 9:
+                filter = new ao();
+                break;
+            case 10:
+                filter = new ar();
+                break;
+            case 11:
+                filter = new aw();
+                break;
+            case 12:
+                filter = new a_2();
+                break;
+            case 13:
+                filter = new o();
+                break;
+            case 14:
+                filter = new aj();
+                break;
+            case 15:
+                filter = new s(Arrays.asList((r) new k(), new n(),
+                        new w()));
+                break;
+            case 16:
+                filter = new am((byte) 0);
+                break;
+            case 17:
+                filter = new p(.0f);
+                break;
+            case 18:
+                filter = new z((byte) 0);
+                break;
+            case 19:
+                filter = new af(new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+                break;
+            case 20:
+                filter = new ah((byte) 0);
+                break;
+            case 21:
+                filter = new al((byte) 0);
+                break;
+            case 22:
+                filter = new be((byte) 0);
+                break;
+            case 23:
+                filter = new bc(new PointF(0.5f, 0.5f),
+                        new float[]{0.0f, 0.0f, 0.0f});
+                break;
+            case 24:
+                filter = new ae((byte) 0);
+                break;
+            case 25:
+                filter = new u();
+                break;
+            case 26:
+                filter = new l();
+                break;
+            case 27:
+                filter = new d();
+                break;
+            case 28:
+                filter = new g();
+                break;
+            case 29:
+                filter = new m();
+                break;
+            case 30:
+                filter = new ab();
+                break;
+            case 31:
+                filter = new ak();
+                break;
+            case 32:
+                filter = new ap();
+                break;
+            case 33:
+                filter = new ax();
+                break;
+            case 34:
+                filter = new aq();
+                break;
+            case 35:
+                filter = new f();
+                break;
+            case 36:
+                filter = new v();
+                break;
+            case 37:
+                filter = new y();
+                break;
+            case 38:
+                filter = new ac();
+                break;
+            case 39:
+                filter = new ag();
+                break;
+            case 40:
+                filter = new au();
+                break;
+            case 41:
+                filter = new av();
+                break;
+            case 42:
+                filter = new bd();
+                break;
+            case 43:
+                filter = new q();
+                break;
+            case 44:
+                filter = new h();
+                break;
+            case 45:
+                filter = new ad();
+                break;
+            case 46:
+                filter = new x();
+                break;
+            case 47:
+                filter = new c();
+                break;
+            case 48:
+                filter = new ay();
+                break;
+            case 49:
+                filter = new at();
+                break;
+            case 50:
+                filter = new bb();
+                break;
+        }
+        return filter;
+    }
+
+    /**
+     * Throws ArrayIndexOutOfBoundsException for positions outside 0 to 50.
+     */
+    public static String getFilterName(int position) {
+        return FILTER_NAMES[position];
+    }
+
+    /**
+     * Synchronized, so loader threads run one at a time. Returns early when previews for the same
+     * URI are already complete.
+     */
+    private synchronized void loadFilteredImages(final Uri imageUri) {
+        if (mFIlteredPreviewLoaded && mCurrentImageUri != null && mCurrentImageUri.equals(imageUri))
+            return;
+        mFIlteredPreviewLoaded = false;
+        if (mHashMap == null)
+            mHashMap = new ConcurrentHashMap<>();
+        else {
+            Bitmap bmp;
+            // Each recycle is wrapped on its own, so one failing or null entry does not stop the
+            // rest from being recycled.
+            for (Integer integer : mHashMap.keySet()) {
+                try {
+                    bmp = mHashMap.get(integer);
+                    bmp.recycle();
+                } catch (Exception | OutOfMemoryError ignored) {
+                }
+            }
+            mHashMap.clear();
+        }
+        // Reuses the 51 existing frames. Their old bitmaps are recycled here and replaced in the
+        // loop below. A frame whose bitmap was never set throws, and that is ignored.
+        if (mFilterList != null && mFilterList.size() != 0) {
+            for (Frame frame : mFilterList) {
+                try {
+                    Bitmap bmp = frame.getBitmap();
+                    bmp.recycle();
+                } catch (Exception ignored) {
+                }
+            }
+        } else {
+            // On first use, builds one frame per filter, with id and GPU flag both equal to the
+            // index.
+            mFilterList = new ArrayList<>();
+            for (int i = 0; i < 51; i++) {
+                Frame frame = new Frame();
+                frame.setId(i);
+                frame.setGpuFlag(i);
+                frame.setType(4);
+                frame.setName(getFilterName(i));
+                mFilterList.add(frame);
+            }
+        }
+        // Created once and shared with getFilteredBitmap. The filter currently set on it changes
+        // with every render.
+        if (mGpuImage == null) {
+            mGpuImage = new GPUImage(context.getApplicationContext());
+            mGpuImage.setScaleType(GPUImage.ScaleType.a);
+        }
+        Bitmap original = null;
+        try {
+            // Scale the loaded image to a 256px wide preview thumbnail
+            Bitmap source = (Bitmap) Glide.b(context).d().a(imageUri).a(512, 512).get();
+            int bitmapWidth = source.getWidth();
+            int bitmapHeight = source.getHeight();
+            int FILTER_THUMB_WIDTH = 256;
+            // Integer math keeps the aspect ratio. A 512x384 source gives 384*256/512 = 192. A
+            // zero width throws ArithmeticException, which the catch below absorbs.
+            int FILTER_THUMB_HEIGHT = bitmapHeight * FILTER_THUMB_WIDTH / bitmapWidth;
+            bitmapWidth = FILTER_THUMB_WIDTH;
+            bitmapHeight = FILTER_THUMB_HEIGHT;
+
+            int halfWidth = bitmapWidth / 2;
+            float halfHeight = bitmapHeight / 2.0f;
+
+            Bitmap output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+
+            float scaleX = (float) bitmapWidth / source.getWidth();
+            float scaleY = (float) bitmapHeight / source.getHeight();
+
+            Matrix transform = new Matrix();
+            // Scales about the output's center. For 512x384 into 256x192, the scale is 0.5 around
+            // (128, 96).
+            transform.setScale(scaleX, scaleY, halfWidth, halfHeight);
+
+            Canvas canvas = new Canvas(output);
+            canvas.setMatrix(transform);
+            // Draws the source centered in unscaled coordinates. In the example it is drawn at
+            // (-128, -96); after scaling, its left edge maps to 128 + 0.5*(-256) = 0 and its right
+            // edge to 256, so the output is filled exactly.
+            canvas.drawBitmap(source, halfWidth - source.getWidth() / 2, halfHeight - source.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
+            original = output;
+        } catch (Exception ignored) {
+        }
+        for (Frame frame : mFilterList) {
+            if (frame.getGpuFlag() != 0) {
+                // The filter must be set before rendering, because the shared GPUImage renders
+                // with whatever filter it last received.
+                mGpuImage.a(getFilter(frame.getGpuFlag()));
+                frame.setBitmap(mGpuImage.a(original));
+                continue;
+            }
+            // Slot 0 holds the same bitmap object as the unfiltered thumbnail, not a copy.
+            frame.setBitmap(original);
+        }
+        // The URI is recorded only after every frame has its bitmap. isFIlteredPreviewLoaded
+        // therefore never matches a half-finished load of that URI.
+        mFIlteredPreviewLoaded = mFilterList.size() > 0;
+        mCurrentImageUri = imageUri;
+    }
+
+    public List<Frame> getFilterList() {
+        return mFilterList;
+    }
+
+    /**
+     * Blocks on image loading, so it must be called off the main thread. Flag 0 returns the
+     * unfiltered 512-bounded image.
+     */
+    public Bitmap getFilteredBitmap(Frame frame, Uri imageUri) throws InterruptedException, ExecutionException {
+        if (frame.getGpuFlag() == 0)
+            return (Bitmap) Glide.b(context).d().a(imageUri).a(512, 512).get();
+        if (mGpuImage == null) {
+            mGpuImage = new GPUImage(context.getApplicationContext());
+            mGpuImage.setScaleType(GPUImage.ScaleType.a);
+        }
+        mGpuImage.a(getFilter(frame.getGpuFlag()));
+        return mGpuImage.a((Bitmap) Glide.b(context).d().a(imageUri).a(512, 512).get());
+    }
+
+    public Uri getmCurrentImageUri() {
+        return mCurrentImageUri;
+    }
+
+    /**
+     * True only when a load has finished for exactly this URI.
+     */
+    public boolean isFIlteredPreviewLoaded(Uri currentImageUri) {
+        return mFIlteredPreviewLoaded && mCurrentImageUri != null && mCurrentImageUri.equals(currentImageUri);
+    }
+
+    /**
+     * The first call starts a loader and returns at once. Later calls block the caller in join()
+     * until the previous load ends. They then start a new loader only when the finished load was
+     * for a different URI.
+     */
+    public void loadFilteredPreviews(final Uri imageUri) {
+        if (mCurrentThread == null) {
+            mCurrentThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    loadFilteredImages(imageUri);
+                }
+            });
+            mCurrentThread.start();
+        } else {
+            try {
+                mCurrentThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } finally {
+                // Runs even when join() was interrupted, so a different URI still gets loaded.
+                if (mCurrentImageUri == null || !mCurrentImageUri.equals(imageUri)) {
+                    mCurrentThread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadFilteredImages(imageUri);
+                        }
+                    });
+                    mCurrentThread.start();
+                }
+            }
+        }
+    }
+
+
+    public interface Listener {
+
+    }
+}

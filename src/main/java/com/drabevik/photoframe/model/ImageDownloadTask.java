@@ -1,0 +1,223 @@
+package com.drabevik.photoframe.model;
+
+import a.d;
+import a.l;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.drabevik.photoframe.application.GlobalApplication;
+import com.drabevik.photoframe.glide.AppRequestManager;
+import com.drabevik.photoframe.model.pojo.Frame;
+import com.drabevik.photoframe.util.EncryptedPrefs;
+
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.RealCall;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener> {
+    private Handler mHandler;
+
+    public ImageDownloadTask(Handler mHandler) {
+        this.mHandler = mHandler;
+    }
+
+    private String getApi(Frame frame) {
+        if (frame.isCategoryEntity()) {
+            return String.format("https://images.example/api/img/get_image/?type=%s&id=%d", "category", frame.getId());
+        }
+        return String.format("https://images.example/api/img/get_image/?type=%s&id=%d", "collection", frame.getId());
+    }
+
+    private void loadEncryptedImage(final Context context,
+                                    final String url, final Frame frame) {
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.a("Code-Version", "PF_DROID_1");
+        try {
+            builder.a("Package-Name", context.getApplicationContext().getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Request request = builder.a(url).a();
+        Call call = RealCall.newRealCall(client, request, false);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                for (final Listener listener : getListeners()) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onImageDownloadingFailed(e);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (response.a()) {
+                    try {
+                        File file = new File(context.getCacheDir(), System.currentTimeMillis() + ".png.enc");
+                        try {
+                            file.createNewFile();
+                        } catch (Exception e) {
+                        }
+                        d sink = l.a(l.a(file));
+                        sink.a(response.g.c());
+                        sink.close();
+                        GlobalApplication.getInstance().getClickTracker().prefs.putString(frame.getIdentifier() + "_frame", file.getName());
+                        for (Listener listener : getListeners()) {
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onImageDownloaded(frame);
+                                }
+                            });
+                        }
+                    } catch (final Exception e) {
+                        e.printStackTrace();
+                        for (Listener listener : getListeners()) {
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onImageDownloadingFailed(new IOException(e.getCause()));
+                                }
+                            });
+                        }
+                    }
+                } else {
+                    for (Listener listener : getListeners()) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onImageDownloadingFailed(new IOException("response not successful"));
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+
+    private void loadImage(Context context, String url, final Frame frame) {
+        if (frame.isEncrypted()) {
+            loadEncryptedImage(context, url, frame);
+        } else {
+            AppRequestManager glide = (AppRequestManager) Glide.with(context);
+            glide.asFile().load(url).listener(new RequestListener<File>() {
+                @Override
+                public boolean onLoadFailed(final GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                    for (final Listener listener : getListeners()) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onImageDownloadingFailed(new IOException(e.getCause()));
+                            }
+                        });
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                    EncryptedPrefs.getInstance(context).putString(frame.getIdentifier() + "_frame", url);
+                    for (Listener listener : getListeners()) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onImageDownloaded(frame);
+                            }
+                        });
+                    }
+                    return false;
+                }
+            }).submit();
+        }
+    }
+
+    private void post(Runnable runnable) {
+        mHandler.post(runnable);
+    }
+
+    public void downloadImage(final Context context, final Frame frame) {
+        if (!frame.isThumb()) {
+            loadImage(context, frame.getImageUrl(), frame);
+            return;
+        }
+
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.a("Code-Version", "PF_DROID_1");
+        try {
+            builder.a("Package-Name", context.getApplicationContext().getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Request request = builder.a(getApi(frame)).a();
+        Call call = RealCall.newRealCall(client, request, false);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                e.printStackTrace();
+                for (final Listener listener : getListeners()) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onImageDownloadingFailed(e);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws EOFException {
+                final String responseBody = response.g.d();
+                if (response.a()) {
+                    FullImageUrl fullImageUrl = GlobalApplication.getInstance().getGson().fromJson(responseBody, FullImageUrl.class);
+                    loadImage(context, fullImageUrl.url, frame);
+                } else {
+                    for (Listener listener: getListeners()) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onImageDownloadingFailed(new IOException("Failed to download file: " + response));
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+
+    public interface Listener {
+        void onImageDownloaded(Frame frame);
+
+        void onImageDownloadingFailed(IOException e);
+    }
+
+    protected static class FullImageUrl {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+
+}

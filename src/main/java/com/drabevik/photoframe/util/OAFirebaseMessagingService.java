@@ -1,0 +1,414 @@
+package com.drabevik.photoframe.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.app.f;
+
+import com.bumptech.glide.c_2;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.rsnapp.garden_frame_photo.R;
+
+import java.util.Map;
+
+/**
+ * These fields carry the current message's parsed values from the handler to the notification
+ * code, including into image-load callbacks.
+ */
+public final class OAFirebaseMessagingService extends FirebaseMessagingService {
+    String title = "", message = "", shareText = "", imageUrl = "", shareUrl = "", downloadLink = "";
+    private String bigText = "", bigImageUrl = "", payloadType = "", targetPackage = "", extraData = "", messageType = "";
+    String channelId;
+    boolean inBackground = false, persistent = false, showActions = false;
+    /**
+     * Used when "nid" is absent or not an integer. A message with the same id replaces the earlier
+     * notification.
+     */
+    int notificationId = 100;
+    Intent launchIntent;
+
+    /**
+     * Posts the notification without a big picture. launchIntent must already be set by the
+     * message handler before this runs.
+     */
+    private void showNotification(final Context _c) {
+
+        // Flags must be set before wrapping, since the PendingIntent takes the intent as it is at
+        // creation.
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pm = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        int icon = persistent ? R.drawable.ic_stat_notification_play_download : R.drawable.ic_stat_file_cloud_circle;
+        final f.d builder = new f.d(this, channelId).a(icon).a(title).b(message).a(soundUri);
+        builder.f_3 = pm;
+        if (persistent) {
+            builder.a(2, true);
+        }
+        builder.a(true);
+
+        if (bigText != null && bigText.length() > 0) {
+            f.c s1 = new f.c();
+            s1.a(title);
+            s1.b(message);
+            s1.c(bigText);
+            builder.a(s1);
+        }
+        // All three buttons go to ButtonReceiver, which cancels notificationId on any of them.
+        if (showActions) {
+            //close action
+            Intent closeIntent = new Intent(_c, ButtonReceiver.class);
+            closeIntent.setAction("CLOSE_ACTION");
+            closeIntent.putExtra("NOTIFICATION_ID", notificationId);
+            // Each button has its own action string and request code, so FLAG_UPDATE_CURRENT
+            // refreshes only that button's extras.
+            PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 545, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.a(R.drawable.ic_stat_close, "Close", closePendingIntent);
+
+            //share action
+            String shareData = "";
+            // A share URL wins over share text. With neither, no Share button is added.
+            if (shareUrl != null && shareUrl.length() > 0) {
+                shareData = shareUrl;
+            } else if (shareText != null && shareText.length() > 0) {
+                shareData = shareText;
+            }
+            if (shareData.length() > 0) {
+                Intent shareIntent = new Intent(_c, ButtonReceiver.class);
+                shareIntent.setAction("SHARE_ACTION");
+                shareIntent.putExtra("NOTIFICATION_ID", notificationId);
+                shareIntent.putExtra("SHARE_DATA", shareData);
+                PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, 646, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.a(R.drawable.ic_stat_share, "Share", sharePendingIntent);
+            }
+
+            //open action
+            Intent openIntent = new Intent(_c, ButtonReceiver.class);
+            openIntent.setAction("OPEN_ACTION");
+            openIntent.putExtra("NOTIFICATION_ID", notificationId);
+            // downloadLink can be empty here, in which case ButtonReceiver only cancels the
+            // notification.
+            openIntent.putExtra("DOWNLOAD_LINK", downloadLink);
+            PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, 747, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.a(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
+        }
+
+        // Posting waits for the icon load. Both a(Object) and c(Drawable) post, the latter with
+        // the launcher icon, while a(Drawable) posts nothing.
+        if (imageUrl != null && imageUrl.length() > 0) {
+            c_2.b(_c).d().a(imageUrl).a(new com.bumptech.glide.f.a.c() {
+                @Override
+                public void a(Drawable drawable) {
+                }
+
+                @Override
+                public void a(Object resource) {
+                    Bitmap bitmap = (Bitmap) resource;
+                    builder.a(bitmap);
+                    postNotification(_c, builder.b());
+                }
+
+                @Override
+                public void c(Drawable drawable) {
+                    builder.a(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
+                    postNotification(_c, builder.b());
+                }
+            });
+        } else {
+            builder.a(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
+            postNotification(_c, builder.b());
+        }
+    }
+
+    /**
+     * Posts under notificationId, so a later message with the same id replaces this notification.
+     */
+    final void postNotification(Context c, Notification notification) {
+        NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from API 26. Creating an existing channel again leaves its settings
+        // unchanged, which lets this run on every post.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, c.getApplicationContext().getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationManager.notify(notificationId, notification);
+    }
+
+    @Override
+    public void a(final com.google.firebase.messaging.c remoteMessage) {
+        // Build the data map from the raw bundle if it is not cached yet.
+        if (remoteMessage.b == null) {
+            Bundle rawData = remoteMessage.a;
+            androidx.collection.ArrayMap<String, String> sanitizedData = new androidx.collection.ArrayMap<>();
+            for (String key : rawData.keySet()) {
+                Object value = rawData.get(key);
+                if (value instanceof String) {
+                    String str = (String) value;
+                    // Only String values are kept. Keys starting with "google." or "gcm." are
+                    // dropped, as are "from", "message_type" and "collapse_key".
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        sanitizedData.put(key, str);
+                    }
+                }
+            }
+            remoteMessage.b = sanitizedData;
+        }
+        Map<String, String> data = remoteMessage.b;
+        // Reset per message so these values do not carry over. The title falls back to the app
+        // name.
+        inBackground = false;
+        persistent = false;
+        title = getApplicationContext().getResources().getString(com.karumi.dexter.R.string.app_name);
+        message = "";
+        bigText = "";
+        imageUrl = "";
+        bigImageUrl = "";
+        downloadLink = "";
+        payloadType = "";
+        notificationId = 100;
+        targetPackage = "";
+        channelId = getResources().getString(R.string.default_notification_channel_id);
+
+        // Read before the data keys, so "ttl" and "msg" below override these values.
+        if (remoteMessage.a() != null) {
+            if (remoteMessage.a().a != null) {
+                title = remoteMessage.a().a;
+            }
+            if (remoteMessage.a().b != null) {
+                message = remoteMessage.a().b;
+            }
+            if (remoteMessage.a().c != null) {
+                extraData = remoteMessage.a().c;
+            }
+        }
+
+        // Flag keys accept "yes", "true" or "y" in any case. Any other value gives false.
+        if (data.containsKey("ibg")) {
+            try {
+                String ibg = data.get("ibg").toLowerCase();
+                inBackground = (ibg.equalsIgnoreCase("yes") || ibg.equalsIgnoreCase("true") || ibg.equalsIgnoreCase("y")) ? true : false;
+            } catch (Exception e) {
+            }
+        }
+        if (data.containsKey("nid")) {
+            try {
+                // A value that is not a valid int leaves notificationId at 100.
+                notificationId = Integer.parseInt(data.get("nid"));
+            } catch (Exception e) {
+            }
+        }
+
+        if (data.containsKey("ttl")) {
+            title = data.get("ttl");
+        }
+
+        if (data.containsKey("msg")) {
+            message = data.get("msg");
+        }
+        if (data.containsKey("bmsg")) {
+            bigText = data.get("bmsg");
+        }
+        if (data.containsKey("type")) {
+            messageType = data.get("type");
+        }
+        if (data.containsKey("pm")) {
+            try {
+                String pm = data.get("pm").toLowerCase();
+                persistent = (pm.equalsIgnoreCase("yes") || pm.equalsIgnoreCase("true") || pm.equalsIgnoreCase("y")) ? true : false;
+            } catch (Exception e) {
+            }
+        }
+        if (data.containsKey("iul")) {
+            imageUrl = data.get("iul");
+        }
+        if (data.containsKey("bul")) {
+            bigImageUrl = data.get("bul");
+        }
+        if (data.containsKey("sac")) {
+            try {
+                String shacs = data.get("sac").toLowerCase();
+                showActions = (shacs.equalsIgnoreCase("yes") || shacs.equalsIgnoreCase("true") || shacs.equalsIgnoreCase("y")) ? true : false;
+            } catch (Exception ex) {
+            }
+        }
+        if (data.containsKey("shul")) {
+            shareUrl = data.get("shul");
+        }
+        if (data.containsKey("tsh")) {
+            shareText = data.get("tsh");
+        }
+
+        if (data.containsKey("pt")) {
+            payloadType = data.get("pt");
+        }
+
+        if (data.containsKey("dl")) {
+            targetPackage = downloadLink = data.get("dl");
+            // skip store links to other apps that are already installed
+            if (downloadLink.contains("market:")) {
+                String id = downloadLink.substring(downloadLink.indexOf("?id=") + 4, downloadLink.length());
+                if (id.contains("&"))
+                    id = id.replace(downloadLink.substring(downloadLink.indexOf("&"), downloadLink.length()), "");
+                targetPackage = id;
+                if (!targetPackage.equalsIgnoreCase(getApplicationContext().getPackageName()) && AppUtil.getInstalledPackageNames(getApplicationContext()).contains(targetPackage))
+                    return;
+            } else if (downloadLink.contains("https:")) {
+                if (downloadLink.contains("play.google.com")) {
+                    String id = downloadLink.substring(downloadLink.indexOf("?id=") + 4, downloadLink.length());
+                    if (id.contains("&"))
+                        id = id.replace(downloadLink.substring(downloadLink.indexOf("&"), downloadLink.length()), "");
+                    targetPackage = id;
+                    if (!targetPackage.equalsIgnoreCase(getApplicationContext().getPackageName()) && AppUtil.getInstalledPackageNames(getApplicationContext()).contains(targetPackage))
+                        return;
+                }
+            }
+            // Any other link opens through ACTION_VIEW when tapped. This includes links to this
+            // app and to apps not installed.
+            Uri webUri = Uri.parse(downloadLink);
+            launchIntent = new Intent(Intent.ACTION_VIEW, webUri);
+        } else {
+            // Without "dl", tapping opens this app's launch activity.
+            launchIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
+            targetPackage = title + notificationId;
+        }
+
+        switch (messageType.toLowerCase()) {
+            case "adv":
+                if (payloadType.length() > 0) {
+
+                }
+                break;
+            default:
+                break;
+        }
+
+        // With "ibg" set, the message is parsed but no notification is posted.
+        if (inBackground)
+            return;
+
+        final Context applicationContext = getApplicationContext();
+        // Big-picture path. Its c(Drawable) callback falls back to showNotification, so the
+        // message still appears without the picture.
+        if (bigImageUrl != null && bigImageUrl.length() > 0) {
+            c_2.b(applicationContext).d().a(bigImageUrl).a(new com.bumptech.glide.f.a.c() {
+
+                @Override
+                public void a(final Drawable errorDrawable) {
+                }
+
+                @Override
+                public void a(Object resource) {
+                    Bitmap bitmap = (Bitmap) resource;
+                    int icon = persistent ? R.drawable.ic_stat_notification_play_download : R.drawable.ic_stat_file_cloud_circle;
+                    final f.d builder = new f.d(OAFirebaseMessagingService.this, channelId).a(icon).a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    PendingIntent pm = PendingIntent.getActivity(applicationContext, -1, launchIntent, 0);
+                    builder.f_3 = pm;
+                    builder.a(title).b(message);
+                    f.b s1 = new f.b();
+                    s1.a(title);
+                    s1.b(message);
+                    if (bitmap != null) {
+                        s1.a = bitmap;
+                    }
+
+                    if (showActions) {
+                        //close action
+                        Intent closeIntent = new Intent(applicationContext, ButtonReceiver.class);
+                        closeIntent.setAction("CLOSE_ACTION");
+                        closeIntent.putExtra("NOTIFICATION_ID", notificationId);
+                        PendingIntent closePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 545, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        builder.a(R.drawable.ic_stat_close, "Close", closePendingIntent);
+                        //share action
+                        String shareData = "";
+                        if (shareUrl != null && shareUrl.length() > 0) {
+                            shareData = shareUrl;
+                        } else if (shareText != null && shareText.length() > 0) {
+                            shareData = shareText;
+                        }
+                        if (shareData.length() > 0) {
+                            Intent shareIntent = new Intent(applicationContext, ButtonReceiver.class);
+                            shareIntent.setAction("SHARE_ACTION");
+                            shareIntent.putExtra("NOTIFICATION_ID", notificationId);
+                            shareIntent.putExtra("SHARE_DATA", shareData);
+                            PendingIntent sharePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 646, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            builder.a(R.drawable.ic_stat_share, "Share", sharePendingIntent);
+                        }
+                        //open action
+                        Intent openIntent = new Intent(applicationContext, ButtonReceiver.class);
+                        openIntent.setAction("OPEN_ACTION");
+                        openIntent.putExtra("NOTIFICATION_ID", notificationId);
+                        openIntent.putExtra("DOWNLOAD_LINK", downloadLink);
+                        PendingIntent openPendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 747, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        builder.a(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
+                    }
+                    builder.a(s1);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    if (persistent) {
+                        builder.a(2, true);
+                    }
+
+                    builder.a(true);
+                    // The launcher icon is set up front only when there is no icon image to load.
+                    if (imageUrl == null || imageUrl.length() <= 0) {
+                        builder.a(BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_launcher));
+                    }
+
+                    if (imageUrl != null && imageUrl.length() > 0) {
+                        c_2.b(applicationContext).d().a(imageUrl).a(new com.bumptech.glide.f.a.c() {
+                            @Override
+                            public void a(Drawable drawable) {
+                            }
+
+                            @Override
+                            public void a(Object resource) {
+                                Bitmap bitmap = (Bitmap) resource;
+                                builder.a(bitmap);
+                                Notification notification = builder.b();
+                                if (persistent) {
+                                    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                                }
+                                postNotification(applicationContext, notification);
+                            }
+
+                            @Override
+                            public void c(Drawable drawable) {
+                                builder.a(BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_launcher));
+                                Notification notification = builder.b();
+                                if (persistent) {
+                                    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                                }
+                                postNotification(applicationContext, notification);
+                            }
+                        });
+                    } else {
+                        Notification notification = builder.b();
+                        if (persistent) {
+                            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                        }
+                        postNotification(applicationContext, notification);
+                    }
+                }
+
+                @Override
+                public void c(Drawable drawable) {
+                    showNotification(applicationContext);
+                }
+            });
+        } else {
+            showNotification(applicationContext);
+        }
+    }
+
+
+}

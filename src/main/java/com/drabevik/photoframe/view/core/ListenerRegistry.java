@@ -1,0 +1,10 @@
+package com.drabevik.photoframe.view.core;
+
+/**
+ * Listener registry that also exposes its root view through HasView.
+ */
+public interface ListenerRegistry<ListenerType> extends HasView {
+	void addListener(ListenerType listener);
+
+	void removeListener(ListenerType listener);
+}

@@ -1,0 +1,67 @@
+package com.drabevik.photoframe.view.editor;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.drabevik.photoframe.model.pojo.Frame;
+import com.drabevik.photoframe.view.core.ListenerRegistry;
+import com.xiaopo.flying.sticker.f;
+import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.n;
+
+import java.util.List;
+
+/**
+ * View contract for the photo editor. Registered EditorListener instances receive the user's
+ * choices and the save, share, reset and delete presses.
+ */
+public interface EditorView extends ListenerRegistry<EditorView.EditorListener> {
+
+    void showImages(List<Uri> uris);
+
+    void setFrames(List<Frame> frames);
+
+    void setBitmap(Bitmap bitmap);
+
+    void dispatchTouch(MotionEvent ev);
+
+    void addSticker(f font);
+
+    void addTextSticker(m textSticker);
+
+    void selectFrame(Frame frame);
+
+    boolean hasSelectedSticker();
+
+    void removeSticker(m stickerView);
+
+    View getContentItemCount();
+
+    AdView getAdView();
+
+    void setAdInterval();
+
+    /**
+     * Callbacks raised by the editor view. The isAdd flag of onImageChosen reaches the listener as
+     * given.
+     */
+    interface EditorListener {
+
+        void onImageChosen(Uri uri, boolean isAdd);
+
+        void onFrameChosen(Frame frame);
+
+        void onStickerChosen(n style);
+
+        void onSaveClick();
+
+        void onShareClick();
+
+        void onResetClick();
+
+        void onDeleteClick();
+    }
+}

@@ -1,0 +1,61 @@
+package com.drabevik.photoframe.view.myworks;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.drabevik.photoframe.glide.AppRequestManager;
+import com.drabevik.photoframe.view.core.ListenerView;
+import com.rsnapp.garden_frame_photo.R;
+
+import java.io.File;
+
+/**
+ * Grid cell that shows a saved work's thumbnail and reports the work's path when tapped.
+ */
+public final class WorkItemViewImpl extends ListenerView<WorkItemView.WorkItemListener> implements WorkItemView {
+    ImageView previewImage;
+
+    public WorkItemViewImpl(LayoutInflater inflater, ViewGroup parent) {
+        view = inflater.inflate(R.layout.item_my_work, parent, false);
+        previewImage = findViewById(R.id.preview);
+    }
+
+    /**
+     * Loads the file at path as a bitmap sized 360 by 360. The callback taking an Object puts the
+     * bitmap on previewImage. The Drawable callback does nothing.
+     */
+    @Override
+    public void loadPreview(final String path) {
+        ((AppRequestManager) Glide.with(view.getContext()))
+                .asBitmap()
+                .b(new File(path))
+                .e(R.drawable.ic_image_grey600_48dp)
+                .a(new com.bumptech.glide.f.a.c(360, 360) {
+                    @Override
+                    public void a(Drawable drawable) {
+                    }
+
+                    @Override
+                    public void a(Object o) {
+                        Bitmap bitmap = (Bitmap) o;
+                        previewImage.setImageBitmap(bitmap);
+                    }
+                });
+
+        // The click listener is replaced on every call. A reused cell therefore reports the path
+        // from its latest loadPreview.
+        findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (WorkItemView.WorkItemListener listener : listeners) {
+                    listener.onWorkClicked(path);
+                }
+            }
+        });
+    }
+}
