@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import androidx.appcompat.app.e;
-import androidx.j.a_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.c_2;
@@ -16,10 +16,12 @@ import com.google.android.gms.internal.ads.gt;
 import com.google.android.gms.internal.ads.hy;
 import com.google.android.gms.internal.ads.kp;
 import com.google.android.gms.internal.ads.kw;
-import com.google.b.f;
-import com.google.b.g;
-import com.google.b.v;
-import com.google.b.x;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drabevik.photoframe.controller.ads.AdConfig;
 import com.drabevik.photoframe.controller.ads.NativeAdManager;
@@ -43,11 +45,11 @@ public class GlobalApplication extends Application {
 
     static {
         // Runs once when the class is loaded, before any instance or onCreate.
-        e.n();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private ClickTracker preferences;
-    private f gson;
+    private Gson gson;
 
     /**
      * Assigned in onCreate, so getInstance() returns null before that.
@@ -62,43 +64,15 @@ public class GlobalApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, which is before onCreate.
-        a_2.a(this);
+        MultiDex.install(this);
     }
 
     /**
      * Built on the first call and cached; later calls return the same object.
      */
-    public final f getGson() {
+    public final Gson getGson() {
         if (gson == null) {
-            g gsonBuilder = new g();
-            gsonBuilder.n = true;
-            List<x> typeAdapterFactories = new ArrayList<x>();
-            typeAdapterFactories.addAll(gsonBuilder.e);
-            // Resulting order: entries of e reversed, then f as given, then any date adapters
-            // appended at the end.
-            Collections.reverse(typeAdapterFactories);
-            typeAdapterFactories.addAll(gsonBuilder.f);
-            String datePattern = gsonBuilder.h;
-            int dateStyle = gsonBuilder.i;
-            int timeStyle = gsonBuilder.j;
-            com.google.b.a_2 dateTypeAdapter;
-            // A blank or whitespace-only pattern counts as no pattern. Date adapters are then
-            // added only when neither style equals 2; otherwise none are added.
-            if (datePattern == null || "".equals(datePattern.trim())) {
-                if (dateStyle != 2 && timeStyle != 2) {
-                    dateTypeAdapter = new com.google.b.a_2(dateStyle, timeStyle);
-                    // One adapter instance serves Date, Timestamp and java.sql.Date alike.
-                    typeAdapterFactories.add(v.a(com.google.b.c.a_2.get(Date.class), dateTypeAdapter));
-                    typeAdapterFactories.add(v.a(com.google.b.c.a_2.get(Timestamp.class), dateTypeAdapter));
-                    typeAdapterFactories.add(v.a(com.google.b.c.a_2.get(java.sql.Date.class), dateTypeAdapter));
-                }
-            } else {
-                dateTypeAdapter = new com.google.b.a_2(datePattern);
-                typeAdapterFactories.add(v.a(com.google.b.c.a_2.get(Date.class), dateTypeAdapter));
-                typeAdapterFactories.add(v.a(com.google.b.c.a_2.get(Timestamp.class), dateTypeAdapter));
-                typeAdapterFactories.add(v.a(com.google.b.c.a_2.get(java.sql.Date.class), dateTypeAdapter));
-            }
-            gson = new f(gsonBuilder.a, gsonBuilder.c, gsonBuilder.d_3, gsonBuilder.g, gsonBuilder.k, gsonBuilder.o, gsonBuilder.m, gsonBuilder.n, gsonBuilder.l, gsonBuilder.b, typeAdapterFactories);
+            gson = new GsonBuilder().setPrettyPrinting().create();
         }
         return gson;
     }
@@ -115,6 +89,13 @@ public class GlobalApplication extends Application {
             preferences = ClickTracker.instance;
         }
         return preferences;
+    }
+
+    /**
+     * The same ClickTracker as getPreferences(), under the name ImageDownloadTask uses.
+     */
+    public final ClickTracker getClickTracker() {
+        return getPreferences();
     }
 
 
@@ -173,10 +154,10 @@ public class GlobalApplication extends Application {
                     public void run() {
                         try {
                             if (androidx.ads.identifier.a_2.a(GlobalApplication.getInstance().getApplicationContext())) {
-                               com.google.a.d.a.e future = androidx.ads.identifier.a_2.b(GlobalApplication.getInstance().getApplicationContext());
-                               com.google.a.d.a.b callback = new com.google.a.d.a.b() {
+                               ListenableFuture<?> future = androidx.ads.identifier.a_2.b(GlobalApplication.getInstance().getApplicationContext());
+                               FutureCallback<Object> callback = new FutureCallback<Object>() {
                                     @Override
-                                    public void a(Object adId) {
+                                    public void onSuccess(Object adId) {
 
                                         androidx.ads.identifier.b idInfo = (androidx.ads.identifier.b) adId;
                                         // A null result writes nothing, leaving the key for the
@@ -186,10 +167,12 @@ public class GlobalApplication extends Application {
                                         }
                                     }
 
+                                    @Override
+                                    public void onFailure(Throwable t) {
+                                    }
+
                                 };
-                                com.google.a.d.a.a_2 executor = com.google.a.d.a.a_2.INSTANCE;
-                                com.google.a.a.b.a(callback);
-                                future.a(new com.google.a.d.a.c.a_2<>(future, callback), executor);
+                                Futures.addCallback(future, callback, MoreExecutors.directExecutor());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -3,49 +3,49 @@ package com.drabevik.photoframe.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-public final class AppRequestManager extends k {
-    public AppRequestManager(c_2 glide, h lifecycle, m requestTracker, Context context) {
+public final class AppRequestManager extends RequestManager {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestTracker, Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
 
     @Override
-    public final void a(final com.bumptech.glide.f.h options) {
+    public final void setRequestOptions(final RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         }
         else {
-            super.a(new AppRequestOptions().applyAppOptions(options));
+            super.setRequestOptions(new AppRequestOptions().applyAppOptions(options));
         }
     }
 
     @Override
-    public final j a(Class resourceClass) {
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+    public final <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     public final AppRequestBuilder<Bitmap> asBitmap() {
-        return (AppRequestBuilder<Bitmap>) super.d();
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public final AppRequestBuilder<File> asFile() {
-        return (AppRequestBuilder<File>) super.f();
+        return (AppRequestBuilder<File>) super.asFile();
     }
 
     @Override
-    public final k b(com.bumptech.glide.f.h options)
+    public final AppRequestManager applyDefaultRequestOptions(RequestOptions options)
     {
         return applyOptions(options);
     }
 
-    private synchronized AppRequestManager applyOptions(com.bumptech.glide.f.h options) {
-        return (AppRequestManager) super.b(options);
+    private synchronized AppRequestManager applyOptions(RequestOptions options) {
+        return (AppRequestManager) super.applyDefaultRequestOptions(options);
     }
 }

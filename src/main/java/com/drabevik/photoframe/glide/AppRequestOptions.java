@@ -1,19 +1,20 @@
 package com.drabevik.photoframe.glide;
 
-import com.bumptech.glide.f.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-public final class AppRequestOptions extends h implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public final Object clone() {
-        return (AppRequestOptions) super.c();
+    public final AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
-    public final AppRequestOptions applyAppOptions(com.bumptech.glide.f.a_2<?> options) {
-        return (AppRequestOptions) super.b(options);
+    public final AppRequestOptions applyAppOptions(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 options) {
+    public final AppRequestOptions apply(BaseRequestOptions<?> options) {
         return applyAppOptions(options);
     }
 }

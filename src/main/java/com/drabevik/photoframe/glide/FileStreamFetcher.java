@@ -2,7 +2,10 @@ package com.drabevik.photoframe.glide;
 
 import android.util.Pair;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.google.common.io.ByteStreams;
 import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.util.AesCipher;
 import com.drabevik.photoframe.util.Base64Codec;
@@ -16,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class FileStreamFetcher implements com.bumptech.glide.load.a.d<ByteBuffer> {
+public final class FileStreamFetcher implements DataFetcher<ByteBuffer> {
     public static String keyPrefix = "";
     public static String keySuffix = "";
 
@@ -40,19 +43,19 @@ public final class FileStreamFetcher implements com.bumptech.glide.load.a.d<Byte
     }
 
     @Override
-    public final Class<ByteBuffer> a() {
+    public final Class<ByteBuffer> getDataClass() {
         return ByteBuffer.class;
     }
 
     @Override
-    public final void a(g_2 priority, com.bumptech.glide.load.a.d.a_2<? super ByteBuffer> callback) {
+    public final void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
         try {
             fileStream = model.stream;
             inputStream = AesCipher.decryptStream(fileStream, keyPrefix, keySuffix);
-            byte[] data = com.google.a.b.a_2.a(inputStream);
+            byte[] data = ByteStreams.toByteArray(inputStream);
             Pair<Integer, Integer> imagesize = ImageSizes.getImageSizeFromStream(new ByteArrayInputStream(data));
-            GlobalApplication.getInstance().getPreferences().valueStore.saveStringValue(model.url, GlobalApplication.getInstance().getGson().a(imagesize));
-            callback.a(ByteBuffer.wrap(data));
+            GlobalApplication.getInstance().getPreferences().valueStore.saveStringValue(model.url, GlobalApplication.getInstance().getGson().toJson(imagesize));
+            callback.onDataReady(ByteBuffer.wrap(data));
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -66,7 +69,7 @@ public final class FileStreamFetcher implements com.bumptech.glide.load.a.d<Byte
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
         if (fileStream != null) {
             try {
                 fileStream.close();
@@ -84,11 +87,11 @@ public final class FileStreamFetcher implements com.bumptech.glide.load.a.d<Byte
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
     }
 
     @Override
-    public final com.bumptech.glide.load.a_2 d() {
-        return com.bumptech.glide.load.a_2.LOCAL;
+    public final DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 }

@@ -1,14 +1,18 @@
 package com.drabevik.photoframe.glide;
 
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.c.o;
-import com.bumptech.glide.load.c.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.nio.ByteBuffer;
 
-public final class FileStreamLoaderFactory implements o<FileStreamModel, ByteBuffer> {
+public final class FileStreamLoaderFactory implements ModelLoaderFactory<FileStreamModel, ByteBuffer> {
     @Override
-    public final n<FileStreamModel, ByteBuffer> a(r factory) {
+    public final ModelLoader<FileStreamModel, ByteBuffer> build(MultiModelLoaderFactory factory) {
         return new FileStreamModelLoader();
+    }
+
+    @Override
+    public final void teardown() {
     }
 }

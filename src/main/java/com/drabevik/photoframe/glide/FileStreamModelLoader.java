@@ -1,18 +1,19 @@
 package com.drabevik.photoframe.glide;
 
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.nio.ByteBuffer;
 
-public final class FileStreamModelLoader implements n<FileStreamModel, ByteBuffer> {
+public final class FileStreamModelLoader implements ModelLoader<FileStreamModel, ByteBuffer> {
     @Override
-    public final n.a_2<ByteBuffer> a(final FileStreamModel model, int width, int height, i options) {
-        return new n.a_2<>(new com.bumptech.glide.g.d(model.url), new FileStreamFetcher(model));
+    public final ModelLoader.LoadData<ByteBuffer> buildLoadData(final FileStreamModel model, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(model.url), new FileStreamFetcher(model));
     }
 
     @Override
-    public final boolean a(final FileStreamModel model) {
+    public final boolean handles(final FileStreamModel model) {
         return true;
     }
 }

@@ -2,18 +2,19 @@ package com.drabevik.photoframe.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.nio.ByteBuffer;
 
-public final class MyAppGlideModule extends com.bumptech.glide.d.a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 
     @Override
-    public final void a(Context context, c_2 glide, i registry) {
-        super.a(context, glide, registry);
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
 
         FileStreamLoaderFactory factory = new FileStreamLoaderFactory();
-        registry.a.b(FileStreamModel.class, ByteBuffer.class, factory);
+        registry.prepend(FileStreamModel.class, ByteBuffer.class, factory);
     }
 }

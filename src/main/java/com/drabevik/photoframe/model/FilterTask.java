@@ -21,58 +21,58 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 
-import jp.co.cyberagent.android.gpuimage.a.a_2;
-import jp.co.cyberagent.android.gpuimage.a.aa;
-import jp.co.cyberagent.android.gpuimage.a.ab;
-import jp.co.cyberagent.android.gpuimage.a.ac;
-import jp.co.cyberagent.android.gpuimage.a.ad;
-import jp.co.cyberagent.android.gpuimage.a.ae;
-import jp.co.cyberagent.android.gpuimage.a.af;
-import jp.co.cyberagent.android.gpuimage.a.ag;
-import jp.co.cyberagent.android.gpuimage.a.ah;
-import jp.co.cyberagent.android.gpuimage.a.ai;
-import jp.co.cyberagent.android.gpuimage.a.aj;
-import jp.co.cyberagent.android.gpuimage.a.ak;
-import jp.co.cyberagent.android.gpuimage.a.al;
-import jp.co.cyberagent.android.gpuimage.a.am;
-import jp.co.cyberagent.android.gpuimage.a.an;
-import jp.co.cyberagent.android.gpuimage.a.ao;
-import jp.co.cyberagent.android.gpuimage.a.ap;
-import jp.co.cyberagent.android.gpuimage.a.aq;
-import jp.co.cyberagent.android.gpuimage.a.ar;
-import jp.co.cyberagent.android.gpuimage.a.at;
-import jp.co.cyberagent.android.gpuimage.a.au;
-import jp.co.cyberagent.android.gpuimage.a.av;
-import jp.co.cyberagent.android.gpuimage.a.aw;
-import jp.co.cyberagent.android.gpuimage.a.ax;
-import jp.co.cyberagent.android.gpuimage.a.ay;
-import jp.co.cyberagent.android.gpuimage.a.bb;
-import jp.co.cyberagent.android.gpuimage.a.bc;
-import jp.co.cyberagent.android.gpuimage.a.bd;
-import jp.co.cyberagent.android.gpuimage.a.be;
-import jp.co.cyberagent.android.gpuimage.a.c;
-import jp.co.cyberagent.android.gpuimage.a.d;
-import jp.co.cyberagent.android.gpuimage.a.e;
-import jp.co.cyberagent.android.gpuimage.a.f;
-import jp.co.cyberagent.android.gpuimage.a.g;
-import jp.co.cyberagent.android.gpuimage.a.h;
-import jp.co.cyberagent.android.gpuimage.a.i;
-import jp.co.cyberagent.android.gpuimage.a.k;
-import jp.co.cyberagent.android.gpuimage.a.l;
-import jp.co.cyberagent.android.gpuimage.a.m;
-import jp.co.cyberagent.android.gpuimage.a.n;
-import jp.co.cyberagent.android.gpuimage.a.o;
-import jp.co.cyberagent.android.gpuimage.a.p;
-import jp.co.cyberagent.android.gpuimage.a.q;
-import jp.co.cyberagent.android.gpuimage.a.r;
-import jp.co.cyberagent.android.gpuimage.a.s;
-import jp.co.cyberagent.android.gpuimage.a.t;
-import jp.co.cyberagent.android.gpuimage.a.u;
-import jp.co.cyberagent.android.gpuimage.a.v;
-import jp.co.cyberagent.android.gpuimage.a.w;
-import jp.co.cyberagent.android.gpuimage.a.x;
-import jp.co.cyberagent.android.gpuimage.a.y;
-import jp.co.cyberagent.android.gpuimage.a.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageKuwaharaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLaplacianFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNonMaximumSuppressionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageThresholdEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTransformFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWeakPixelInclusionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCGAColorspaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFalseColorFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHalftoneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
@@ -107,160 +107,160 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
     /**
      * Returns a new instance on every call. Index 0, and any index outside 1 to 50, returns null.
      */
-    public static r getFilter(int filterIndex) {
-        r filter = null;
+    public static GPUImageFilter getFilter(int filterIndex) {
+        GPUImageFilter filter = null;
         switch (filterIndex) {
             case 1:
-                filter = new k(2.0f);
+                filter = new GPUImageContrastFilter(2.0f);
                 break;
             case 2:
-                filter = new t(2.f);
+                filter = new GPUImageGammaFilter(2.0f);
                 break;
             case 3:
-                filter = new i();
+                filter = new GPUImageColorInvertFilter();
                 break;
             case 4:
-                filter = new ai();
+                filter = new GPUImagePixelationFilter();
                 break;
             case 5:
-                filter = new aa((byte) 0);
+                filter = new GPUImageHueFilter();
                 break;
             case 6:
-                filter = new e(.39f);
+                filter = new GPUImageBrightnessFilter(.39f);
                 break;
             case 7:
-                filter = new w();
+                filter = new GPUImageGrayscaleFilter();
                 break;
             case 8:
-                filter = new an();
+                filter = new GPUImageSepiaToneFilter();
                 break;
             case 9:
-                filter = new ao();
+                filter = new GPUImageSharpenFilter();
                 break;
             case 10:
-                filter = new ar();
+                filter = new GPUImageSobelEdgeDetectionFilter();
                 break;
             case 11:
-                filter = new aw();
+                filter = new GPUImageThresholdEdgeDetectionFilter();
                 break;
             case 12:
-                filter = new a_2();
+                filter = new GPUImage3x3ConvolutionFilter();
                 break;
             case 13:
-                filter = new o();
+                filter = new GPUImageEmbossFilter();
                 break;
             case 14:
-                filter = new aj();
+                filter = new GPUImagePosterizeFilter();
                 break;
             case 15:
-                filter = new s(Arrays.asList((r) new k(), new n(),
-                        new w()));
+                filter = new GPUImageFilterGroup(Arrays.asList((GPUImageFilter) new GPUImageContrastFilter(), new GPUImageDirectionalSobelEdgeDetectionFilter(),
+                        new GPUImageGrayscaleFilter()));
                 break;
             case 16:
-                filter = new am((byte) 0);
+                filter = new GPUImageSaturationFilter();
                 break;
             case 17:
-                filter = new p(.0f);
+                filter = new GPUImageExposureFilter(.0f);
                 break;
             case 18:
-                filter = new z((byte) 0);
+                filter = new GPUImageHighlightShadowFilter();
                 break;
             case 19:
-                filter = new af(new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+                filter = new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
                 break;
             case 20:
-                filter = new ah((byte) 0);
+                filter = new GPUImageOpacityFilter();
                 break;
             case 21:
-                filter = new al((byte) 0);
+                filter = new GPUImageRGBFilter();
                 break;
             case 22:
-                filter = new be((byte) 0);
+                filter = new GPUImageWhiteBalanceFilter();
                 break;
             case 23:
-                filter = new bc(new PointF(0.5f, 0.5f),
-                        new float[]{0.0f, 0.0f, 0.0f});
+                filter = new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
+                        new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
                 break;
             case 24:
-                filter = new ae((byte) 0);
+                filter = new GPUImageLuminanceThresholdFilter();
                 break;
             case 25:
-                filter = new u();
+                filter = new GPUImageGaussianBlurFilter();
                 break;
             case 26:
-                filter = new l();
+                filter = new GPUImageCrosshatchFilter();
                 break;
             case 27:
-                filter = new d();
+                filter = new GPUImageBoxBlurFilter();
                 break;
             case 28:
-                filter = new g();
+                filter = new GPUImageCGAColorspaceFilter();
                 break;
             case 29:
-                filter = new m();
+                filter = new GPUImageDilationFilter();
                 break;
             case 30:
-                filter = new ab();
+                filter = new GPUImageKuwaharaFilter();
                 break;
             case 31:
-                filter = new ak();
+                filter = new GPUImageRGBDilationFilter();
                 break;
             case 32:
-                filter = new ap();
+                filter = new GPUImageSketchFilter();
                 break;
             case 33:
-                filter = new ax();
+                filter = new GPUImageToonFilter();
                 break;
             case 34:
-                filter = new aq();
+                filter = new GPUImageSmoothToonFilter();
                 break;
             case 35:
-                filter = new f();
+                filter = new GPUImageBulgeDistortionFilter();
                 break;
             case 36:
-                filter = new v();
+                filter = new GPUImageGlassSphereFilter();
                 break;
             case 37:
-                filter = new y();
+                filter = new GPUImageHazeFilter();
                 break;
             case 38:
-                filter = new ac();
+                filter = new GPUImageLaplacianFilter();
                 break;
             case 39:
-                filter = new ag();
+                filter = new GPUImageNonMaximumSuppressionFilter();
                 break;
             case 40:
-                filter = new au();
+                filter = new GPUImageSphereRefractionFilter();
                 break;
             case 41:
-                filter = new av();
+                filter = new GPUImageSwirlFilter();
                 break;
             case 42:
-                filter = new bd();
+                filter = new GPUImageWeakPixelInclusionFilter();
                 break;
             case 43:
-                filter = new q();
+                filter = new GPUImageFalseColorFilter();
                 break;
             case 44:
-                filter = new h();
+                filter = new GPUImageColorBalanceFilter();
                 break;
             case 45:
-                filter = new ad();
+                filter = new GPUImageLevelsFilter();
                 break;
             case 46:
-                filter = new x();
+                filter = new GPUImageHalftoneFilter();
                 break;
             case 47:
-                filter = new c();
+                filter = new GPUImageBilateralBlurFilter();
                 break;
             case 48:
-                filter = new ay();
+                filter = new GPUImageTransformFilter();
                 break;
             case 49:
-                filter = new at();
+                filter = new GPUImageSolarizeFilter();
                 break;
             case 50:
-                filter = new bb();
+                filter = new GPUImageVibranceFilter();
                 break;
         }
         return filter;
@@ -323,12 +323,12 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
         // with every render.
         if (mGpuImage == null) {
             mGpuImage = new GPUImage(context.getApplicationContext());
-            mGpuImage.setScaleType(GPUImage.ScaleType.a);
+            mGpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         }
         Bitmap original = null;
         try {
             // Scale the loaded image to a 256px wide preview thumbnail
-            Bitmap source = (Bitmap) Glide.b(context).d().a(imageUri).a(512, 512).get();
+            Bitmap source = Glide.with(context).asBitmap().load(imageUri).submit(512, 512).get();
             int bitmapWidth = source.getWidth();
             int bitmapHeight = source.getHeight();
             int FILTER_THUMB_WIDTH = 256;
@@ -364,8 +364,8 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
             if (frame.getGpuFlag() != 0) {
                 // The filter must be set before rendering, because the shared GPUImage renders
                 // with whatever filter it last received.
-                mGpuImage.a(getFilter(frame.getGpuFlag()));
-                frame.setBitmap(mGpuImage.a(original));
+                mGpuImage.setFilter(getFilter(frame.getGpuFlag()));
+                frame.setBitmap(mGpuImage.getBitmapWithFilterApplied(original));
                 continue;
             }
             // Slot 0 holds the same bitmap object as the unfiltered thumbnail, not a copy.
@@ -387,13 +387,13 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
      */
     public Bitmap getFilteredBitmap(Frame frame, Uri imageUri) throws InterruptedException, ExecutionException {
         if (frame.getGpuFlag() == 0)
-            return (Bitmap) Glide.b(context).d().a(imageUri).a(512, 512).get();
+            return Glide.with(context).asBitmap().load(imageUri).submit(512, 512).get();
         if (mGpuImage == null) {
             mGpuImage = new GPUImage(context.getApplicationContext());
-            mGpuImage.setScaleType(GPUImage.ScaleType.a);
+            mGpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         }
-        mGpuImage.a(getFilter(frame.getGpuFlag()));
-        return mGpuImage.a((Bitmap) Glide.b(context).d().a(imageUri).a(512, 512).get());
+        mGpuImage.setFilter(getFilter(frame.getGpuFlag()));
+        return mGpuImage.getBitmapWithFilterApplied(Glide.with(context).asBitmap().load(imageUri).submit(512, 512).get());
     }
 
     public Uri getmCurrentImageUri() {

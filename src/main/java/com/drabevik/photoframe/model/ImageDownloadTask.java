@@ -1,7 +1,7 @@
 package com.drabevik.photoframe.model;
 
-import a.d;
-import a.l;
+import okio.BufferedSink;
+import okio.Okio;
 
 import android.content.Context;
 import android.os.Handler;
@@ -23,7 +23,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -36,23 +35,23 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
 
     private String getApi(Frame frame) {
         if (frame.isCategoryEntity()) {
-            return String.format("https://images.example/api/img/get_image/?type=%s&id=%d", "category", frame.getId());
+            return String.format(System.getProperty("image.api.url", "https://images.example/api/img/get_image/?type=%s&id=%d"), "category", frame.getId());
         }
-        return String.format("https://images.example/api/img/get_image/?type=%s&id=%d", "collection", frame.getId());
+        return String.format(System.getProperty("image.api.url", "https://images.example/api/img/get_image/?type=%s&id=%d"), "collection", frame.getId());
     }
 
     private void loadEncryptedImage(final Context context,
                                     final String url, final Frame frame) {
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.a("Code-Version", "PF_DROID_1");
+        builder.header("Code-Version", "PF_DROID_1");
         try {
-            builder.a("Package-Name", context.getApplicationContext().getPackageName());
+            builder.header("Package-Name", context.getApplicationContext().getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Request request = builder.a(url).a();
-        Call call = RealCall.newRealCall(client, request, false);
+        Request request = builder.url(url).build();
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -68,15 +67,15 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     try {
                         File file = new File(context.getCacheDir(), System.currentTimeMillis() + ".png.enc");
                         try {
                             file.createNewFile();
                         } catch (Exception e) {
                         }
-                        d sink = l.a(l.a(file));
-                        sink.a(response.g.c());
+                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink.writeAll(response.body().source());
                         sink.close();
                         GlobalApplication.getInstance().getClickTracker().prefs.putString(frame.getIdentifier() + "_frame", file.getName());
                         for (Listener listener : getListeners()) {
@@ -160,14 +159,14 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
 
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.a("Code-Version", "PF_DROID_1");
+        builder.header("Code-Version", "PF_DROID_1");
         try {
-            builder.a("Package-Name", context.getApplicationContext().getPackageName());
+            builder.header("Package-Name", context.getApplicationContext().getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Request request = builder.a(getApi(frame)).a();
-        Call call = RealCall.newRealCall(client, request, false);
+        Request request = builder.url(getApi(frame)).build();
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -183,9 +182,9 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
             }
 
             @Override
-            public void onResponse(Call call, final Response response) throws EOFException {
-                final String responseBody = response.g.d();
-                if (response.a()) {
+            public void onResponse(Call call, final Response response) throws IOException {
+                final String responseBody = response.body().string();
+                if (response.isSuccessful()) {
                     FullImageUrl fullImageUrl = GlobalApplication.getInstance().getGson().fromJson(responseBody, FullImageUrl.class);
                     loadImage(context, fullImageUrl.url, frame);
                 } else {

@@ -94,9 +94,9 @@ public final class AppUtil {
         htmlView.loadDataWithBaseURL("", htmlContent, "text/html", "UTF-8", null);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.a(htmlView);
-        alert.a(activity.getString(R.string.ok), (dialog, id) -> dialog.dismiss());
-        alert.b(activity.getString(R.string.email_us),
+        alert.setView(htmlView);
+        alert.setPositiveButton(activity.getString(R.string.ok), (dialog, id) -> dialog.dismiss());
+        alert.setNegativeButton(activity.getString(R.string.email_us),
                 (dialog, id) -> {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // The mail intent is later started from the application context, which is not
@@ -112,10 +112,9 @@ public final class AppUtil {
 
                 });
         // Neutral button: opens the contact form
-        alert.a.o = activity.getString(R.string.contact_us);
         // Builds a full-screen contact form dialog, wires its buttons, then closes this HTML
         // dialog.
-        alert.a.q = (dialog, id)  -> {
+        DialogInterface.OnClickListener contactListener = (dialog, id)  -> {
 
                     Animation shake = AnimationUtils.loadAnimation(activity, R.anim.one_shake);
 
@@ -166,16 +165,17 @@ public final class AppUtil {
                     window.setAttributes(qlp);
                     dialog.dismiss();
                 };
-        AlertDialog aDialog = alert.a();
+        alert.setNeutralButton(activity.getString(R.string.contact_us), contactListener);
+        AlertDialog aDialog = alert.create();
         // The button colours are applied from the show listener, once the built dialog is on
         // screen.
         aDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
 
-                aDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.c(activity, R.color.color_btn_neutral_text));
-                aDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.c(activity, R.color.color_btn_neutral_text));
-                aDialog.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.c(activity, R.color.color_btn_positive_text));
+                aDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.color_btn_neutral_text));
+                aDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, R.color.color_btn_neutral_text));
+                aDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(activity, R.color.color_btn_positive_text));
             }
         });
 

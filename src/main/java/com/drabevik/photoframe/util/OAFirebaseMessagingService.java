@@ -14,9 +14,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.rsnapp.garden_frame_photo.R;
 
@@ -52,19 +54,19 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         int icon = persistent ? R.drawable.ic_stat_notification_play_download : R.drawable.ic_stat_file_cloud_circle;
-        final f.d builder = new f.d(this, channelId).a(icon).a(title).b(message).a(soundUri);
-        builder.f_3 = pm;
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId).setSmallIcon(icon).setContentTitle(title).setContentText(message).setSound(soundUri);
+        builder.setContentIntent(pm);
         if (persistent) {
-            builder.a(2, true);
+            builder.setOngoing(true);
         }
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         if (bigText != null && bigText.length() > 0) {
-            f.c s1 = new f.c();
-            s1.a(title);
-            s1.b(message);
-            s1.c(bigText);
-            builder.a(s1);
+            NotificationCompat.BigTextStyle s1 = new NotificationCompat.BigTextStyle();
+            s1.setBigContentTitle(title);
+            s1.setSummaryText(message);
+            s1.bigText(bigText);
+            builder.setStyle(s1);
         }
         // All three buttons go to ButtonReceiver, which cancels notificationId on any of them.
         if (showActions) {
@@ -75,7 +77,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
             // Each button has its own action string and request code, so FLAG_UPDATE_CURRENT
             // refreshes only that button's extras.
             PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 545, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.ic_stat_close, "Close", closePendingIntent);
+            builder.addAction(R.drawable.ic_stat_close, "Close", closePendingIntent);
 
             //share action
             String shareData = "";
@@ -91,7 +93,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 shareIntent.putExtra("NOTIFICATION_ID", notificationId);
                 shareIntent.putExtra("SHARE_DATA", shareData);
                 PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, 646, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(R.drawable.ic_stat_share, "Share", sharePendingIntent);
+                builder.addAction(R.drawable.ic_stat_share, "Share", sharePendingIntent);
             }
 
             //open action
@@ -102,33 +104,33 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
             // notification.
             openIntent.putExtra("DOWNLOAD_LINK", downloadLink);
             PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, 747, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
+            builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
         }
 
         // Posting waits for the icon load. Both a(Object) and c(Drawable) post, the latter with
         // the launcher icon, while a(Drawable) posts nothing.
         if (imageUrl != null && imageUrl.length() > 0) {
-            c_2.b(_c).d().a(imageUrl).a(new com.bumptech.glide.f.a.c() {
+            Glide.with(_c).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void a(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
 
                 @Override
-                public void a(Object resource) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap bitmap = (Bitmap) resource;
-                    builder.a(bitmap);
-                    postNotification(_c, builder.b());
+                    builder.setLargeIcon(bitmap);
+                    postNotification(_c, builder.build());
                 }
 
                 @Override
-                public void c(Drawable drawable) {
-                    builder.a(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
-                    postNotification(_c, builder.b());
+                public void onLoadFailed(Drawable drawable) {
+                    builder.setLargeIcon(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
+                    postNotification(_c, builder.build());
                 }
             });
         } else {
-            builder.a(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
-            postNotification(_c, builder.b());
+            builder.setLargeIcon(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
+            postNotification(_c, builder.build());
         }
     }
 
@@ -301,25 +303,25 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         // Big-picture path. Its c(Drawable) callback falls back to showNotification, so the
         // message still appears without the picture.
         if (bigImageUrl != null && bigImageUrl.length() > 0) {
-            c_2.b(applicationContext).d().a(bigImageUrl).a(new com.bumptech.glide.f.a.c() {
+            Glide.with(applicationContext).asBitmap().load(bigImageUrl).into(new CustomTarget<Bitmap>() {
 
                 @Override
-                public void a(final Drawable errorDrawable) {
+                public void onLoadCleared(final Drawable errorDrawable) {
                 }
 
                 @Override
-                public void a(Object resource) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap bitmap = (Bitmap) resource;
                     int icon = persistent ? R.drawable.ic_stat_notification_play_download : R.drawable.ic_stat_file_cloud_circle;
-                    final f.d builder = new f.d(OAFirebaseMessagingService.this, channelId).a(icon).a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(OAFirebaseMessagingService.this, channelId).setSmallIcon(icon).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                     PendingIntent pm = PendingIntent.getActivity(applicationContext, -1, launchIntent, 0);
-                    builder.f_3 = pm;
-                    builder.a(title).b(message);
-                    f.b s1 = new f.b();
-                    s1.a(title);
-                    s1.b(message);
+                    builder.setContentIntent(pm);
+                    builder.setContentTitle(title).setContentText(message);
+                    NotificationCompat.BigPictureStyle s1 = new NotificationCompat.BigPictureStyle();
+                    s1.setBigContentTitle(title);
+                    s1.setSummaryText(message);
                     if (bitmap != null) {
-                        s1.a = bitmap;
+                        s1.bigPicture(bitmap);
                     }
 
                     if (showActions) {
@@ -328,7 +330,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                         closeIntent.setAction("CLOSE_ACTION");
                         closeIntent.putExtra("NOTIFICATION_ID", notificationId);
                         PendingIntent closePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 545, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.a(R.drawable.ic_stat_close, "Close", closePendingIntent);
+                        builder.addAction(R.drawable.ic_stat_close, "Close", closePendingIntent);
                         //share action
                         String shareData = "";
                         if (shareUrl != null && shareUrl.length() > 0) {
@@ -342,7 +344,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                             shareIntent.putExtra("NOTIFICATION_ID", notificationId);
                             shareIntent.putExtra("SHARE_DATA", shareData);
                             PendingIntent sharePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 646, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            builder.a(R.drawable.ic_stat_share, "Share", sharePendingIntent);
+                            builder.addAction(R.drawable.ic_stat_share, "Share", sharePendingIntent);
                         }
                         //open action
                         Intent openIntent = new Intent(applicationContext, ButtonReceiver.class);
@@ -350,31 +352,31 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                         openIntent.putExtra("NOTIFICATION_ID", notificationId);
                         openIntent.putExtra("DOWNLOAD_LINK", downloadLink);
                         PendingIntent openPendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 747, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.a(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
+                        builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
                     }
-                    builder.a(s1);
+                    builder.setStyle(s1);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     if (persistent) {
-                        builder.a(2, true);
+                        builder.setOngoing(true);
                     }
 
-                    builder.a(true);
+                    builder.setAutoCancel(true);
                     // The launcher icon is set up front only when there is no icon image to load.
                     if (imageUrl == null || imageUrl.length() <= 0) {
-                        builder.a(BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_launcher));
+                        builder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_launcher));
                     }
 
                     if (imageUrl != null && imageUrl.length() > 0) {
-                        c_2.b(applicationContext).d().a(imageUrl).a(new com.bumptech.glide.f.a.c() {
+                        Glide.with(applicationContext).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
 
                             @Override
-                            public void a(Object resource) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Bitmap bitmap = (Bitmap) resource;
-                                builder.a(bitmap);
-                                Notification notification = builder.b();
+                                builder.setLargeIcon(bitmap);
+                                Notification notification = builder.build();
                                 if (persistent) {
                                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 }
@@ -382,9 +384,9 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                             }
 
                             @Override
-                            public void c(Drawable drawable) {
-                                builder.a(BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_launcher));
-                                Notification notification = builder.b();
+                            public void onLoadFailed(Drawable drawable) {
+                                builder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_launcher));
+                                Notification notification = builder.build();
                                 if (persistent) {
                                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 }
@@ -392,7 +394,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         });
                     } else {
-                        Notification notification = builder.b();
+                        Notification notification = builder.build();
                         if (persistent) {
                             notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         }
@@ -401,7 +403,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                     showNotification(applicationContext);
                 }
             });

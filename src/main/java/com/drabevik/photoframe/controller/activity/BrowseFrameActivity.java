@@ -8,11 +8,11 @@ import android.util.Pair;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.ads.AdConfig;
 import com.drabevik.photoframe.controller.ads.InterstitialAdManager;
@@ -77,11 +77,11 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
         // therefore replaces any earlier one.
         RewardedAdManager.RewardedBuilder builder = new RewardedAdManager.RewardedBuilder(this);
         builder.adUnitId = AdConfig.getInstance().rewardedAdId;
-        builder.rewardListener = this;
+        builder.listener = this;
         RewardedAdManager rewardedAdManager = new RewardedAdManager((byte) 0);
         RewardedAdManager.setContext(rewardedAdManager, builder.context);
         RewardedAdManager.setAdUnitId(rewardedAdManager, builder.adUnitId);
-        RewardedAdManager.setRewardListener(rewardedAdManager, builder.rewardListener);
+        RewardedAdManager.setListener(rewardedAdManager, builder.listener);
         RewardedAdManager.setInstance(rewardedAdManager);
         // A failed ad load must not stop the screen from opening.
         try {
@@ -95,11 +95,11 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
         frameView = new BrowseFrameViewImpl(inflaterHolder.inflater, frameAdapterFactory, inflaterHolder);
         frameTask = new FrameTask(new Handler(Looper.getMainLooper()));
         setContentView(frameView.getRootView());
-        a(frameView.getToolbar());
-        androidx.appcompat.app.a_2 actionBar = g().a();
-        actionBar.c(true);
-        actionBar.a(true);
-        actionBar.a(getResources().getString(R.string.menu_frame));
+        setSupportActionBar(frameView.getToolbar());
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.menu_frame));
 
         // show an interstitial once enough actions have been counted
         try {
@@ -141,7 +141,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
                 dialog.dismiss();
             }
 
-            dialog = getFactory().getViewFactory().createItemView(this, frame);
+            dialog = getFactory().getFrameViewFactory().createItemView(this, frame);
             dialog.show();
             return;
         }
@@ -159,13 +159,13 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
             // image URL.
             final String imagePath = frame.isThumb() ?
                     GlobalApplication.getInstance().getPreferences().getFrameImageUrl(frame) : frame.getImageUrl();
-            ((AppRequestManager) c_2.b(this))
-                    .i()
-                    .b(imagePath)
-                    .d(true)
-                    .c(new g() {
+            ((AppRequestManager) Glide.with(this))
+                    .asFile()
+                    .load(imagePath)
+                    .onlyRetrieveFromCache(true)
+                    .listener(new RequestListener<File>() {
                         @Override
-                        public boolean onLoadFailed(q e, Object model, h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -176,7 +176,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             File file = (File) resource;
                             Pair<Integer, Integer> size = ImageSizes.getImageSizeFromFile(BrowseFrameActivity.this, file);
                             // A fetched file with a zero or negative width or height is treated as
@@ -195,7 +195,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
                             return true;
                         }
                     })
-                    .b();
+                    .submit();
         }
     }
 
@@ -214,7 +214,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
                 dialog.dismiss();
             }
 
-            dialog = getFactory().getViewFactory().createItemView(this, frame);
+            dialog = getFactory().getFrameViewFactory().createItemView(this, frame);
             dialog.show();
         } else {
             // Opening a nested level counts toward the interstitial threshold, the same as opening
@@ -364,7 +364,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
             dialog.dismiss();
         }
 
-        dialog = getFactory().getViewFactory().createFrameView(frame, this);
+        dialog = getFactory().getFrameViewFactory().createFrameView(frame, this);
         dialog.show();
     }
 

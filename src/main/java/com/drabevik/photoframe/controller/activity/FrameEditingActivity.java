@@ -25,13 +25,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.d_2;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.karumi.dexter.Dexter;
@@ -131,7 +132,7 @@ public class FrameEditingActivity extends FactoryActivity
     @Override
     public void onStickerChosen(n style) {
         GlobalApplication.getInstance().getPreferences().refresh();
-        StickerEditDialog.show(h(), style);
+        StickerEditDialog.show(getSupportFragmentManager(), style);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class FrameEditingActivity extends FactoryActivity
     }
 
     @Override
-    public void onFrameSelected(Frame frame) {
+    public void onFrameChosen(Frame frame) {
         onFrameCollectionItemClicked(frame);
     }
 
@@ -211,10 +212,10 @@ public class FrameEditingActivity extends FactoryActivity
                 openFrameView(frame);
             return;
         }
-        AppRequestManager requestManager = (AppRequestManager) c_2.b(this);
-        requestManager.asFile().loadString(imagePath).setFlag(true).addListener(new g() {
+        AppRequestManager requestManager = (AppRequestManager) Glide.with(this);
+        requestManager.asFile().load(imagePath).onlyRetrieveFromCache(true).listener(new RequestListener<File>() {
             @Override
-            public boolean onLoadFailed(q e, Object model, h target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 // openFrameView shows a dialog, so it is posted to the UI thread instead of
                 // running on the listener's thread.
                 runOnUiThread(new Runnable() {
@@ -228,7 +229,7 @@ public class FrameEditingActivity extends FactoryActivity
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 File selectedFile = (File) resource;
                 Pair<Integer, Integer> size = ImageSizes.getImageSizeFromFile(FrameEditingActivity.this, selectedFile);
                 // A file whose width or height reads as zero or less counts as unusable, and the
@@ -280,17 +281,17 @@ public class FrameEditingActivity extends FactoryActivity
             }catch (Exception ignored){
             }
             FileStreamModel streamModel = new FileStreamModel(imagePath, fileInputStream);
-            ((AppRequestManager) c_2.b(this.getApplicationContext()))
+            ((AppRequestManager) Glide.with(this.getApplicationContext()))
                     .asBitmap()
                     .loadObject(streamModel)
-                    .into(new c(680, 680) {
+                    .into(new CustomTarget<Bitmap>(680, 680) {
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void a(Object resource) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap frameBitmap = (Bitmap) resource;
                             // Only a strictly taller bitmap counts as portrait. For example,
                             // 600x800 gives portrait, while 800x800 and 800x600 both give
@@ -326,17 +327,17 @@ public class FrameEditingActivity extends FactoryActivity
             } catch (FileNotFoundException e) {
             }
             FileStreamModel streamModel = new FileStreamModel(imagePath, fileInputStream);
-            ((AppRequestManager) c_2.b(this.getApplicationContext()))
+            ((AppRequestManager) Glide.with(this.getApplicationContext()))
                     .asBitmap()
                     .loadObject(streamModel)
-                    .into(new c(680, 680) {
+                    .into(new CustomTarget<Bitmap>(680, 680) {
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void a(Object resource) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap frameBitmap = (Bitmap) resource;
                             int o = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
@@ -351,14 +352,14 @@ public class FrameEditingActivity extends FactoryActivity
                         }
                     });
         } else {
-            ((j) c_2.b(this.getApplicationContext())
-                    .d()
-                    .a(com.bumptech.glide.load.b.j.a))
-                    .a(DisplayState.selectedFrame.getImageUrl())
-                    .a(new c() {
+            Glide.with(this.getApplicationContext())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .load(DisplayState.selectedFrame.getImageUrl())
+                    .into(new CustomTarget<Bitmap>() {
 
                         @Override
-                        public void a(Object resource) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap frameBitmap = (Bitmap) resource;
                             int o = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
@@ -373,7 +374,7 @@ public class FrameEditingActivity extends FactoryActivity
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }
@@ -468,7 +469,7 @@ public class FrameEditingActivity extends FactoryActivity
     public void onSaveClick() {
         GlobalApplication.getInstance().getPreferences().refresh();
         Sticker[] stickers = this.buildStickerList();
-        StickerSheetDialog.newInstance(stickers).a(h(), "_tag_sticker_bottom_nav_");
+        StickerSheetDialog.newInstance(stickers).show(getSupportFragmentManager(), "_tag_sticker_bottom_nav_");
     }
 
     /**
@@ -547,7 +548,7 @@ public class FrameEditingActivity extends FactoryActivity
     public void onDeleteClick() {
         GlobalApplication.getInstance().getPreferences().refresh();
         if (frameTask.isFrameItemListLoadedForFrameEditing())
-            editorView.setFrame(frameTask.getCurrentItem());
+            editorView.setFrames(frameTask.getCurrentItem());
     }
 
     @Override
@@ -710,7 +711,7 @@ public class FrameEditingActivity extends FactoryActivity
             mediaUris.clear();
             mediaUris.add(captureUri);
         }
-        editorView.setEditorListener(FrameEditingActivity.this);
+        editorView.registerListener(FrameEditingActivity.this);
         switch (requestCode) {
             case 2:
             case 1:
@@ -745,17 +746,17 @@ public class FrameEditingActivity extends FactoryActivity
                 }catch (Exception ignored){
                 }
                 FileStreamModel streamModel = new FileStreamModel(imagePath, fileInputStream);
-                ((AppRequestManager) c_2.b(this.getApplicationContext()))
+                ((AppRequestManager) Glide.with(this.getApplicationContext()))
                         .asBitmap()
                         .loadObject(streamModel)
-                        .into(new c(680, 680) {
+                        .into(new CustomTarget<Bitmap>(680, 680) {
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
 
                             @Override
-                            public void a(Object resource) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Bitmap frameBitmap = (Bitmap) resource;
                                 orientation = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
@@ -764,13 +765,13 @@ public class FrameEditingActivity extends FactoryActivity
                             }
                         });
             } else if (!DisplayState.selectedFrame.isEncrypted()) {
-                c_2.b(this.getApplicationContext())
-                        .d()
-                        .a(DisplayState.selectedFrame.getImageUrl())
-                        .a(new c(680, 680) {
+                Glide.with(this.getApplicationContext())
+                        .asBitmap()
+                        .load(DisplayState.selectedFrame.getImageUrl())
+                        .into(new CustomTarget<Bitmap>(680, 680) {
 
                             @Override
-                            public void a(Object resource) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Bitmap frameBitmap = (Bitmap) resource;
                                 orientation = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
@@ -779,7 +780,7 @@ public class FrameEditingActivity extends FactoryActivity
                             }
 
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
             } else {
@@ -791,17 +792,17 @@ public class FrameEditingActivity extends FactoryActivity
                 } catch (FileNotFoundException e) {
                 }
                 FileStreamModel streamModel = new FileStreamModel(imagePath, fileInputStream);
-                ((AppRequestManager) c_2.b(this.getApplicationContext()))
+                ((AppRequestManager) Glide.with(this.getApplicationContext()))
                         .asBitmap()
                         .loadObject(streamModel)
-                        .into(new c(680, 680) {
+                        .into(new CustomTarget<Bitmap>(680, 680) {
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
 
                             @Override
-                            public void a(Object resource) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Bitmap frameBitmap = (Bitmap) resource;
                                 orientation = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
@@ -827,7 +828,7 @@ public class FrameEditingActivity extends FactoryActivity
         }
 
         InflaterHolder inflaterHolder = this.getFactory().getInflaterHolder();
-        FrameAdapterFactory adapterFactory = this.getFactory().getFrameAdapterFactory();
+        FrameAdapterFactory adapterFactory = this.getFactory().getAdapterFactory();
         // The editor and tasks must exist before onStart, which registers listeners on all of
         // them.
         this.editorView = new FrameEditorView(inflaterHolder.inflater, adapterFactory, inflaterHolder);
@@ -837,7 +838,7 @@ public class FrameEditingActivity extends FactoryActivity
         this.frameTask = new FrameTask(new Handler(Looper.getMainLooper()));
         this.getFactory().initialize();
         this.filterTask = new FilterTask();
-        this.setContentView(editorView.getView());
+        this.setContentView(editorView.getRootView());
         // This is decided once, from whatever orientation holds at this point. The load callbacks
         // change only the requested orientation, not the ad view.
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -935,10 +936,10 @@ public class FrameEditingActivity extends FactoryActivity
                     if (frame.isThumb()) {
                         imagePath = GlobalApplication.getInstance().getPreferences().getCacheName(frame);
                     }
-                    AppRequestManager requestManager = (AppRequestManager) c_2.b(this);
-                    requestManager.asFile().loadString(imagePath).setFlag(true).addListener(new g() {
+                    AppRequestManager requestManager = (AppRequestManager) Glide.with(this);
+                    requestManager.asFile().load(imagePath).onlyRetrieveFromCache(true).listener(new RequestListener<File>() {
                         @Override
-                        public boolean onLoadFailed(q e, Object model, h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -949,7 +950,7 @@ public class FrameEditingActivity extends FactoryActivity
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             File selectedFile = (File) resource;
                             Pair<Integer, Integer> size = ImageSizes.getImageSizeFromFile(FrameEditingActivity.this, selectedFile);
                             if (size.first > 0 && size.second > 0) {
@@ -993,7 +994,7 @@ public class FrameEditingActivity extends FactoryActivity
     public void onStart() {
         super.onStart();
 
-        this.editorView.setEditorListener(this);
+        this.editorView.registerListener(this);
         this.editingTask.registerListener(this);
         this.frameTask.registerListener(this);
         this.frameTask.loadFramesForFrameEditingActivity(DisplayState.selectedFrame);
@@ -1007,7 +1008,7 @@ public class FrameEditingActivity extends FactoryActivity
     public void onStop() {
         super.onStop();
 
-        this.editorView.removeEditorListener(this);
+        this.editorView.unregisterListener(this);
         this.editingTask.unregisterListener(this);
         this.frameTask.unregisterListener(this);
     }

@@ -46,7 +46,7 @@ public class HomeActivity extends FactoryActivity implements
      */
     @Override
     public void onBackPressed() {
-        final FrameViewFactory factory = getFactory().getViewFactory();
+        final FrameViewFactory factory = getFactory().getFrameViewFactory();
         dialog = new ExitDialog(factory.context, this);
         dialog.show();
     }
@@ -104,7 +104,7 @@ public class HomeActivity extends FactoryActivity implements
         final InflaterHolder inflaterHolder = getFactory().getInflaterHolder();
         homeView = new HomeViewImpl(inflaterHolder.inflater);
         setContentView(homeView.getRootView());
-        a(homeView.getToolbar());
+        setSupportActionBar(homeView.getToolbar());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class HomeActivity extends FactoryActivity implements
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            dialog = getFactory().getViewFactory().createOptionView(HomeActivity.this);
+                            dialog = getFactory().getFrameViewFactory().createOptionView(HomeActivity.this);
                             dialog.show();
                         }
                     }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.drabevik.photoframe.util.AppUtil;
 
-public class KPClickActionActivity extends c {
+public class KPClickActionActivity extends AppCompatActivity {
 
     private Intent viewIntent;
     private String deepLink = "";

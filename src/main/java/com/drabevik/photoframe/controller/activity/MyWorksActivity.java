@@ -46,11 +46,11 @@ public class MyWorksActivity extends FactoryActivity implements MyWorkTask.Liste
         workTask = new MyWorkTask(new Handler(Looper.getMainLooper()), getResources().getString(com.karumi.dexter.R.string.app_name),
                 getResources().getString(R.string.saved_image_format), getResources().getString(R.string.format_png), getResources().getString(R.string.format_jpeg));
         setContentView(worksView.getRootView());
-        a(worksView.getToolbar());
-        androidx.appcompat.app.a_2 actionBar = g().a();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.a(getResources().getString(R.string.menu_my_work));
+        setSupportActionBar(worksView.getToolbar());
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.menu_my_work));
     }
 
     @Override

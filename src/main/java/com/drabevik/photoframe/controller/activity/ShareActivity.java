@@ -105,13 +105,13 @@ public class ShareActivity extends FactoryActivity implements DeleteDialog.OnDel
         // callbacks only arrive while the screen is visible.
         sharePresenter.showPreview(imagePath, fromMyWorks);
         sharePresenter.showDownloadOption(imagePath, downloadEnabled);
-        sharePresenter.addListener(this);
+        sharePresenter.registerListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        sharePresenter.removeListener(this);
+        sharePresenter.unregisterListener(this);
     }
 
     @Override

@@ -111,11 +111,11 @@ public abstract class BaseNativeAdAdapter extends RecyclerView.Adapter<RecyclerV
             if (adsEnabled && adConfig.adsAllowed && adConfig.enabled && getItemViewType(position) == 900) {
                 if ((layoutMode == 333)) {
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
-                    lp.b = true;
+                    lp.setFullSpan(true);
                 }
                 AdViewHolder holder = (AdViewHolder) viewHolder;
                 NativeAdManager adManager = NativeAdManager.getInstance();
-                adManager.showNativeAd(context, holder.container, adManager.adUnitId);
+                adManager.showNativeAd(context, holder.container, adManager.maxAds);
             } else {
                 bindContentViewHolder(viewHolder, toContentPosition(position));
             }
@@ -123,8 +123,8 @@ public abstract class BaseNativeAdAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // The layout manager is kept for subclasses.
         layoutManager = recyclerView.getLayoutManager();
     }

@@ -23,8 +23,8 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        int itemPosition = recyclerView.a(view).e();
-        int itemCount = state.a();
+        int itemPosition = recyclerView.getChildViewHolder(view).getAdapterPosition();
+        int itemCount = state.getItemCount();
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // -1 means the mode is taken from the layout manager
         if (orientation == -1)
@@ -35,7 +35,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 // layout manager change is not picked up.
                 orientation = 2;
             } else {
-                orientation = layoutManager.f() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
+                orientation = layoutManager.canScrollHorizontally() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
             }
         }
 
@@ -62,7 +62,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             {
                 if (layoutManager instanceof GridLayoutManager)
                 {
-                    int columnSpan = ((GridLayoutManager) layoutManager).b;
+                    int columnSpan = ((GridLayoutManager) layoutManager).getSpanCount();
                     // For example, 7 items in 3 columns give 3 rows, so only item 6 in the last
                     // row gets bottom spacing.
                     int rows = itemCount / columnSpan + 1;

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.drabevik.photoframe.util.AppUtil;
 import com.drabevik.photoframe.util.DeviceInfo;
 import com.rsnapp.garden_frame_photo.R;
 
@@ -225,7 +226,7 @@ public class AdBanner {
      * With no network, this does nothing and throws nothing.
      */
     public final void start() throws Exception {
-        if (DeviceInfo.isNetworkAvailable(context)) {
+        if (AppUtil.isNetworkAvailable(context)) {
             if (bannerView != null && bannerView instanceof LinearLayout) {
                 scheduleRefresh();
                 requestBanner(bannerView);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
 import com.drabevik.photoframe.controller.factory.InflaterHolder;
@@ -31,39 +31,39 @@ public class StickerEditDialog extends DialogFragment
    * The style travels in the arguments bundle under TAG so it can be read back when the view is
    * created.
    */
-  public static void show(j fragmentManager, n style) {
+  public static void show(FragmentManager fragmentManager, n style) {
     StickerEditDialog dialog = new StickerEditDialog();
     Bundle args = new Bundle();
     args.putParcelable(TAG, style);
-    dialog.e(args);
-    dialog.a(fragmentManager, TAG);
+    dialog.setArguments(args);
+    dialog.show(fragmentManager, TAG);
   }
 
   @Override
-  public void R() {
-    a(false, false);
+  public void onCancel() {
+    dismiss();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container) {
-    // Requires the result of m() to be a FrameEditingActivity; any other type throws
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // Requires the result of getActivity() to be a FrameEditingActivity; any other type throws
     // ClassCastException.
     InflaterHolder factory =
-        ((FrameEditingActivity) m()).getFactory().createInflaterHolder();
-    ((FrameEditingActivity) m()).getFactory().createFrameAdapterFactory();
+        ((FrameEditingActivity) getActivity()).getFactory().getInflaterHolder();
+    ((FrameEditingActivity) getActivity()).getFactory().getAdapterFactory();
 
     stickerView = new TextStickerEditor(factory.inflater, container);
     stickerView.registerListener(this);
-    if (p != null) {
-      n style = p.getParcelable(TAG);
+    if (getArguments() != null) {
+      n style = getArguments().getParcelable(TAG);
       stickerView.editSticker(style);
     }
     return stickerView.getRootView();
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // The listener is optional; without it onDone still runs but reports nothing.
     if (context instanceof OnStickerEditedListener) {
       listener = (OnStickerEditedListener) context;
@@ -73,7 +73,7 @@ public class StickerEditDialog extends DialogFragment
   @Override
   public void onDone(
       final Bitmap bitmap, final n sticker, final boolean isNewSticker) {
-    a(false, false);
+    dismiss();
     // Bitmap, sticker and the new-sticker flag are passed through unchanged.
     if (listener != null) {
       listener.onStickerEdited(bitmap, sticker, isNewSticker);
@@ -81,25 +81,25 @@ public class StickerEditDialog extends DialogFragment
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDetach() {
+    super.onDetach();
     // Cleared so later results are not sent to a context that was let go.
     listener = null;
   }
 
   @Override
-  public void f() {
-    super.f();
-    if (f != null) {
+  public void onStart() {
+    super.onStart();
+    if (getDialog() != null) {
       // Nine tenths of the screen width, rounded by integer division: 1080 gives 1080 - 108 = 972.
       int width = DeviceInfo.getScreenWidth() - DeviceInfo.getScreenWidth() / 10;
-      f.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+      getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Null when the view was never created, so the check avoids a NullPointerException.
     if (stickerView != null) {
       stickerView.unregisterListener(this);

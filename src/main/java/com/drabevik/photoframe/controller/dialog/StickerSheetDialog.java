@@ -34,22 +34,22 @@ public final class StickerSheetDialog extends BottomSheetDialogFragment
     StickerSheetDialog stickerSheetDialog = new StickerSheetDialog();
     Bundle args = new Bundle();
     args.putParcelableArray("_key_stickers_", stickers);
-    stickerSheetDialog.e(args);
+    stickerSheetDialog.setArguments(args);
     return stickerSheetDialog;
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container) {
-    // Requires the result of m() to be a FrameEditingActivity; any other type throws
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // Requires the result of getActivity() to be a FrameEditingActivity; any other type throws
     // ClassCastException here.
     InflaterHolder factory =
-        ((FrameEditingActivity) m()).getFactory().createInflaterHolder();
-    FrameAdapterFactory frameAdapterFactory = ((FrameEditingActivity) m()).getFactory().createFrameAdapterFactory();
+        ((FrameEditingActivity) getActivity()).getFactory().getInflaterHolder();
+    FrameAdapterFactory frameAdapterFactory = ((FrameEditingActivity) getActivity()).getFactory().getAdapterFactory();
     stickerView = new StickerListViewImpl(factory.inflater, container, frameAdapterFactory, factory);
     // The key must match the one written in newInstance; with nothing to read, stickers keeps its
     // current value, null on a fresh instance.
-    if (p != null) {
-      stickers = (Sticker[]) p.getParcelableArray("_key_stickers_");
+    if (getArguments() != null) {
+      stickers = (Sticker[]) getArguments().getParcelableArray("_key_stickers_");
     }
     stickerView.showStickers(stickers);
     // Registered after showStickers, so selections reach onStickerSelected.
@@ -58,8 +58,8 @@ public final class StickerSheetDialog extends BottomSheetDialogFragment
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     try {
       // A context that does not implement the listener leaves it null; selections are then not
       // forwarded.
@@ -69,8 +69,8 @@ public final class StickerSheetDialog extends BottomSheetDialogFragment
   }
 
   @Override
-  public void a(final View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(final View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     view.getViewTreeObserver()
         .addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -86,9 +86,9 @@ public final class StickerSheetDialog extends BottomSheetDialogFragment
                 // Looked up after layout, when the dialog's design_bottom_sheet view is present,
                 // and set to STATE_EXPANDED.
                 BottomSheetBehavior<FrameLayout> behavior =
-                    BottomSheetBehavior.a((FrameLayout) ((BottomSheetDialog) StickerSheetDialog.this.f)
+                    BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) StickerSheetDialog.this.getDialog())
                         .findViewById(com.karumi.dexter.R.id.design_bottom_sheet));
-                behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
               }
             });
   }
@@ -98,21 +98,21 @@ public final class StickerSheetDialog extends BottomSheetDialogFragment
     if (listener != null) {
       listener.onStickerSelected(sticker);
     }
-    a(false, false);
+    dismiss();
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDetach() {
+    super.onDetach();
     // Cleared so no selection is forwarded to a context that was let go.
     listener = null;
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     stickerView.unregisterListener(this);
-    // Dropped here; a(LayoutInflater, ViewGroup) builds a new list view each time.
+    // Dropped here; onCreateView builds a new list view each time.
     stickerView = null;
   }
 

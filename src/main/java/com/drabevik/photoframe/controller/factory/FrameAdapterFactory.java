@@ -7,7 +7,7 @@ import com.drabevik.photoframe.controller.adapter.frame.FrameAdapter;
 
 /** Factory class for frame adapters. */
 public final class FrameAdapterFactory {
-  private Context context;
+  public Context context;
 
   public FrameAdapterFactory(Context context) {
     this.context = context;

@@ -10,7 +10,7 @@ import com.drabevik.photoframe.view.dialog.WatchAdDialog;
 
 /** Factory class for dialog views. */
 public final class FrameViewFactory {
-  private Context context;
+  public Context context;
 
   public FrameViewFactory(Context context) {
     // Dialogs created here use this context, so it must be one that can host a dialog.

@@ -2,6 +2,7 @@ package com.drabevik.photoframe.model.room_db;
 
 import android.content.Context;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.drabevik.photoframe.model.room_db.dao.CategoryDao;
@@ -29,7 +30,7 @@ public abstract class AppDatabase extends RoomDatabase {
             if (name == null || name.trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
             }
-            RoomDatabase.Builder<AppDatabase> builder = new RoomDatabase.Builder<>(context, AppDatabase.class, name);
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, name);
             INSTANCE = builder.build();
         }
         return INSTANCE;

@@ -31,21 +31,21 @@ public final class AppDatabase_Impl extends AppDatabase {
      */
     public final void clearAllTables() {
         super.assertNotMainThread();
-        SupportSQLiteDatabase db = super.getOpenHelper().a();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             // Both deletes commit together or neither does.
             super.beginTransaction();
-            db.c("DELETE FROM `category`");
-            db.c("DELETE FROM `collection`");
+            db.execSQL("DELETE FROM `category`");
+            db.execSQL("DELETE FROM `collection`");
             super.setTransactionSuccessful();
         } finally {
             // Runs after the transaction ends, even if a delete throws, because SQLite cannot
             // VACUUM inside a transaction.
             super.endTransaction();
             // Only the checkpoint's effect matters, so its result cursor is closed straight away.
-            db.b("PRAGMA wal_checkpoint(FULL)").close();
-            if (!db.d())
-                db.c("VACUUM");
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction())
+                db.execSQL("VACUUM");
         }
     }
 
@@ -60,17 +60,17 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void createAllTables(SupportSQLiteDatabase db) {
                 // primary_id is the autoincrement row key. id has no unique constraint, so
                 // duplicate ids are stored as separate rows.
-                db.c("CREATE TABLE IF NOT EXISTS `category` (`primary_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `parent_id` INTEGER NOT NULL, `title` TEXT, `sort_weight` INTEGER NOT NULL, `image_url` TEXT, `thumb` INTEGER NOT NULL, `encrypted` INTEGER NOT NULL, `settings` TEXT)");
-                db.c("CREATE TABLE IF NOT EXISTS `collection` (`primary_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `category_id` INTEGER NOT NULL, `title` TEXT, `image_url` TEXT, `thumb` INTEGER NOT NULL, `encrypted` INTEGER NOT NULL, `settings` TEXT)");
-                db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `category` (`primary_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `parent_id` INTEGER NOT NULL, `title` TEXT, `sort_weight` INTEGER NOT NULL, `image_url` TEXT, `thumb` INTEGER NOT NULL, `encrypted` INTEGER NOT NULL, `settings` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `collection` (`primary_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `category_id` INTEGER NOT NULL, `title` TEXT, `image_url` TEXT, `thumb` INTEGER NOT NULL, `encrypted` INTEGER NOT NULL, `settings` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Room compares this stored hash on open to detect a schema change. It must equal
                 // the first hash passed to RoomOpenHelper below.
-                db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"3936376c4dbf449ebda65e18b19ae294\")");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"3936376c4dbf449ebda65e18b19ae294\")");
             }
 
             public void dropAllTables(SupportSQLiteDatabase db) {
-                db.c("DROP TABLE IF EXISTS `category`");
-                db.c("DROP TABLE IF EXISTS `collection`");
+                db.execSQL("DROP TABLE IF EXISTS `category`");
+                db.execSQL("DROP TABLE IF EXISTS `collection`");
             }
 
             public void onCreate(SupportSQLiteDatabase db) {
@@ -134,16 +134,16 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
         }, "3936376c4dbf449ebda65e18b19ae294", "075e25817852084e8dd824b2eed21b82");
         Context context = configuration.context;
-        SupportSQLiteOpenHelper.Configuration.Builder builder = new SupportSQLiteOpenHelper.Configuration.Builder(context);
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(context);
         // The file name comes from the Room configuration, which AppDatabase sets to the package
         // name.
-        builder.mName = configuration.name;
-        builder.mCallback = openHelper;
-        if (builder.mCallback == null)
+        builder.name(configuration.name);
+        builder.callback(openHelper);
+        if (openHelper == null)
             throw new IllegalArgumentException("Must set a callback to create the configuration.");
-        if (builder.mContext == null)
+        if (context == null)
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        SupportSQLiteOpenHelper.Configuration config = new SupportSQLiteOpenHelper.Configuration(builder.mContext, builder.mName, builder.mCallback);
+        SupportSQLiteOpenHelper.Configuration config = builder.build();
         // The factory supplied in the configuration decides which open helper is used.
         return configuration.sqliteOpenHelperFactory.create(config);
     }

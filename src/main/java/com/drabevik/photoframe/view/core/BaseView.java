@@ -9,19 +9,19 @@ import android.view.View;
 public abstract class BaseView implements HasView {
 
 	/**
-	 * Must be set before getItemViewType is called, since lookups go through it.
+	 * Must be set before findViewById is called, since lookups go through it.
 	 */
 	public View view;
 
 	@Override
-	public final View getItemCount() {
+	public final View getRootView() {
 		return view;
 	}
 
 	/**
 	 * Returns null when no child has this id.
 	 */
-	protected final <T extends View> T getItemViewType(int id) {
+	protected final <T extends View> T findViewById(int id) {
 		return view.findViewById(id);
 	}
 }

@@ -7,5 +7,5 @@ public interface HasView {
 	/**
 	 * BaseView returns its view field here, which may still be null.
 	 */
-	View getItemCount();
+	View getRootView();
 }

@@ -4,7 +4,7 @@ package com.drabevik.photoframe.view.core;
  * Listener registry that also exposes its root view through HasView.
  */
 public interface ListenerRegistry<ListenerType> extends HasView {
-	void addListener(ListenerType listener);
+	void registerListener(ListenerType listener);
 
-	void removeListener(ListenerType listener);
+	void unregisterListener(ListenerType listener);
 }

@@ -12,12 +12,12 @@ public abstract class ListenerView<ListenerType> extends BaseView implements Lis
 	public Set<ListenerType> listeners = new HashSet<ListenerType>();
 
 	@Override
-	public final void addListener(ListenerType listener) {
+	public final void registerListener(ListenerType listener) {
 		listeners.add(listener);
 	}
 
 	@Override
-	public final void removeListener(ListenerType listener) {
+	public final void unregisterListener(ListenerType listener) {
 		listeners.remove(listener);
 	}
 

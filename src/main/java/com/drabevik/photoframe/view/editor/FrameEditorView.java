@@ -36,6 +36,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.e_2;
 import com.drabevik.photoframe.application.GlobalApplication;
@@ -380,7 +382,7 @@ public final class FrameEditorView
     public void setFrames(List<Frame> frames) {
         // The adapter receives the list even when it is null or empty. The list is only revealed
         // when it has items.
-        frameAdapter.a(frames);
+        frameAdapter.setFrames(frames);
         if (frames != null && frames.size() != 0) {
             animateVisibility(frameList, true);
         }
@@ -388,7 +390,7 @@ public final class FrameEditorView
 
     @Override
     public void setAdInterval() {
-        frameAdapter.a.a();
+        frameAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -604,7 +606,7 @@ public final class FrameEditorView
             if (frameAdapter instanceof FrameAdapter) {
                 FrameAdapter thisFrameAdapter = (FrameAdapter) frameAdapter;
                 thisFrameAdapter.uri = uri;
-                frameAdapter.a.a();
+                frameAdapter.notifyDataSetChanged();
 
             }
 
@@ -613,10 +615,10 @@ public final class FrameEditorView
             Glide.with(view.getContext())
                     .asBitmap()
                     .load(uri)
-                    .into(new com.bumptech.glide.f.a.c
+                    .into(new CustomTarget<Bitmap>
                             (680, 680) {
                         @Override
-                        public void a(Object resource) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             try {
                                 Log.wtf("xyz", String.format("image size: %d, %d", bitmap.getWidth(), bitmap.getHeight()));
@@ -642,7 +644,7 @@ public final class FrameEditorView
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }

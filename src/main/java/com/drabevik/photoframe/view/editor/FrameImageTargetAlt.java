@@ -6,13 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Used for unencrypted asset frames. It sizes both views to the fitted size and passes the bitmap
  * to ZoneUpdateTask.
  */
-final class FrameImageTargetAlt extends c {
+final class FrameImageTargetAlt extends CustomTarget<Bitmap> {
 
     final FrameEditorView editor;
     final Pair fitSize;
@@ -24,11 +25,11 @@ final class FrameImageTargetAlt extends c {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public void a(Object resource) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         int imageWidth = (int) fitSize.first;
         int imageHeight = (int) fitSize.second;

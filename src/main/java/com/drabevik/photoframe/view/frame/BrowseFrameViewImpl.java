@@ -92,6 +92,6 @@ public final class BrowseFrameViewImpl extends ListenerView<BrowseFrameView.Fram
    public final void loadFrames() {
       // This only tells observers that all data changed; it fetches nothing and rebinds from the
       // adapter's current frames.
-      this.presenter.dataObservable.notifyChanged();
+      this.presenter.notifyDataSetChanged();
    }
 }

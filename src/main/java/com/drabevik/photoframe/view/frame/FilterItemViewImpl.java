@@ -32,7 +32,7 @@ public final class FilterItemViewImpl extends ListenerView<FrameItemView.FrameIt
 
    @Override
    public final void bind(final Frame frame, int index) {
-      ((RequestBuilder)Glide.with(this.view.getContext()).load(frame.getBitmap()).a(R.drawable.ic_image_grey600_48dp)).into(this.thumbnail);
+      ((RequestBuilder)Glide.with(this.view.getContext()).load(frame.getBitmap()).placeholder(R.drawable.ic_image_grey600_48dp)).into(this.thumbnail);
       this.nameLabel.setText(frame.getName());
       // Set again on every bind so a recycled row reports the frame it is showing now, not an
       // earlier one.

@@ -45,9 +45,9 @@ public final class MyWorksViewImpl extends ListenerView<MyWorksView.MyWorksListe
         // through onTextClick.
         presenter = new TextAdapter(adapterFactory.context, this, inflaterHolder);
         presenter.layoutMode = 333;
-        presenter.setup();
-        recyclerView.a(new SpacingItemDecoration(12, 2));
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+        presenter.setAdInterval();
+        recyclerView.addItemDecoration(new SpacingItemDecoration(12, 2));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // Tells RecyclerView that adapter changes never change the list's own size, so the list
         // itself is not re-measured on updates.
         recyclerView.setHasFixedSize(true);

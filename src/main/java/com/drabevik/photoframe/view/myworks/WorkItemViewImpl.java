@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.drabevik.photoframe.glide.AppRequestManager;
 import com.drabevik.photoframe.view.core.ListenerView;
 import com.rsnapp.garden_frame_photo.R;
@@ -33,15 +35,15 @@ public final class WorkItemViewImpl extends ListenerView<WorkItemView.WorkItemLi
     public void loadPreview(final String path) {
         ((AppRequestManager) Glide.with(view.getContext()))
                 .asBitmap()
-                .b(new File(path))
-                .e(R.drawable.ic_image_grey600_48dp)
-                .a(new com.bumptech.glide.f.a.c(360, 360) {
+                .load(new File(path))
+                .placeholder(R.drawable.ic_image_grey600_48dp)
+                .into(new CustomTarget<Bitmap>(360, 360) {
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
 
                     @Override
-                    public void a(Object o) {
+                    public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
                         Bitmap bitmap = (Bitmap) o;
                         previewImage.setImageBitmap(bitmap);
                     }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.drabevik.photoframe.controller.ads.NativeAdManager;
 import com.drabevik.photoframe.glide.AppRequestManager;
 import com.drabevik.photoframe.view.core.ListenerView;
@@ -74,15 +76,15 @@ public final class ShareViewImpl extends ListenerView<ShareView.ShareListener> i
     public void showPreview(final String path, final boolean isMyWorks) {
         ((AppRequestManager) Glide.with(view.getContext()))
                 .asBitmap()
-                .b(new File(path))
-                .e(R.drawable.ic_image_grey600_48dp)
-                .a(new com.bumptech.glide.f.a.c(680, 680) {
+                .load(new File(path))
+                .placeholder(R.drawable.ic_image_grey600_48dp)
+                .into(new CustomTarget<Bitmap>(680, 680) {
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
 
                     @Override
-                    public void a(Object o) {
+                    public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
                         Bitmap bitmap = (Bitmap) o;
                         previewImage.setImageBitmap(bitmap);
                     }

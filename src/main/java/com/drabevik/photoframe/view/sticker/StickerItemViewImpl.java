@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.drabevik.photoframe.glide.AppRequestManager;
 import com.drabevik.photoframe.model.pojo.Sticker;
 import com.drabevik.photoframe.view.core.ListenerView;
@@ -29,13 +31,13 @@ public final class StickerItemViewImpl extends ListenerView<StickerItemView.Stic
 
    @Override
    public final void bind(final Sticker sticker, int index) {
-      ((AppRequestManager)Glide.with(this.view.getContext())).asBitmap().load(sticker.getFullFilePath()).placeholder(R.drawable.ic_image_grey600_48dp).into(new com.bumptech.glide.f.a.c(128, 128) {
+      ((AppRequestManager)Glide.with(this.view.getContext())).asBitmap().load(sticker.getFullFilePath()).placeholder(R.drawable.ic_image_grey600_48dp).into(new CustomTarget<Bitmap>(128, 128) {
          @Override
-         public final void a(Drawable drawable) {
+         public final void onLoadCleared(Drawable drawable) {
          }
 
          @Override
-         public final void a(Object resource) {
+         public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             // The request was built with asBitmap(), so the result is a Bitmap.
             Bitmap bitmap = (Bitmap)resource;
             StickerItemViewImpl.this.preview.setImageBitmap(bitmap);

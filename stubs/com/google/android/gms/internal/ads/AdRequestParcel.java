@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' internal request parcel that hy.a(Context, kp) builds for the
+// ad loader (AdLoader.loadAds).
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+public final class AdRequestParcel {
+
+    public final Context context;
+    public final kp requestData;
+
+    public AdRequestParcel(Context context, kp requestData) {
+        this.context = context;
+        this.requestData = requestData;
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the sticker view library com.xiaopo.flying.sticker (its text sticker), which is not
+ * served here. It keeps the shortened names the app calls (controller/activity/FrameEditingActivity,
+ * view/editor/FrameEditorView).
+ */
+package com.xiaopo.flying.sticker;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A text sticker: it shows the text already rendered into a drawable and keeps the text style it
+ * was made from, so the editor can reopen it.
+ */
+public class m extends j {
+
+    private Drawable drawable;
+    private n style;
+
+    public m(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    public Drawable a() {
+        return drawable;
+    }
+
+    /** Stores the text style. */
+    public void a(n style) {
+        this.style = style;
+    }
+
+    /** The stored text style, or null if none was stored. */
+    public n e() {
+        return style;
+    }
+
+    @Override
+    j copy() {
+        m copy = new m(drawable.getConstantState() != null
+                ? drawable.getConstantState().newDrawable() : drawable);
+        copy.style = style == null ? null : style.copy();
+        return copy;
+    }
+
+    @Override
+    public void d() {
+        drawable = null;
+    }
+}
