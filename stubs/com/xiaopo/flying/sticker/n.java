@@ -14,7 +14,7 @@ import android.os.Parcelable;
 public class n implements Parcelable {
 
     /** Text size in sp of a new style (the app's default text size for sticker text). */
-    static final int DEFAULT_TEXT_SIZE = 30;
+    static final int DEFAULT_TEXT_SIZE = 32;
 
     /** The text. */
     public String a;

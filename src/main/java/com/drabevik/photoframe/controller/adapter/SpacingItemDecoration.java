@@ -65,7 +65,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                     int columnSpan = ((GridLayoutManager) layoutManager).getSpanCount();
                     // For example, 7 items in 3 columns give 3 rows, so only item 6 in the last
                     // row gets bottom spacing.
-                    int rows = itemCount / columnSpan + 1;
+                    int rows = (itemCount + columnSpan - 1) / columnSpan;
                     outRect.left = spacing;
                     // Only the last column gets right spacing, so every column gap stays a single
                     // spacing wide.

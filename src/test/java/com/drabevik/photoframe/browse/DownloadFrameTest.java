@@ -1,0 +1,124 @@
+package com.drabevik.photoframe.browse;
+
+import static com.drabevik.photoframe.browse.BrowseFlow.dialog;
+import static com.drabevik.photoframe.browse.BrowseFlow.next;
+import static com.drabevik.photoframe.browse.BrowseFlow.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+import com.drabevik.photoframe.TestSupport;
+import com.drabevik.photoframe.application.GlobalApplication;
+import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
+import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
+import com.drabevik.photoframe.util.DisplayState;
+import com.rsnapp.garden_frame_photo.R;
+import imageserver.ImageServer;
+import java.io.File;
+import java.io.IOException;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 8, job download: the remote thumb frame (collection 105) through DownloadDialog and
+ * ImageDownloadTask against the image server stand-in; and the task's failure paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DownloadFrameTest {
+
+    private static final String FOUNTAIN = "https://images.example/thumbs/collection/105.png";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private ImageServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("image.api.url");
+        TestSupport.resetStatics();
+    }
+
+    private void serve(boolean withFountain) throws IOException {
+        File folder = temp.newFolder();
+        if (withFountain) {
+            BrowseFlow.writePng(new File(folder, "collection/105.png"));
+        }
+        server = ImageServer.start(folder, 0);
+        System.setProperty("image.api.url", server.apiUrl());
+    }
+
+    /** Taps the Fountain tile and waits until the download dialog's button is enabled. */
+    private static TextView downloadFountain(BrowseFrameActivity garden) {
+        Dialog before = dialog();
+        tap(garden, 5, 4);
+        TestSupport.idleUntil(() -> dialog() != before, 10000);
+        TextView button = dialog().findViewById(R.id.btnPositive);
+        TestSupport.idleUntil(button::isEnabled, 15000);
+        return button;
+    }
+
+    private static String recorded(String identifier) {
+        return GlobalApplication.getInstance().getPreferences().prefs.getString(identifier + "_frame");
+    }
+
+    @Test
+    public void remoteThumbFrameDownloadsThroughTheDialogAndOpensTheEditor() throws Exception {
+        serve(true);
+        BrowseFrameActivity garden = BrowseFlow.openGarden();
+        TextView button = downloadFountain(garden);
+        Dialog download = dialog();
+        assertEquals(garden.getString(R.string.label_continue), button.getText().toString());
+        assertEquals("http://127.0.0.1:" + server.port() + "/collection/105.png", recorded(FOUNTAIN));
+
+        button.performClick();
+        assertFalse(download.isShowing());
+        assertEquals(105, DisplayState.selectedFrame.getId());
+        // the editor lays a photo slot over the downloaded frame's hole
+        FrameEditingActivity editor = BrowseFlow.start(FrameEditingActivity.class, next(garden));
+        TestSupport.idleUntil(() -> editor.findViewById(10) != null, 15000);
+
+        // Now cached: a second tap opens the editor with no dialog, even with the server gone
+        server.stop();
+        server = null;
+        tap(garden, 5, 4);
+        assertEquals(FrameEditingActivity.class.getName(), next(garden).getComponent().getClassName());
+        assertSame(download, dialog());
+    }
+
+    @Test
+    public void failedDownloadsOfferDismissWhichOnlyClosesTheDialog() throws Exception {
+        // the server answers the API but has no file: 404
+        serve(false);
+        BrowseFrameActivity garden = BrowseFlow.openGarden();
+        TextView button = downloadFountain(garden);
+        assertEquals(garden.getString(R.string.label_dismiss), button.getText().toString());
+        button.performClick();
+        assertFalse(dialog().isShowing());
+
+        // no server at all: the API call itself fails
+        server.stop();
+        server = null;
+        button = downloadFountain(garden);
+        assertEquals(garden.getString(R.string.label_dismiss), button.getText().toString());
+        button.performClick();
+        assertFalse(dialog().isShowing());
+
+        TestSupport.idleFor(300);
+        assertNull(shadowOf(garden).peekNextStartedActivity());
+        assertEquals("", recorded(FOUNTAIN));
+    }
+}

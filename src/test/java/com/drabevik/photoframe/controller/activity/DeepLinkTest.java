@@ -1,0 +1,82 @@
+package com.drabevik.photoframe.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import com.drabevik.photoframe.TestSupport;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 6, job 2: a "dl" extra opens its store or web link in a view intent, unless it names
+ * another app that is installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    private static final String OTHER = "com.example.installed.garden";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String ownStorePage = "market://details?id=" + app.getPackageName();
+
+    @Before
+    public void installOtherApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = OTHER;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = OTHER;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStatics();
+    }
+
+    private static Intent withLink(Class<?> cls, String link) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("dl", link);
+    }
+
+    private static void assertOpens(String uri, Intent started) {
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(uri, started.getDataString());
+    }
+
+    @Test
+    public void splashOpensStoreAndWebLinksButNotAnInstalledApp() {
+        // a bare package name is a store link; the installed app's is dropped and the splash runs on
+        Intent next = FirstLaunchTest.launch(withLink(SplashActivity.class, OTHER));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        assertOpens(ownStorePage, FirstLaunchTest.launch(withLink(SplashActivity.class, ownStorePage)));
+        assertOpens("https://example.com/garden", FirstLaunchTest.launch(
+                withLink(SplashActivity.class, "https://example.com/garden")));
+    }
+
+    @Test
+    public void notificationClickOpensStoreAndWebLinksButNotAnInstalledApp() {
+        KPClickActionActivity blocked = Robolectric.buildActivity(KPClickActionActivity.class, withLink(
+                KPClickActionActivity.class, "https://play.google.com/store/apps/details?id=" + OTHER + "&hl=en"))
+                .setup().get();
+        assertNull(shadowOf(blocked).getNextStartedActivity());
+        assertFalse(blocked.isFinishing());
+
+        for (String[] link : new String[][] {{app.getPackageName(), ownStorePage},
+                {"http://example.com/garden", "http://example.com/garden"}}) {
+            KPClickActionActivity opened = Robolectric.buildActivity(KPClickActionActivity.class,
+                    withLink(KPClickActionActivity.class, link[0])).setup().get();
+            assertOpens(link[1], shadowOf(opened).getNextStartedActivity());
+            assertTrue(opened.isFinishing());
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.drabevik.photoframe.myworks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.drabevik.photoframe.TestSupport;
+import com.drabevik.photoframe.controller.activity.MyWorksActivity;
+import com.drabevik.photoframe.controller.activity.ShareActivity;
+import com.drabevik.photoframe.model.MyWorkTask;
+import com.drabevik.photoframe.share.ShareActivityTest;
+import com.rsnapp.garden_frame_photo.R;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MyWorksActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStatics();
+    }
+
+    @Test
+    public void listsWorksNewestFirstWithAdRowsAndOpensOneInShareToDelete() throws Exception {
+        ActivityController<MyWorksActivity> controller = Robolectric.buildActivity(MyWorksActivity.class).setup();
+        MyWorksActivity activity = controller.get();
+        View empty = activity.findViewById(R.id.emptyContainer);
+        TestSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 10000);
+
+        // nine works: the grid gets an ad row after eight of them; a new start reloads the folder
+        File[] works = new File[9];
+        for (int i = 0; i < works.length; i++) {
+            works[i] = ShareActivityTest.saveWork(1_000_000L + i);
+        }
+        controller.pause().stop().start().resume();
+        RecyclerView list = activity.findViewById(R.id.listMyWorks);
+        TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 10, 10000);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(900, list.getAdapter().getItemViewType(8));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(works[8].getAbsolutePath(), open.getStringExtra("_image_location_"));
+
+        // Share from My Works: delete on, download off
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        assertEquals(View.GONE, share.findViewById(R.id.btnDownload).getVisibility());
+        share.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNeutral).performClick();
+        assertFalse(works[8].exists());
+        assertTrue(works[7].exists());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void taskSortsNewestFirstByTheTimeInTheName() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "works");
+        dir.mkdirs();
+        for (String name : new String[] {"40.jpg", "5.png", "300.png", "1000.jpg"}) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+        List<String> loaded = new ArrayList<>();
+        MyWorkTask task = new MyWorkTask(new Handler(Looper.getMainLooper()), "works", ".jpg", ".png", ".jpg");
+        task.registerListener(new MyWorkTask.Listener() {
+            @Override
+            public void onWorkItemLoaded(List<String> imageList) {
+                loaded.addAll(imageList);
+            }
+
+            @Override
+            public void onEmptyWorks() {
+            }
+        });
+        task.loadWorks();
+        TestSupport.idleUntil(() -> !loaded.isEmpty(), 10000);
+        List<String> names = new ArrayList<>();
+        for (String path : loaded) {
+            names.add(new File(path).getName());
+        }
+        assertEquals(Arrays.asList("1000.jpg", "300.png", "40.jpg", "5.png"), names);
+    }
+}

@@ -1,0 +1,163 @@
+package com.drabevik.photoframe.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import com.drabevik.photoframe.TestSupport;
+import com.drabevik.photoframe.application.GlobalApplication;
+import com.drabevik.photoframe.controller.activity.HomeActivity;
+import com.drabevik.photoframe.controller.activity.ShareActivity;
+import com.drabevik.photoframe.controller.ads.InterstitialAdManager;
+import com.google.android.gms.ads.h;
+import com.rsnapp.garden_frame_photo.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ShareActivityTest {
+
+    private static final String PROVIDER = "com.rsnapp.garden_frame_photo.provider";
+    private File image;
+
+    /** Saves a work the way the editor names it: DCIM/&lt;app_name&gt;/&lt;epoch ms&gt;.jpg. */
+    public static File saveWork(long time) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Garden Photo Frame");
+        dir.mkdirs();
+        File file = new File(dir, time + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.useStorageAboveDcim();
+        image = saveWork(1000L);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStatics();
+    }
+
+    private ShareActivity share(boolean downloadEnabled) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("_image_location_", image.getAbsolutePath())
+                .putExtra("_enable_download_", downloadEnabled);
+        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    }
+
+    private static void install(String pkg) throws Exception {
+        ComponentName component = new ComponentName(pkg, pkg + ".ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    private static Intent click(ShareActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void previewsAndSharesThroughTheFileProvider() throws Exception {
+        ShareActivity activity = share(true);
+        ImageView preview = activity.findViewById(R.id.preview);
+        TestSupport.idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable, 10000);
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.green(centre) > 200 && Color.red(centre) < 50);
+        assertEquals(View.GONE, activity.findViewById(R.id.btnDelete).getVisibility());
+
+        install("com.whatsapp");
+        Intent sent = click(activity, R.id.btnWhatsapp);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("image/*", sent.getType());
+        assertEquals(Uri.parse("content://" + PROVIDER + "/saved_images/1000.jpg"), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Intent chooser = click(activity, R.id.btnShare);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void missingAppGetsToastThenChooserAndFacebookFallsBackToLite() throws Exception {
+        ShareActivity activity = share(true);
+        Intent chooser = click(activity, R.id.btnInstagram);
+        assertEquals("App not installed, choose another app", ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+
+        install("com.facebook.lite");
+        assertEquals("com.facebook.lite", click(activity, R.id.btnFacebook).getPackage());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void downloadCopiesToDownloadsOnlyWhenEnabled() throws IOException {
+        assertEquals(View.GONE, share(false).findViewById(R.id.btnDownload).getVisibility());
+
+        ShareActivity activity = share(true);
+        activity.findViewById(R.id.btnDownload).performClick();
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > 0, 10000);
+        assertEquals("Image saved to downloads folder", ShadowToast.getTextOfLatestToast());
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "1000.jpg");
+        assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void everyThirdBackPressShowsTheInterstitial() throws Exception {
+        // Home builds the shared interstitial and loads it
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.idleFor(100);
+        h ad = InterstitialAdManager.getInstance().interstitialAd;
+        assertTrue(ad.a.a());
+
+        for (int i = 0; i < 2; i++) {
+            share(true).onBackPressed();
+        }
+        share(true);
+        TestSupport.idleFor(100);
+        assertTrue("not shown after two back presses", ad.a.a());
+
+        share(true).onBackPressed();
+        share(true);
+        TestSupport.idleFor(100);
+        assertFalse("shown after the third back press", ad.a.a());
+        assertEquals(0, GlobalApplication.getInstance().getPreferences().getAdCounter());
+    }
+}

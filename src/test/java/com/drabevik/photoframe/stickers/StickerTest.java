@@ -1,0 +1,99 @@
+package com.drabevik.photoframe.stickers;
+
+import static com.drabevik.photoframe.stickers.EditorScreen.point;
+import static com.drabevik.photoframe.stickers.EditorScreen.tap;
+import static com.drabevik.photoframe.stickers.EditorScreen.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.drabevik.photoframe.TestSupport;
+import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
+import com.drabevik.photoframe.controller.dialog.StickerSheetDialog;
+import com.rsnapp.garden_frame_photo.R;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.f;
+import com.xiaopo.flying.sticker.j;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 10, job 1: stickers from the sheet on the editor's canvas. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StickerTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStatics();
+    }
+
+    @Test
+    public void stickerFromTheSheetIsAddedDraggedFlippedScaledAndDeletedByItsIcons() throws Exception {
+        FrameEditingActivity activity = EditorScreen.open();
+        StickerView canvas = activity.findViewById(R.id.sticker_view);
+
+        activity.findViewById(R.id.btnPickSticker).performClick();
+        TestSupport.idleFor(300);
+        StickerSheetDialog sheet = (StickerSheetDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("_tag_sticker_bottom_nav_");
+        RecyclerView grid = sheet.getDialog().findViewById(R.id.listStickers);
+        String[] files = activity.getAssets().list("stickers");
+        TestSupport.idleUntil(() -> grid.getChildCount() == files.length, 5000);
+
+        grid.getChildAt(1).findViewById(com.karumi.dexter.R.id.container).performClick();
+        TestSupport.idleFor(300);
+        assertFalse(sheet.isAdded());
+        assertEquals(1, canvas.a.size());
+        j sticker = canvas.a.get(0);
+        assertTrue(sticker instanceof f);
+        assertSame(sticker, canvas.r);
+        assertTrue(((BitmapDrawable) sticker.a()).getBitmap().sameAs(
+                BitmapFactory.decodeStream(activity.getAssets().open("stickers/" + files[1]))));
+
+        // a touch beside it drops the selection; dragging it by its middle selects it again
+        tap(activity, canvas, new float[] {2, 2}, 0);
+        assertNull(canvas.r);
+        float[] centre = point(sticker, 4);
+        touch(activity, canvas, MotionEvent.ACTION_DOWN, centre[0], centre[1], 100);
+        touch(activity, canvas, MotionEvent.ACTION_MOVE, centre[0] + 60, centre[1] + 40, 120);
+        touch(activity, canvas, MotionEvent.ACTION_UP, centre[0] + 60, centre[1] + 40, 140);
+        assertSame(sticker, canvas.r);
+        float[] moved = point(sticker, 4);
+        assertEquals(centre[0] + 60, moved[0], 0.5f);
+        assertEquals(centre[1] + 40, moved[1], 0.5f);
+
+        // flip icon (right-top)
+        tap(activity, canvas, point(sticker, 1), 500);
+        assertTrue(sticker.h);
+
+        // scale icon (right-bottom): dragged outwards to 1.5 times the distance from the centre
+        float[] corner = point(sticker, 3);
+        float width = point(sticker, 1)[0] - point(sticker, 0)[0];
+        touch(activity, canvas, MotionEvent.ACTION_DOWN, corner[0], corner[1], 1000);
+        float[] out = {moved[0] + 1.5f * (corner[0] - moved[0]), moved[1] + 1.5f * (corner[1] - moved[1])};
+        touch(activity, canvas, MotionEvent.ACTION_MOVE, out[0], out[1], 1020);
+        touch(activity, canvas, MotionEvent.ACTION_UP, out[0], out[1], 1040);
+        assertEquals(1.5f * width, point(sticker, 1)[0] - point(sticker, 0)[0], 1f);
+
+        // check icon (left-bottom): a drawable sticker stays as it is
+        float[] before = point(sticker, 0);
+        tap(activity, canvas, point(sticker, 2), 1500);
+        assertEquals(Arrays.asList(sticker), canvas.a);
+        assertTrue(Arrays.equals(before, point(sticker, 0)));
+
+        // delete icon (left-top)
+        tap(activity, canvas, point(sticker, 0), 2000);
+        assertTrue(canvas.a.isEmpty());
+        assertNull(canvas.r);
+    }
+}
