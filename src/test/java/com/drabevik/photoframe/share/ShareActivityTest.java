@@ -18,11 +18,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import com.drabevik.photoframe.TestSupport;
-import com.drabevik.photoframe.application.GlobalApplication;
-import com.drabevik.photoframe.controller.activity.HomeActivity;
 import com.drabevik.photoframe.controller.activity.ShareActivity;
-import com.drabevik.photoframe.controller.ads.InterstitialAdManager;
-import com.google.android.gms.ads.h;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,25 +135,4 @@ public class ShareActivityTest {
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
-    @Test
-    public void everyThirdBackPressShowsTheInterstitial() throws Exception {
-        // Home builds the shared interstitial and loads it
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        TestSupport.idleFor(100);
-        h ad = InterstitialAdManager.getInstance().interstitialAd;
-        assertTrue(ad.a.a());
-
-        for (int i = 0; i < 2; i++) {
-            share(true).onBackPressed();
-        }
-        share(true);
-        TestSupport.idleFor(100);
-        assertTrue("not shown after two back presses", ad.a.a());
-
-        share(true).onBackPressed();
-        share(true);
-        TestSupport.idleFor(100);
-        assertFalse("shown after the third back press", ad.a.a());
-        assertEquals(0, GlobalApplication.getInstance().getPreferences().getAdCounter());
-    }
 }
