@@ -31,11 +31,7 @@ import com.drabevik.photoframe.util.ClickTracker;
 import com.drabevik.photoframe.util.DeviceInfo;
 import com.drabevik.photoframe.util.EncryptedPrefs;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
 
 /**
  * Application subclass that keeps the process-wide instance and, at startup, reads ad unit ids,

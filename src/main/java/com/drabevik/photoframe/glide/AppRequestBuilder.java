@@ -120,11 +120,6 @@ public final class AppRequestBuilder<TranscodeType> extends RequestBuilder<Trans
         return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
-    @Override
-    public final AppRequestBuilder<TranscodeType> override(int size) {
-        return (AppRequestBuilder<TranscodeType>) super.override(size);
-    }
-
     private AppRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
         return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }

@@ -3,7 +3,6 @@ package com.drabevik.photoframe.model;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -25,15 +24,6 @@ public class FrameEditingTask extends ObservableTask<FrameEditingTask.Listener> 
      * listeners are not called.
      */
     public void saveFile(final Activity activity, final File file, final View view) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    saveFile(activity, file, view);
-                }
-            });
-            return;
-        }
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             Log.e("FrameEditingTask", "view has no size, nothing saved");
             return;

@@ -16,7 +16,6 @@ import com.drabevik.photoframe.glide.AppRequestManager;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.util.EncryptedPrefs;
 
-import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 
@@ -34,10 +33,11 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
     }
 
     private String getApi(Frame frame) {
+        String api = System.getProperty("image.api.url", "https://images.example/api/img/get_image/?type=%s&id=%d");
         if (frame.isCategoryEntity()) {
-            return String.format(System.getProperty("image.api.url", "https://images.example/api/img/get_image/?type=%s&id=%d"), "category", frame.getId());
+            return String.format(api, "category", frame.getId());
         }
-        return String.format(System.getProperty("image.api.url", "https://images.example/api/img/get_image/?type=%s&id=%d"), "collection", frame.getId());
+        return String.format(api, "collection", frame.getId());
     }
 
     private void loadEncryptedImage(final Context context,

@@ -114,7 +114,7 @@ public final class AppUtil {
         // Neutral button: opens the contact form
         // Builds a full-screen contact form dialog, wires its buttons, then closes this HTML
         // dialog.
-        DialogInterface.OnClickListener contactListener = (dialog, id)  -> {
+        alert.setNeutralButton(activity.getString(R.string.contact_us), (dialog, id)  -> {
 
                     Animation shake = AnimationUtils.loadAnimation(activity, R.anim.one_shake);
 
@@ -164,8 +164,7 @@ public final class AppUtil {
                     Window window = dialogContactUs.getWindow();
                     window.setAttributes(qlp);
                     dialog.dismiss();
-                };
-        alert.setNeutralButton(activity.getString(R.string.contact_us), contactListener);
+                });
         AlertDialog aDialog = alert.create();
         // The button colours are applied from the show listener, once the built dialog is on
         // screen.

@@ -20,7 +20,7 @@ public final class FrameCacheChecker {
     public static boolean isFrameCached(Frame frame) {
         GlobalApplication application = GlobalApplication.getInstance();
         String cacheName = application.getPreferences().getCacheName(frame);
-        if (cacheName == null || cacheName.isEmpty()) {
+        if (cacheName.isEmpty()) {
             return false;
         }
         File file = new File(application.getCacheDir(), cacheName);

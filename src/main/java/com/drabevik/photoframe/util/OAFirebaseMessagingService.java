@@ -107,8 +107,8 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
             builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
         }
 
-        // Posting waits for the icon load. Both a(Object) and c(Drawable) post, the latter with
-        // the launcher icon, while a(Drawable) posts nothing.
+        // Posting waits for the icon load. Both onResourceReady and onLoadFailed post, the latter
+        // with the launcher icon, while onLoadCleared posts nothing.
         if (imageUrl != null && imageUrl.length() > 0) {
             Glide.with(_c).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
                 @Override
@@ -300,7 +300,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
             return;
 
         final Context applicationContext = getApplicationContext();
-        // Big-picture path. Its c(Drawable) callback falls back to showNotification, so the
+        // Big-picture path. Its onLoadFailed callback falls back to showNotification, so the
         // message still appears without the picture.
         if (bigImageUrl != null && bigImageUrl.length() > 0) {
             Glide.with(applicationContext).asBitmap().load(bigImageUrl).into(new CustomTarget<Bitmap>() {

@@ -139,10 +139,6 @@ public final class AppDatabase_Impl extends AppDatabase {
         // name.
         builder.name(configuration.name);
         builder.callback(openHelper);
-        if (openHelper == null)
-            throw new IllegalArgumentException("Must set a callback to create the configuration.");
-        if (context == null)
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         SupportSQLiteOpenHelper.Configuration config = builder.build();
         // The factory supplied in the configuration decides which open helper is used.
         return configuration.sqliteOpenHelperFactory.create(config);

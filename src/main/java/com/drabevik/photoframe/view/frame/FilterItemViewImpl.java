@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.view.core.ListenerView;
 import com.rsnapp.garden_frame_photo.R;
@@ -32,7 +31,7 @@ public final class FilterItemViewImpl extends ListenerView<FrameItemView.FrameIt
 
    @Override
    public final void bind(final Frame frame, int index) {
-      ((RequestBuilder)Glide.with(this.view.getContext()).load(frame.getBitmap()).placeholder(R.drawable.ic_image_grey600_48dp)).into(this.thumbnail);
+      Glide.with(this.view.getContext()).load(frame.getBitmap()).placeholder(R.drawable.ic_image_grey600_48dp).into(this.thumbnail);
       this.nameLabel.setText(frame.getName());
       // Set again on every bind so a recycled row reports the frame it is showing now, not an
       // earlier one.
