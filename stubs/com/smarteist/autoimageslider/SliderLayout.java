@@ -39,11 +39,6 @@ public class SliderLayout extends FrameLayout {
         }
     };
 
-    public SliderLayout(Context context) {
-        super(context);
-        LAYOUTS.put(this, Boolean.TRUE);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LAYOUTS.put(this, Boolean.TRUE);
@@ -75,13 +70,6 @@ public class SliderLayout extends FrameLayout {
      */
     public List<g> getSlides() {
         return new ArrayList<>(slides);
-    }
-
-    /**
-     * Index of the slide shown now, -1 when there is none.
-     */
-    public int getCurrentPosition() {
-        return current;
     }
 
     @Override

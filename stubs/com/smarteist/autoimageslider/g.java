@@ -19,7 +19,6 @@ public abstract class g {
     private final ImageView imageView;
     private String url;
     private int resId = -1;
-    private a_2 listener;
 
     protected g(Context context) {
         this.context = context;
@@ -47,8 +46,10 @@ public abstract class g {
         return this;
     }
 
+    /**
+     * Sets the slide's click listener; a_2 has no callback, so there is nothing to call on it.
+     */
     public g a(a_2 listener) {
-        this.listener = listener;
         return this;
     }
 
@@ -65,10 +66,6 @@ public abstract class g {
 
     public int getResId() {
         return resId;
-    }
-
-    public a_2 getListener() {
-        return listener;
     }
 
     void load() {

@@ -13,38 +13,22 @@ import android.os.Parcelable;
  */
 public class a_2 implements Parcelable {
     public final boolean showImages;
-    public final boolean showVideos;
-    public final boolean showAudios;
-    public final boolean singleChoiceMode;
     public final boolean skipZeroSizeFiles;
-    public final int maxSelection;
 
     private a_2(a_3 builder) {
         showImages = builder.d;
-        showVideos = builder.e;
-        showAudios = builder.g;
-        singleChoiceMode = builder.i;
         skipZeroSizeFiles = builder.j;
-        maxSelection = builder.l;
     }
 
     protected a_2(Parcel in) {
         showImages = in.readInt() != 0;
-        showVideos = in.readInt() != 0;
-        showAudios = in.readInt() != 0;
-        singleChoiceMode = in.readInt() != 0;
         skipZeroSizeFiles = in.readInt() != 0;
-        maxSelection = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(showImages ? 1 : 0);
-        dest.writeInt(showVideos ? 1 : 0);
-        dest.writeInt(showAudios ? 1 : 0);
-        dest.writeInt(singleChoiceMode ? 1 : 0);
         dest.writeInt(skipZeroSizeFiles ? 1 : 0);
-        dest.writeInt(maxSelection);
     }
 
     @Override
@@ -65,7 +49,8 @@ public class a_2 implements Parcelable {
     };
 
     /**
-     * Builder; the field defaults are the library's.
+     * Builder; the field defaults are the library's. The picker offers images only, and one pick
+     * only, which is what the app asks for: e, g, i and l are set by the app and need no more.
      */
     public static class a_3 {
         /** showImages */

@@ -7,31 +7,19 @@ package com.xiaopo.flying.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 /** A sticker showing a bitmap; a() returns it as a BitmapDrawable. */
 public class c extends j {
 
     private final Context context;
-    private BitmapDrawable drawable;
 
     public c(Context context, Bitmap bitmap) {
+        super(new BitmapDrawable(context.getResources(), bitmap));
         this.context = context;
-        this.drawable = new BitmapDrawable(context.getResources(), bitmap);
-    }
-
-    @Override
-    public Drawable a() {
-        return drawable;
     }
 
     @Override
     j copy() {
-        return new c(context, drawable.getBitmap());
-    }
-
-    @Override
-    public void d() {
-        drawable = null;
+        return new c(context, ((BitmapDrawable) drawable).getBitmap());
     }
 }

@@ -10,25 +10,12 @@ import android.graphics.drawable.Drawable;
 /** A sticker showing any drawable at its intrinsic size. */
 public class f extends j {
 
-    private Drawable drawable;
-
     public f(Drawable drawable) {
-        this.drawable = drawable;
-    }
-
-    @Override
-    public Drawable a() {
-        return drawable;
+        super(drawable);
     }
 
     @Override
     j copy() {
-        return new f(drawable.getConstantState() != null
-                ? drawable.getConstantState().newDrawable() : drawable);
-    }
-
-    @Override
-    public void d() {
-        drawable = null;
+        return new f(sameDrawable(drawable));
     }
 }

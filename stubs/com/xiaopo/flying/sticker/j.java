@@ -21,15 +21,30 @@ public abstract class j {
     public boolean i;
     /** Carried along when the app copies a sticker; the sticker itself does not use it. */
     public Object l_2;
+    /** The picture; null once released by d(). */
+    Drawable drawable;
+
+    j(Drawable drawable) {
+        this.drawable = drawable;
+    }
 
     /** The sticker's drawable; null once released by d(). */
-    public abstract Drawable a();
+    public Drawable a() {
+        return drawable;
+    }
 
     /** A new sticker of the same kind showing the same picture (matrix and flags not copied). */
     abstract j copy();
 
     /** Releases the sticker: it drops its drawable and draws nothing after that. */
-    public abstract void d();
+    public void d() {
+        drawable = null;
+    }
+
+    /** A drawable showing the same picture as the given one. */
+    static Drawable sameDrawable(Drawable drawable) {
+        return drawable.getConstantState() != null ? drawable.getConstantState().newDrawable() : drawable;
+    }
 
     /** Copies the given matrix into g. */
     public void a(Matrix matrix) {

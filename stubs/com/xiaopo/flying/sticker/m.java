@@ -13,16 +13,10 @@ import android.graphics.drawable.Drawable;
  */
 public class m extends j {
 
-    private Drawable drawable;
     private n style;
 
     public m(Drawable drawable) {
-        this.drawable = drawable;
-    }
-
-    @Override
-    public Drawable a() {
-        return drawable;
+        super(drawable);
     }
 
     /** Stores the text style. */
@@ -37,14 +31,8 @@ public class m extends j {
 
     @Override
     j copy() {
-        m copy = new m(drawable.getConstantState() != null
-                ? drawable.getConstantState().newDrawable() : drawable);
+        m copy = new m(sameDrawable(drawable));
         copy.style = style == null ? null : style.copy();
         return copy;
-    }
-
-    @Override
-    public void d() {
-        drawable = null;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the native-ad template view (Google's "nativetemplates" TemplateView as modified by
 // the app, obfuscated com.google.android.a.a.c): setTemplateView(int) chooses the template, a()
 // builds its views, setStyles(a_2) applies the style, setNativeAd(j) shows the ad. No ad server can
-// be reached here, so an ad is shown as a plain placeholder: a solid background and the word "Ad".
+// be reached here, so an ad is shown, whatever the template, as a plain placeholder: a solid
+// background and the word "Ad".
 package com.google.android.a.a;
 
 import android.content.Context;
@@ -19,7 +20,6 @@ public final class c extends FrameLayout {
     private static final int PLACEHOLDER_COLOR = Color.rgb(224, 224, 224);
     private static final int TEXT_COLOR = Color.rgb(33, 33, 33);
 
-    private int template;
     private TextView label;
     private j nativeAd;
 
@@ -28,12 +28,8 @@ public final class c extends FrameLayout {
         setBackgroundColor(PLACEHOLDER_COLOR);
     }
 
+    /** Every template shows the same placeholder. */
     public void setTemplateView(int template) {
-        this.template = template;
-    }
-
-    public int getTemplateView() {
-        return template;
     }
 
     /** Builds the template's views: the placeholder label, hidden until an ad is set. */

@@ -64,16 +64,8 @@ public final class AdView extends View {
         requestLayout();
     }
 
-    public e_2 getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(b_2 adListener) {

@@ -4,31 +4,25 @@ package com.google.android.gms.ads;
 
 import com.google.android.gms.internal.ads.kp;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public final class d_2 {
 
-    public final kp a;
+    public final kp a = new kp();
 
-    private d_2(a_2 builder) {
-        this.a = new kp(builder.testDevices);
+    private d_2() {
     }
 
     public static final class a_2 {
 
-        private final Set<String> testDevices = new LinkedHashSet<>();
-
         public a_2() {
         }
 
+        /** addTestDevice: every request is served the same here, test device or not. */
         public a_2 a(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public d_2 a() {
-            return new d_2(this);
+            return new d_2();
         }
     }
 }

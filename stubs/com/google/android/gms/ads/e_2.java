@@ -57,9 +57,4 @@ public final class e_2 {
         }
         return Math.round(l * context.getResources().getDisplayMetrics().density);
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -1,11 +1,11 @@
 package com.drabevik.photoframe.browse;
 
+import static com.drabevik.photoframe.TestSupport.next;
+import static com.drabevik.photoframe.TestSupport.offMain;
+import static com.drabevik.photoframe.TestSupport.start;
 import static com.drabevik.photoframe.browse.BrowseFlow.dialog;
 import static com.drabevik.photoframe.browse.BrowseFlow.grid;
 import static com.drabevik.photoframe.browse.BrowseFlow.locked;
-import static com.drabevik.photoframe.browse.BrowseFlow.next;
-import static com.drabevik.photoframe.browse.BrowseFlow.query;
-import static com.drabevik.photoframe.browse.BrowseFlow.start;
 import static com.drabevik.photoframe.browse.BrowseFlow.tap;
 import static com.drabevik.photoframe.browse.BrowseFlow.tile;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +23,7 @@ import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
 import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
+import com.drabevik.photoframe.controller.ads.RewardedAdManager;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.model.room_db.AppDatabase;
 import com.drabevik.photoframe.util.DisplayState;
@@ -33,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8, jobs browse and unlock, from Home's Frames button through the bundled JSON. */
+/**
+ * Issue 8, jobs browse and unlock, from Home's Frames button through the bundled JSON; the unlock
+ * also covers issue 7's rewarded ad (load, show, reward, reload).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class BrowseFramesTest {
@@ -45,7 +49,7 @@ public class BrowseFramesTest {
 
     @Test
     public void framesButtonShowsCategoriesNestedLevelsAndOpensAnAssetFrame() {
-        BrowseFrameActivity top = BrowseFlow.openFrames(BrowseFlow.startHome());
+        BrowseFrameActivity top = BrowseFlow.openFrames(TestSupport.startHome());
         // Garden Frames, Flower Beds, Orchard (locked) side by side in two columns
         assertEquals(2, ((StaggeredGridLayoutManager) grid(top, 3).getLayoutManager()).getSpanCount());
         View first = tile(top, 3, 0);
@@ -70,8 +74,8 @@ public class BrowseFramesTest {
     }
 
     @Test
-    public void watchingTheRewardedAdUnlocksALockedFrameForGood() {
-        BrowseFrameActivity top = BrowseFlow.openFrames(BrowseFlow.startHome());
+    public void watchingTheRewardedAdUnlocksALockedFrameForGood() throws Exception {
+        BrowseFrameActivity top = BrowseFlow.openFrames(TestSupport.startHome());
         // The locked category asks for an ad; Cancel closes the dialog and unlocks nothing
         tap(top, 3, 2);
         Dialog ask = dialog();
@@ -81,13 +85,14 @@ public class BrowseFramesTest {
         TestSupport.idleFor(500);
         assertFalse(ask.isShowing());
         assertTrue(locked(tile(top, 3, 2)));
-        assertTrue(query(() -> AppDatabase.getInstance(top).getCategoryDao().getCategoryEntity(3)).getSettings().isLocked());
+        assertTrue(offMain(() -> AppDatabase.getInstance(top).getCategoryDao().getCategoryEntity(3)).getSettings().isLocked());
         assertNull(shadowOf(top).peekNextStartedActivity());
 
         // Greenhouse (collection 104) is locked: Watch plays the ad, whose reward unlocks it
         tap(top, 3, 0);
         BrowseFrameActivity garden = start(BrowseFrameActivity.class, next(top));
         assertTrue(locked(tile(garden, 5, 3)));
+        assertTrue(RewardedAdManager.getInstance().isLoaded());
         tap(garden, 5, 3);
         Dialog watch = dialog();
         assertEquals(garden.getString(R.string.unlock_premium_text),
@@ -95,10 +100,13 @@ public class BrowseFramesTest {
         watch.findViewById(R.id.btnNeutral).performClick();
         assertFalse(watch.isShowing());
         TestSupport.idleUntil(() -> !locked(tile(garden, 5, 3)), 5000);
-        TestSupport.idleUntil(() -> !query(() -> AppDatabase.getInstance(garden).getCollectionDao()
+        TestSupport.idleUntil(() -> !offMain(() -> AppDatabase.getInstance(garden).getCollectionDao()
                 .getCollectionEntity(104)).getSettings().isLocked(), 5000);
         assertEquals(1, GlobalApplication.getInstance().getPreferences().prefs
                 .getInt("assets://frames/greenhouse_portrait_locked.png_unlocked"));
+        // closing the ad loads the next one
+        assertTrue(RewardedAdManager.getInstance().isLoaded());
+        assertFalse(RewardedAdManager.getRewardGranted());
 
         // A fresh load of the level still shows it unlocked, and it now opens in the editor
         BrowseFrameActivity again = start(BrowseFrameActivity.class, new Intent(garden.getIntent()));

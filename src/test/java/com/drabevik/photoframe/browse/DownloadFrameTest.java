@@ -1,7 +1,7 @@
 package com.drabevik.photoframe.browse;
 
+import static com.drabevik.photoframe.TestSupport.next;
 import static com.drabevik.photoframe.browse.BrowseFlow.dialog;
-import static com.drabevik.photoframe.browse.BrowseFlow.next;
 import static com.drabevik.photoframe.browse.BrowseFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +55,8 @@ public class DownloadFrameTest {
     private void serve(boolean withFountain) throws IOException {
         File folder = temp.newFolder();
         if (withFountain) {
-            BrowseFlow.writePng(new File(folder, "collection/105.png"));
+            TestSupport.writeImage(new File(folder, "collection/105.png"),
+                    TestSupport.frameBitmap(30, 40, new int[] {10, 10, 19, 29}));
         }
         server = ImageServer.start(folder, 0);
         System.setProperty("image.api.url", server.apiUrl());
@@ -88,7 +89,7 @@ public class DownloadFrameTest {
         assertFalse(download.isShowing());
         assertEquals(105, DisplayState.selectedFrame.getId());
         // the editor lays a photo slot over the downloaded frame's hole
-        FrameEditingActivity editor = BrowseFlow.start(FrameEditingActivity.class, next(garden));
+        FrameEditingActivity editor = TestSupport.start(FrameEditingActivity.class, next(garden));
         TestSupport.idleUntil(() -> editor.findViewById(10) != null, 15000);
 
         // Now cached: a second tap opens the editor with no dialog, even with the server gone

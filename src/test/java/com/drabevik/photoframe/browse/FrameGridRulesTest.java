@@ -71,14 +71,12 @@ public class FrameGridRulesTest {
 
     @Test
     public void adRowFollowsEveryFifthFrameOrEveryEighthInTheBrowserAndOnlyWithAdsOn() {
-        BrowseFrameActivity browse = BrowseFlow.openFrames(BrowseFlow.startHome());
+        BrowseFrameActivity browse = BrowseFlow.openFrames(TestSupport.startHome());
         RecyclerView grid = BrowseFlow.grid(browse, 3);
         // the browser's grid: interval 8, and the ad rows span both columns
         browse.onFramesLoaded(frames(18, false));
         assertEquals("2 2 2 2 2 2 2 2 ad 2 2 2 2 2 2 2 2 ad 2 2", rows(grid.getAdapter()));
-        grid.scrollToPosition(8);
-        TestSupport.idleUntil(() -> grid.findViewHolderForAdapterPosition(8) != null, 5000);
-        View adRow = grid.findViewHolderForAdapterPosition(8).itemView;
+        View adRow = TestSupport.itemView(grid, 8);
         assertTrue(((StaggeredGridLayoutManager.LayoutParams) adRow.getLayoutParams()).isFullSpan());
 
         // an adapter as made: interval 5, ads only when allowed and a network is up at creation

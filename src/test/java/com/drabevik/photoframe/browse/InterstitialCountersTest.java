@@ -1,13 +1,17 @@
 package com.drabevik.photoframe.browse;
 
-import static com.drabevik.photoframe.browse.BrowseFlow.next;
-import static com.drabevik.photoframe.browse.BrowseFlow.start;
+import static com.drabevik.photoframe.TestSupport.next;
+import static com.drabevik.photoframe.TestSupport.start;
 import static com.drabevik.photoframe.browse.BrowseFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
@@ -26,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8, rule: at 3 on a ClickTracker counter its caller shows Home's interstitial and resets it. */
+/**
+ * Issue 8, rule: at 3 on a ClickTracker counter its caller shows Home's interstitial and resets it.
+ * The first test also covers issue 7's interstitial job: loaded on Home, shown, and reloaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class InterstitialCountersTest {
@@ -49,7 +56,7 @@ public class InterstitialCountersTest {
 
     @Test
     public void everyThirdBrowseActionShowsTheInterstitialWhenABrowserOpens() throws Exception {
-        HomeActivity home = BrowseFlow.startHome();
+        HomeActivity home = TestSupport.startHome();
         h ad = loadedInterstitial();
         BrowseFrameActivity top = BrowseFlow.openFrames(home);
         tap(top, 3, 0);
@@ -66,11 +73,16 @@ public class InterstitialCountersTest {
         start(BrowseFrameActivity.class, next(top));
         assertFalse(ad.a.a());
         assertEquals(0, tracker().getActionCount());
+        // opening the ad loads a fresh one for the next show
+        shadowOf(Looper.getMainLooper()).idle();
+        InterstitialAdManager manager = InterstitialAdManager.getInstance();
+        assertNotSame(ad, manager.interstitialAd);
+        assertTrue(manager.interstitialAd.a.a());
     }
 
     @Test
     public void everyThirdHomeClickShowsTheInterstitialWhenTheEditorLaysOut() throws Exception {
-        HomeActivity home = BrowseFlow.startHome();
+        HomeActivity home = TestSupport.startHome();
         h ad = loadedInterstitial();
         View framesButton = home.findViewById(R.id.btnFrame);
         framesButton.performClick();
@@ -93,10 +105,9 @@ public class InterstitialCountersTest {
 
     @Test
     public void everyThirdBackPressOnShareShowsTheInterstitialWhenShareOpens() throws Exception {
-        HomeActivity home = BrowseFlow.startHome();
+        HomeActivity home = TestSupport.startHome();
         h ad = loadedInterstitial();
-        File image = new File(home.getCacheDir(), "saved.png");
-        BrowseFlow.writePng(image);
+        File image = TestSupport.writeImage(new File(home.getCacheDir(), "saved.png"), TestSupport.solid(30, 40, Color.GREEN));
         Intent share = new Intent(home, ShareActivity.class).putExtra("_image_location_", image.getPath());
         for (int i = 1; i <= 3; i++) {
             Robolectric.buildActivity(ShareActivity.class, share).setup().get().onBackPressed();

@@ -17,7 +17,6 @@ import com.drabevik.photoframe.controller.activity.KPClickActionActivity;
 import com.drabevik.photoframe.view.myworks.WorkItemViewImpl;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -40,12 +39,7 @@ public class GlideGlueTest {
         Activity activity = Robolectric.buildActivity(KPClickActionActivity.class).setup().get();
         assertTrue(Glide.with(activity) instanceof AppRequestManager);
 
-        File png = new File(activity.getCacheDir(), "work.png");
-        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = TestSupport.writeImage(new File(activity.getCacheDir(), "work.png"), TestSupport.solid(40, 30, Color.RED));
         // the app's own caller: a My Works cell loads its preview through (AppRequestManager) Glide.with
         WorkItemViewImpl cell = new WorkItemViewImpl(LayoutInflater.from(activity), null);
         ImageView preview = cell.getRootView().findViewById(R.id.preview);

@@ -1,5 +1,6 @@
 package com.drabevik.photoframe.home;
 
+import static com.drabevik.photoframe.TestSupport.clickFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
 import com.drabevik.photoframe.controller.activity.HomeActivity;
 import com.drabevik.photoframe.controller.activity.MyWorksActivity;
 import com.drabevik.photoframe.view.home.HomeViewImpl;
-import com.karumi.dexter.DexterActivity;
 import com.rsnapp.garden_frame_photo.R;
 import com.smarteist.autoimageslider.SliderLayout;
 import com.smarteist.autoimageslider.g;
@@ -50,11 +50,6 @@ public class HomeActivityTest {
 
     private static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static Intent clickFor(HomeActivity activity, int buttonId) {
-        activity.findViewById(buttonId).performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -89,30 +84,19 @@ public class HomeActivityTest {
 
         // no store app: Rate falls back to the web page
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addDataScheme("https");
         web.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        TestSupport.installActivity(new ComponentName("com.example.browser", "com.example.browser.Main"), web);
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + PKG),
                 clickFor(activity, R.id.btnRateUs).getData());
     }
 
-    /** Clicks My Works; Dexter's own activity asks for the permission and gets this answer. */
+    /** Clicks My Works; Dexter's own activity asks for the storage permission and gets this answer. */
     private static void clickMyWorksAndAnswer(HomeActivity activity, int result) {
         activity.findViewById(R.id.btnMyWorks).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), intent.getComponent().getClassName());
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
-        TestSupport.idleFor(100);
-        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = TestSupport.answerPermission(activity, result);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        }
-        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {result});
-        TestSupport.idleFor(100);
     }
 
     @Test

@@ -1,13 +1,10 @@
 package com.drabevik.photoframe.model;
 
+import static com.drabevik.photoframe.TestSupport.sql;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 import com.drabevik.photoframe.TestSupport;
-import com.drabevik.photoframe.model.room_db.AppDatabase;
 import com.drabevik.photoframe.util.EncryptedPrefs;
 import org.junit.After;
 import org.junit.Test;
@@ -31,42 +28,25 @@ public class JsonParseTaskTest {
         TestSupport.resetStatics();
     }
 
-    /** Runs the task as SplashActivity does and waits for its listener. */
-    private void parse(String json) {
-        boolean[] finished = {false};
-        JsonParseTask task = new JsonParseTask(new Handler(Looper.getMainLooper()));
-        task.registerListener(() -> finished[0] = true);
-        task.parseJson(json);
-        TestSupport.idleUntil(() -> finished[0], 10000);
-    }
-
-    private int count(String table) {
-        try (Cursor c = AppDatabase.getInstance(app).getOpenHelper().getReadableDatabase()
-                .query("SELECT COUNT(*) FROM " + table)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     @Test
     public void sameDataDateSkipsTheImport() {
         prefs.putString(DATE_KEY, "2021-03-04 05:06:07");
-        parse(String.format(JSON, "2021-03-04 05:06:07", ONE_CATEGORY));
-        assertEquals(0, count("category"));
+        TestSupport.importJson(String.format(JSON, "2021-03-04 05:06:07", ONE_CATEGORY));
+        assertEquals("0;", sql("SELECT COUNT(*) FROM category"));
         assertEquals(0, prefs.getInt("_key_app_version_"));
 
         prefs.putString(DATE_KEY, "2021-01-01 00:00:00");
-        parse(String.format(JSON, "2021-03-04 05:06:07", ONE_CATEGORY));
-        assertEquals(1, count("category"));
-        assertEquals(1, count("collection"));
+        TestSupport.importJson(String.format(JSON, "2021-03-04 05:06:07", ONE_CATEGORY));
+        assertEquals("1;", sql("SELECT COUNT(*) FROM category"));
+        assertEquals("1;", sql("SELECT COUNT(*) FROM collection"));
         assertEquals("2021-03-04 05:06:07", prefs.getString(DATE_KEY));
     }
 
     @Test
     public void emptyCategoriesImportNothing() {
-        parse(String.format(JSON, "2021-03-04 05:06:07", "[]"));
-        assertEquals(0, count("category"));
-        assertEquals(0, count("collection"));
+        TestSupport.importJson(String.format(JSON, "2021-03-04 05:06:07", "[]"));
+        assertEquals("0;", sql("SELECT COUNT(*) FROM category"));
+        assertEquals("0;", sql("SELECT COUNT(*) FROM collection"));
         assertEquals(0, prefs.getInt("_key_app_version_"));
         assertEquals("0", prefs.preferences.getString(EncryptedPrefs.encrypt(DATE_KEY), "0"));
     }

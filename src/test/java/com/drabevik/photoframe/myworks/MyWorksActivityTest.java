@@ -15,7 +15,6 @@ import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.MyWorksActivity;
 import com.drabevik.photoframe.controller.activity.ShareActivity;
 import com.drabevik.photoframe.model.MyWorkTask;
-import com.drabevik.photoframe.share.ShareActivityTest;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class MyWorksActivityTest {
         // nine works: the grid gets an ad row after eight of them; a new start reloads the folder
         File[] works = new File[9];
         for (int i = 0; i < works.length; i++) {
-            works[i] = ShareActivityTest.saveWork(1_000_000L + i);
+            works[i] = TestSupport.saveWork(1_000_000L + i);
         }
         controller.pause().stop().start().resume();
         RecyclerView list = activity.findViewById(R.id.listMyWorks);

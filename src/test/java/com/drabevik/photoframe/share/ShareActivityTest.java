@@ -1,11 +1,10 @@
 package com.drabevik.photoframe.share;
 
+import static com.drabevik.photoframe.TestSupport.clickFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.ShareActivity;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import org.junit.After;
@@ -41,24 +39,10 @@ public class ShareActivityTest {
     private static final String PROVIDER = "com.rsnapp.garden_frame_photo.provider";
     private File image;
 
-    /** Saves a work the way the editor names it: DCIM/&lt;app_name&gt;/&lt;epoch ms&gt;.jpg. */
-    public static File saveWork(long time) throws IOException {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Garden Photo Frame");
-        dir.mkdirs();
-        File file = new File(dir, time + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-
     @Before
     public void setUp() throws Exception {
         TestSupport.useStorageAboveDcim();
-        image = saveWork(1000L);
+        image = TestSupport.saveWork(1000L);
     }
 
     @After
@@ -78,13 +62,7 @@ public class ShareActivityTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
-
-    private static Intent click(ShareActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        TestSupport.installActivity(component, filter);
     }
 
     @Test
@@ -98,13 +76,13 @@ public class ShareActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btnDelete).getVisibility());
 
         install("com.whatsapp");
-        Intent sent = click(activity, R.id.btnWhatsapp);
+        Intent sent = clickFor(activity, R.id.btnWhatsapp);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("image/*", sent.getType());
         assertEquals(Uri.parse("content://" + PROVIDER + "/saved_images/1000.jpg"), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        Intent chooser = click(activity, R.id.btnShare);
+        Intent chooser = clickFor(activity, R.id.btnShare);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
         assertEquals(0, ShadowToast.shownToastCount());
@@ -113,13 +91,13 @@ public class ShareActivityTest {
     @Test
     public void missingAppGetsToastThenChooserAndFacebookFallsBackToLite() throws Exception {
         ShareActivity activity = share(true);
-        Intent chooser = click(activity, R.id.btnInstagram);
+        Intent chooser = clickFor(activity, R.id.btnInstagram);
         assertEquals("App not installed, choose another app", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 
         install("com.facebook.lite");
-        assertEquals("com.facebook.lite", click(activity, R.id.btnFacebook).getPackage());
+        assertEquals("com.facebook.lite", clickFor(activity, R.id.btnFacebook).getPackage());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 

@@ -6,30 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.widget.ImageView;
-import android.widget.ListView;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
-import com.jaiselrahman.filepicker.activity.FilePickerActivity;
-import com.karumi.dexter.DexterActivity;
 import com.rsnapp.garden_frame_photo.R;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,29 +39,16 @@ public class FilterTest {
     @Test
     public void filterButtonWantsAChosenPhotoAndThenStartsItsPreviewsUpToGpuImage() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
-        FrameEditingActivity activity = EditorScreen.open();
+        FrameEditingActivity activity = TestSupport.openEditorOnLawn();
 
         activity.findViewById(R.id.btnFilter).performClick();
         assertEquals(activity.getString(R.string.image_not_selected), ShadowToast.getTextOfLatestToast());
         assertTrue(failures.isEmpty());
 
-        // a photo for the slot: tap the slot, Gallery, permission, pick it in the file picker
-        ImageView slot = activity.findViewById(10);
-        EditorScreen.tap(activity, slot, new float[] {slot.getWidth() / 2f, slot.getHeight() / 2f}, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnNeutral).performClick();
+        // a photo for the slot: tap the slot, Gallery, the permission, pick it in the file picker
+        TestSupport.useStorageAboveDcim();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowActivity editor = shadowOf(activity);
-        Robolectric.buildActivity(DexterActivity.class, editor.getNextStartedActivity()).setup();
-        TestSupport.idleFor(100);
-        ShadowActivity.IntentForResult request = editor.getNextStartedActivityForResult();
-        assertEquals(2, request.requestCode);
-        photo();
-        FilePickerActivity picker =
-                Robolectric.buildActivity(FilePickerActivity.class, request.intent).setup().get();
-        ListView list = picker.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        editor.receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        TestSupport.idleUntil(() -> showsBlue(slot), 10000);
+        TestSupport.pickFromGallery(activity, TestSupport.picture("blue.png", Color.BLUE), Color.BLUE);
         // showing the photo already starts its previews
         TestSupport.idleUntil(() -> failures.size() == 1, 10000);
 
@@ -86,23 +60,6 @@ public class FilterTest {
             assertEquals("jp.co.cyberagent.android.gpuimage.GPUImage", failure.getStackTrace()[0].getClassName());
             assertNotNull(frame(failure, "com.drabevik.photoframe.model.FilterTask", "loadFilteredImages"));
         }
-    }
-
-    /** A blue photo in the public Pictures folder, which the file picker lists. */
-    private static void photo() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        TestSupport.useStorageAboveDcim();
-        pictures.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "blue.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static boolean showsBlue(ImageView slot) {
-        Bitmap shown = ((BitmapDrawable) slot.getDrawable()).getBitmap();
-        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.BLUE;
     }
 
     private static StackTraceElement frame(Throwable failure, String cls, String method) {

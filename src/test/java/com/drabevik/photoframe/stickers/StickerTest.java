@@ -1,8 +1,8 @@
 package com.drabevik.photoframe.stickers;
 
-import static com.drabevik.photoframe.stickers.EditorScreen.point;
-import static com.drabevik.photoframe.stickers.EditorScreen.tap;
-import static com.drabevik.photoframe.stickers.EditorScreen.touch;
+import static com.drabevik.photoframe.TestSupport.stickerPoint;
+import static com.drabevik.photoframe.TestSupport.tap;
+import static com.drabevik.photoframe.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.photoframe.TestSupport;
@@ -39,7 +40,7 @@ public class StickerTest {
 
     @Test
     public void stickerFromTheSheetIsAddedDraggedFlippedScaledAndDeletedByItsIcons() throws Exception {
-        FrameEditingActivity activity = EditorScreen.open();
+        FrameEditingActivity activity = TestSupport.openEditorOnLawn();
         StickerView canvas = activity.findViewById(R.id.sticker_view);
 
         activity.findViewById(R.id.btnPickSticker).performClick();
@@ -61,38 +62,39 @@ public class StickerTest {
                 BitmapFactory.decodeStream(activity.getAssets().open("stickers/" + files[1]))));
 
         // a touch beside it drops the selection; dragging it by its middle selects it again
-        tap(activity, canvas, new float[] {2, 2}, 0);
+        long t = SystemClock.uptimeMillis();
+        tap(activity, canvas, t, 2, 2);
         assertNull(canvas.r);
-        float[] centre = point(sticker, 4);
-        touch(activity, canvas, MotionEvent.ACTION_DOWN, centre[0], centre[1], 100);
-        touch(activity, canvas, MotionEvent.ACTION_MOVE, centre[0] + 60, centre[1] + 40, 120);
-        touch(activity, canvas, MotionEvent.ACTION_UP, centre[0] + 60, centre[1] + 40, 140);
+        float[] centre = stickerPoint(sticker, 4);
+        touch(activity, canvas, t + 100, t + 100, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(activity, canvas, t + 100, t + 120, MotionEvent.ACTION_MOVE, centre[0] + 60, centre[1] + 40);
+        touch(activity, canvas, t + 100, t + 140, MotionEvent.ACTION_UP, centre[0] + 60, centre[1] + 40);
         assertSame(sticker, canvas.r);
-        float[] moved = point(sticker, 4);
+        float[] moved = stickerPoint(sticker, 4);
         assertEquals(centre[0] + 60, moved[0], 0.5f);
         assertEquals(centre[1] + 40, moved[1], 0.5f);
 
         // flip icon (right-top)
-        tap(activity, canvas, point(sticker, 1), 500);
+        tap(activity, canvas, t + 500, stickerPoint(sticker, 1));
         assertTrue(sticker.h);
 
         // scale icon (right-bottom): dragged outwards to 1.5 times the distance from the centre
-        float[] corner = point(sticker, 3);
-        float width = point(sticker, 1)[0] - point(sticker, 0)[0];
-        touch(activity, canvas, MotionEvent.ACTION_DOWN, corner[0], corner[1], 1000);
+        float[] corner = stickerPoint(sticker, 3);
+        float width = stickerPoint(sticker, 1)[0] - stickerPoint(sticker, 0)[0];
+        touch(activity, canvas, t + 1000, t + 1000, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
         float[] out = {moved[0] + 1.5f * (corner[0] - moved[0]), moved[1] + 1.5f * (corner[1] - moved[1])};
-        touch(activity, canvas, MotionEvent.ACTION_MOVE, out[0], out[1], 1020);
-        touch(activity, canvas, MotionEvent.ACTION_UP, out[0], out[1], 1040);
-        assertEquals(1.5f * width, point(sticker, 1)[0] - point(sticker, 0)[0], 1f);
+        touch(activity, canvas, t + 1000, t + 1020, MotionEvent.ACTION_MOVE, out[0], out[1]);
+        touch(activity, canvas, t + 1000, t + 1040, MotionEvent.ACTION_UP, out[0], out[1]);
+        assertEquals(1.5f * width, stickerPoint(sticker, 1)[0] - stickerPoint(sticker, 0)[0], 1f);
 
         // check icon (left-bottom): a drawable sticker stays as it is
-        float[] before = point(sticker, 0);
-        tap(activity, canvas, point(sticker, 2), 1500);
+        float[] before = stickerPoint(sticker, 0);
+        tap(activity, canvas, t + 1500, stickerPoint(sticker, 2));
         assertEquals(Arrays.asList(sticker), canvas.a);
-        assertTrue(Arrays.equals(before, point(sticker, 0)));
+        assertTrue(Arrays.equals(before, stickerPoint(sticker, 0)));
 
         // delete icon (left-top)
-        tap(activity, canvas, point(sticker, 0), 2000);
+        tap(activity, canvas, t + 2000, stickerPoint(sticker, 0));
         assertTrue(canvas.a.isEmpty());
         assertNull(canvas.r);
     }

@@ -1,7 +1,7 @@
 package com.drabevik.photoframe.stickers;
 
-import static com.drabevik.photoframe.stickers.EditorScreen.point;
-import static com.drabevik.photoframe.stickers.EditorScreen.tap;
+import static com.drabevik.photoframe.TestSupport.stickerPoint;
+import static com.drabevik.photoframe.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -102,9 +102,10 @@ public class TextStickerTest {
         TestSupport.idleFor(200);
         m first = (m) canvas.a.get(0);
 
-        float[] middle = point(first, 4);
-        tap(activity, canvas, middle, 0);
-        tap(activity, canvas, middle, 100);
+        float[] middle = stickerPoint(first, 4);
+        long t = SystemClock.uptimeMillis();
+        tap(activity, canvas, t, middle);
+        tap(activity, canvas, t + 100, middle);
         TestSupport.idleFor(200);
         StickerEditDialog reopened = shownEditor();
         assertNotSame(editor, reopened);
@@ -193,7 +194,7 @@ public class TextStickerTest {
     }
 
     private void open() {
-        activity = EditorScreen.open();
+        activity = TestSupport.openEditorOnLawn();
         canvas = activity.findViewById(R.id.sticker_view);
     }
 

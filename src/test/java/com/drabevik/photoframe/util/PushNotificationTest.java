@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.SplashActivity;
 import imageserver.ImageServer;
 import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,9 +101,7 @@ public class PushNotificationTest {
 
     @Test
     public void linkToAnotherInstalledAppPostsNothing() {
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.other.frames";
-        shadowOf(app.getPackageManager()).installPackage(other);
+        TestSupport.installPackage("com.other.frames");
         assertNull(post("dl", "market://details?id=com.other.frames"));
         assertNull(post("dl", "https://play.google.com/store/apps/details?id=com.other.frames&hl=en"));
 
@@ -167,11 +163,8 @@ public class PushNotificationTest {
     }
 
     private String image(String type, int id, int width, int height) throws Exception {
-        File dir = new File(folder.getRoot(), type);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, id + ".png"))) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.writeImage(new File(folder.getRoot(), type + "/" + id + ".png"),
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         return "http://127.0.0.1:" + server.port() + "/" + type + "/" + id + ".png";
     }
 }

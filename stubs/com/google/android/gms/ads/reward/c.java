@@ -6,9 +6,9 @@ package com.google.android.gms.ads.reward;
 import android.content.Context;
 
 import com.google.android.gms.ads.d_2;
-import com.google.android.gms.internal.ads.AdRequestCheck;
+import com.google.android.gms.internal.ads.FullScreenAdCore;
 
-public final class c {
+public final class c extends FullScreenAdCore {
 
     private static final int OPENED = 0;
     private static final int STARTED = 1;
@@ -16,13 +16,10 @@ public final class c {
     private static final int REWARDED = 3;
     private static final int CLOSED = 4;
 
-    private final Context context;
     private d listener;
-    private boolean loaded;
-    private boolean showing;
 
     public c(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void a(d listener) {
@@ -30,48 +27,30 @@ public final class c {
     }
 
     public void a(String adUnitId, d_2 request) {
-        final int result = AdRequestCheck.check(context, adUnitId);
-        AdRequestCheck.post(new Runnable() {
-            @Override
-            public void run() {
-                if (result == AdRequestCheck.OK) {
-                    loaded = true;
-                    if (listener != null) {
-                        listener.a();
-                    }
-                } else if (listener != null) {
-                    listener.a(result);
-                }
-            }
-        });
-    }
-
-    public boolean a() {
-        return loaded;
+        load(adUnitId);
     }
 
     /** Shows a loaded ad once. */
     public void b() {
-        if (!loaded || showing) {
-            return;
-        }
-        loaded = false;
-        showing = true;
-        for (int step = OPENED; step <= CLOSED; step++) {
-            final int current = step;
-            AdRequestCheck.post(new Runnable() {
-                @Override
-                public void run() {
-                    deliverShowStep(current);
-                }
-            });
+        show(CLOSED + 1);
+    }
+
+    @Override
+    protected void onLoaded() {
+        if (listener != null) {
+            listener.a();
         }
     }
 
-    private void deliverShowStep(int step) {
-        if (step == CLOSED) {
-            showing = false;
+    @Override
+    protected void onFailed(int errorCode) {
+        if (listener != null) {
+            listener.a(errorCode);
         }
+    }
+
+    @Override
+    protected void onShowStep(int step) {
         if (listener == null) {
             return;
         }

@@ -18,9 +18,6 @@ public interface d {
     /** Closed. */
     void d();
 
-    /** Left application. */
-    void e();
-
     /** Completed. */
     void f();
 

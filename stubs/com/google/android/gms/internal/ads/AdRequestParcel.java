@@ -7,10 +7,8 @@ import android.content.Context;
 public final class AdRequestParcel {
 
     public final Context context;
-    public final kp requestData;
 
-    public AdRequestParcel(Context context, kp requestData) {
+    public AdRequestParcel(Context context) {
         this.context = context;
-        this.requestData = requestData;
     }
 }

@@ -6,16 +6,16 @@ import android.content.Context;
 
 import com.google.android.gms.ads.b_2;
 
-public final class InterstitialAdCore {
+public final class InterstitialAdCore extends FullScreenAdCore {
 
-    private final Context context;
+    private static final int OPENED = 0;
+    private static final int CLOSED = 1;
+
     private String adUnitId;
     private b_2 adListener;
-    private boolean loaded;
-    private boolean showing;
 
     public InterstitialAdCore(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -27,50 +27,37 @@ public final class InterstitialAdCore {
     }
 
     public void loadAd() {
-        final int result = AdRequestCheck.check(context, adUnitId);
-        AdRequestCheck.post(new Runnable() {
-            @Override
-            public void run() {
-                if (result == AdRequestCheck.OK) {
-                    loaded = true;
-                    if (adListener != null) {
-                        adListener.d();
-                    }
-                } else if (adListener != null) {
-                    adListener.a(result);
-                }
-            }
-        });
-    }
-
-    /** isLoaded: a loaded ad that has not been shown yet. */
-    public boolean a() {
-        return loaded;
+        load(adUnitId);
     }
 
     /** show: opened, then closed. A loaded ad is shown once. */
     public void c() {
-        if (!loaded || showing) {
+        show(CLOSED + 1);
+    }
+
+    @Override
+    protected void onLoaded() {
+        if (adListener != null) {
+            adListener.d();
+        }
+    }
+
+    @Override
+    protected void onFailed(int errorCode) {
+        if (adListener != null) {
+            adListener.a(errorCode);
+        }
+    }
+
+    @Override
+    protected void onShowStep(int step) {
+        if (adListener == null) {
             return;
         }
-        loaded = false;
-        showing = true;
-        AdRequestCheck.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.c();
-                }
-            }
-        });
-        AdRequestCheck.post(new Runnable() {
-            @Override
-            public void run() {
-                showing = false;
-                if (adListener != null) {
-                    adListener.a();
-                }
-            }
-        });
+        if (step == OPENED) {
+            adListener.c();
+        } else {
+            adListener.a();
+        }
     }
 }

@@ -10,6 +10,6 @@ public final class hy {
     }
 
     public static AdRequestParcel a(Context context, kp requestData) {
-        return new AdRequestParcel(context, requestData);
+        return new AdRequestParcel(context);
     }
 }

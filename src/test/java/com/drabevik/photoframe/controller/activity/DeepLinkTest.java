@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import com.drabevik.photoframe.TestSupport;
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +29,7 @@ public class DeepLinkTest {
 
     @Before
     public void installOtherApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = OTHER;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = OTHER;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestSupport.installPackage(OTHER);
     }
 
     @After
@@ -55,11 +49,11 @@ public class DeepLinkTest {
     @Test
     public void splashOpensStoreAndWebLinksButNotAnInstalledApp() {
         // a bare package name is a store link; the installed app's is dropped and the splash runs on
-        Intent next = FirstLaunchTest.launch(withLink(SplashActivity.class, OTHER));
+        Intent next = TestSupport.launch(withLink(SplashActivity.class, OTHER));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
-        assertOpens(ownStorePage, FirstLaunchTest.launch(withLink(SplashActivity.class, ownStorePage)));
-        assertOpens("https://example.com/garden", FirstLaunchTest.launch(
+        assertOpens(ownStorePage, TestSupport.launch(withLink(SplashActivity.class, ownStorePage)));
+        assertOpens("https://example.com/garden", TestSupport.launch(
                 withLink(SplashActivity.class, "https://example.com/garden")));
     }
 

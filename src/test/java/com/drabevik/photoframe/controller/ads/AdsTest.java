@@ -1,39 +1,26 @@
 package com.drabevik.photoframe.controller.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.photoframe.TestSupport;
-import com.drabevik.photoframe.application.GlobalApplication;
-import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
 import com.drabevik.photoframe.controller.activity.HomeActivity;
 import com.drabevik.photoframe.controller.activity.MyWorksActivity;
-import com.drabevik.photoframe.controller.activity.SplashActivity;
-import com.drabevik.photoframe.util.ClickTracker;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.h;
 import com.rsnapp.garden_frame_photo.R;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Banner, interstitial, rewarded and native ads as the app's screens use them, on the ad stand-ins. */
+/**
+ * Issue 7, job ads: the banner, the interstitial's retry rule and native ads as the app's screens
+ * use them, on the ad stand-ins. Interstitial load and show are covered in InterstitialCountersTest,
+ * the rewarded ad in BrowseFramesTest's unlock.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AdsTest {
@@ -65,7 +56,7 @@ public class AdsTest {
 
     @Test
     public void homeShowsLoadedBanner() {
-        HomeActivity home = startHome();
+        HomeActivity home = TestSupport.startHome();
         LinearLayout holder = home.findViewById(R.id.adHolder);
         TestSupport.idleUntil(() -> holder.getChildCount() == 1 && ((AdView) holder.getChildAt(0)).isLoaded(), 5000);
         assertTrue(holder.getChildAt(0).getHeight() > 0);
@@ -90,28 +81,6 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialLoadsOnHomeAndShowsAfterThreeActions() throws Exception {
-        HomeActivity home = startHome();
-        idle();
-        InterstitialAdManager manager = InterstitialAdManager.getInstance();
-        h first = manager.interstitialAd;
-        assertTrue(first.a.a());
-
-        ClickTracker prefs = GlobalApplication.getInstance().getPreferences();
-        for (int i = 0; i < 3; i++) {
-            prefs.increaseActionCount();
-        }
-        home.findViewById(R.id.btnFrame).performClick();
-        Robolectric.buildActivity(BrowseFrameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        idle();
-        assertFalse(first.a.a());
-        // Opening the ad loads a fresh one for the next show.
-        assertNotSame(first, manager.interstitialAd);
-        assertTrue(manager.interstitialAd.a.a());
-        assertEquals(0, prefs.getActionCount());
-    }
-
-    @Test
     public void interstitialRetriesOnCodes0And2And3Only() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
@@ -125,9 +94,9 @@ public class AdsTest {
                 tasks.add(task);
             }
         };
-        field(InterstitialAdManager.class, "retryTimer").set(manager, timer);
+        TestSupport.field(InterstitialAdManager.class, "retryTimer").set(manager, timer);
 
-        b_2 listener = (b_2) field(manager.interstitialAd.a.getClass(), "adListener").get(manager.interstitialAd.a);
+        b_2 listener = (b_2) TestSupport.field(manager.interstitialAd.a.getClass(), "adListener").get(manager.interstitialAd.a);
         List<Integer> retried = new ArrayList<>();
         for (int code = 0; code <= 3; code++) {
             int before = tasks.size();
@@ -156,71 +125,23 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardedAdUnlocksLockedCategory() throws Exception {
-        HomeActivity home = startHome();
-        home.findViewById(R.id.btnFrame).performClick();
-        BrowseFrameActivity browse = Robolectric.buildActivity(BrowseFrameActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        RecyclerView list = browse.findViewById(R.id.listFrame);
-        TestSupport.idleUntil(() -> lockedRow(list) != null, 10000);
-        assertTrue(RewardedAdManager.getInstance().isLoaded());
-
-        View locked = lockedRow(list);
-        locked.findViewById(com.karumi.dexter.R.id.container).performClick();
-        Dialog watch = ShadowDialog.getLatestDialog();
-        watch.findViewById(R.id.btnNeutral).performClick();
-        // The list reloads 250 ms after the reward.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(lockedRow(list));
-        // Closing the ad loads the next one.
-        assertTrue(RewardedAdManager.getInstance().isLoaded());
-        assertFalse(RewardedAdManager.getRewardGranted());
-    }
-
-    @Test
     public void nativeAdsFillDialogAndListRows() throws Exception {
         List<?> cached = NativeAdManager.getInstance().nativeAds;
-        HomeActivity home = startHome();
+        HomeActivity home = TestSupport.startHome();
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         com.google.android.a.a.c inDialog = template(exit.findViewById(R.id.adFrameLayoutHolder));
         assertTrue(cached.contains(inDialog.getNativeAd()));
 
         // Eight saved works give eight tiles and one ad row after them.
-        File works = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                app.getString(com.karumi.dexter.R.string.app_name));
-        works.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 8; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(works, (1600000000000L + i) + ".jpg"))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            TestSupport.saveWork(1600000000000L + i);
         }
         MyWorksActivity myWorks = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
         RecyclerView list = myWorks.findViewById(R.id.listMyWorks);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 9, 10000);
-        list.scrollToPosition(8);
-        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(8) != null, 5000);
-        com.google.android.a.a.c inList = template(list.findViewHolderForAdapterPosition(8).itemView);
+        com.google.android.a.a.c inList = template(TestSupport.itemView(list, 8));
         assertTrue(cached.contains(inList.getNativeAd()));
-    }
-
-    private HomeActivity startHome() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 10000);
-        return Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-    }
-
-    private static View lockedRow(RecyclerView list) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View locked = list.getChildAt(i).findViewById(R.id.lockedContainer);
-            if (locked != null && locked.getVisibility() == View.VISIBLE) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The native template view somewhere under the view. */
@@ -247,12 +168,6 @@ public class AdsTest {
             }
         }
         return count;
-    }
-
-    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     private static void idle() {

@@ -1,10 +1,10 @@
 package com.drabevik.photoframe.model.room_db;
 
+import static com.drabevik.photoframe.TestSupport.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.model.room_db.dao.CategoryDao;
 import com.drabevik.photoframe.model.room_db.dao.CollectionDao;
@@ -12,8 +12,6 @@ import com.drabevik.photoframe.model.room_db.entity.CategoryEntity;
 import com.drabevik.photoframe.model.room_db.entity.CollectionEntity;
 import com.drabevik.photoframe.model.room_db.entity.SettingsEntity;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +28,6 @@ public class DaoQueriesTest {
     @After
     public void tearDown() {
         TestSupport.resetStatics();
-    }
-
-    /** Room refuses queries on the main thread, which is the test thread here. */
-    private static <T> T offMain(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get();
     }
 
     private static CategoryEntity category(int id, int parentId, int sortWeight, String title) {
@@ -131,9 +122,7 @@ public class DaoQueriesTest {
         assertTrue(!hedge.isLocked() && !hedge.isEncrypted());
 
         // the column holds the settings as the app's Gson writes them
-        try (Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT settings FROM collection WHERE id = 41")) {
-            c.moveToFirst();
-            assertEquals("{\"is_locked\":true,\"is_encrypted\":true}", c.getString(0).replaceAll("\\s", ""));
-        }
+        assertEquals("{\"is_locked\":true,\"is_encrypted\":true};",
+                TestSupport.sql("SELECT settings FROM collection WHERE id = 41").replaceAll("\\s", ""));
     }
 }

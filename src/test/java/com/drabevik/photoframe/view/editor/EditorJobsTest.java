@@ -1,5 +1,20 @@
 package com.drabevik.photoframe.view.editor;
 
+import static com.drabevik.photoframe.TestSupport.answerPermission;
+import static com.drabevik.photoframe.TestSupport.collectionFrame;
+import static com.drabevik.photoframe.TestSupport.dialogTitle;
+import static com.drabevik.photoframe.TestSupport.importJson;
+import static com.drabevik.photoframe.TestSupport.installActivity;
+import static com.drabevik.photoframe.TestSupport.openEditor;
+import static com.drabevik.photoframe.TestSupport.openEditorOnLawn;
+import static com.drabevik.photoframe.TestSupport.pickFromGallery;
+import static com.drabevik.photoframe.TestSupport.picture;
+import static com.drabevik.photoframe.TestSupport.showsColour;
+import static com.drabevik.photoframe.TestSupport.solid;
+import static com.drabevik.photoframe.TestSupport.tap;
+import static com.drabevik.photoframe.TestSupport.tapItem;
+import static com.drabevik.photoframe.TestSupport.touch;
+import static com.drabevik.photoframe.TestSupport.worksFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,29 +37,19 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
 import com.drabevik.photoframe.controller.activity.ShareActivity;
-import com.drabevik.photoframe.model.JsonParseTask;
-import com.drabevik.photoframe.model.pojo.Frame;
-import com.drabevik.photoframe.model.room_db.entity.SettingsEntity;
 import com.drabevik.photoframe.util.AppUtil;
 import com.drabevik.photoframe.util.DisplayState;
-import com.jaiselrahman.filepicker.activity.FilePickerActivity;
-import com.karumi.dexter.DexterActivity;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import org.junit.After;
@@ -79,7 +84,7 @@ public class EditorJobsTest {
 
     @Test
     public void twoHoleFrameIsFittedWithOneSlotPerHole() throws Exception {
-        FrameEditingActivity editor = open(collection(102, "twin_beds_portrait_two_holes.png"));
+        FrameEditingActivity editor = openEditor(collectionFrame(102, "twin_beds_portrait_two_holes.png"));
         FrameEditorView view = (FrameEditorView) editor.editorView;
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.getRequestedOrientation());
 
@@ -108,8 +113,8 @@ public class EditorJobsTest {
 
     @Test
     public void frameButtonListsSiblingsLoadsOneAsksAdForLockedRestartsForOtherShape() throws Exception {
-        fillDatabase();
-        FrameEditingActivity editor = open(collection(101, "lawn_portrait_one_hole.png"));
+        importJson(AppUtil.readAssetJson(app));
+        FrameEditingActivity editor = openEditorOnLawn();
         RecyclerView list = editor.findViewById(R.id.listFrame);
         TestSupport.idleUntil(() -> {
             editor.findViewById(R.id.btnFrame).performClick();
@@ -117,16 +122,16 @@ public class EditorJobsTest {
         }, 10000);
 
         // collections 101..105 of category 1, in that order; 104 is locked
-        clickListItem(editor, list, 3);
-        assertEquals(app.getString(R.string.label_watch_ad), title(ShadowDialog.getLatestDialog()));
+        tapItem(list, 3);
+        assertEquals(app.getString(R.string.label_watch_ad), dialogTitle(ShadowDialog.getLatestDialog()));
         assertEquals(104, DisplayState.lastFrame.getId());
 
-        clickListItem(editor, list, 1);
+        tapItem(list, 1);
         TestSupport.idleUntil(() -> editor.findViewById(20) != null, 10000);
         assertEquals(102, DisplayState.selectedFrame.getId());
         assertFalse(editor.isFinishing());
 
-        clickListItem(editor, list, 2);
+        tapItem(list, 2);
         TestSupport.idleUntil(editor::isFinishing, 10000);
         Intent restart = shadowOf(editor).getNextStartedActivity();
         assertEquals(FrameEditingActivity.class.getName(), restart.getComponent().getClassName());
@@ -138,9 +143,9 @@ public class EditorJobsTest {
 
     @Test
     public void galleryPhotoGoesIntoTheTappedSlotThroughTheFileProvider() throws Exception {
-        FrameEditingActivity editor = open(collection(101, "lawn_portrait_one_hole.png"));
+        FrameEditingActivity editor = openEditorOnLawn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        pickFromGallery(editor, photo("garden.png"));
+        pickFromGallery(editor, picture("garden.png", PHOTO), PHOTO);
 
         Uri uri = ((FrameEditorView) editor.editorView).imageMap.get(10).getUri();
         assertEquals("content", uri.getScheme());
@@ -149,13 +154,12 @@ public class EditorJobsTest {
 
     @Test
     public void cameraWritesToAFileProviderUriAndThePhotoGoesIntoTheSlot() throws Exception {
-        FrameEditingActivity editor = open(collection(101, "lawn_portrait_one_hole.png"));
+        FrameEditingActivity editor = openEditorOnLawn();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        installActivity(camera, capture);
 
         tap(editor, editor.findViewById(10));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
@@ -165,17 +169,17 @@ public class EditorJobsTest {
 
         // the camera app's part: write the photo to the given URI and answer OK
         try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            solid().compress(Bitmap.CompressFormat.PNG, 100, out);
+            solid(400, 600, PHOTO).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
         ImageView slot = editor.findViewById(10);
-        TestSupport.idleUntil(() -> showsPhoto(slot), 10000);
+        TestSupport.idleUntil(() -> showsColour(slot, PHOTO), 10000);
         assertEquals(output, ((FrameEditorView) editor.editorView).imageMap.get(10).getUri());
     }
 
     @Test
     public void dragMovesAndPinchScalesThePhotoInItsSlot() throws Exception {
-        FrameEditingActivity editor = open(collection(101, "lawn_portrait_one_hole.png"));
+        FrameEditingActivity editor = openEditorOnLawn();
         ImageView slot = editor.findViewById(10);
         float cx = slot.getWidth() / 2f;
         float cy = slot.getHeight() / 2f;
@@ -206,10 +210,10 @@ public class EditorJobsTest {
 
     @Test
     public void saveWritesFrameAndPhotoToDcimAndOpensShare() throws Exception {
-        FrameEditingActivity editor = open(collection(101, "lawn_portrait_one_hole.png"));
+        FrameEditingActivity editor = openEditorOnLawn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pickFromGallery(editor, photo("p.png"));
+        pickFromGallery(editor, picture("p.png", PHOTO), PHOTO);
 
         long before = System.currentTimeMillis();
         editor.findViewById(R.id.btnSaveImage).performClick();
@@ -217,8 +221,7 @@ public class EditorJobsTest {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("_image_location_"));
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Garden Photo Frame");
-        assertEquals(dir, saved.getParentFile());
+        assertEquals(worksFolder(), saved.getParentFile());
         assertTrue(saved.getName(), saved.getName().matches("\\d{13}\\.jpg"));
         assertTrue(Long.parseLong(saved.getName().substring(0, 13)) >= before);
 
@@ -237,141 +240,19 @@ public class EditorJobsTest {
 
     @Test
     public void permanentlyDeniedStorageShowsSettingsDialog() throws Exception {
-        FrameEditingActivity editor = open(collection(101, "lawn_portrait_one_hole.png"));
+        FrameEditingActivity editor = openEditorOnLawn();
         editor.findViewById(R.id.btnSaveImage).performClick();
 
         // answer Dexter's system request with a denial (no rationale, so it counts as permanent)
-        Intent dexterIntent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), dexterIntent.getComponent().getClassName());
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, dexterIntent).setup().get();
-        int code = shadowOf(dexter).getLastRequestedPermission().requestCode;
-        dexter.onRequestPermissionsResult(code, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[] {PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+        answerPermission(editor, PackageManager.PERMISSION_DENIED);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.label_app_settings), title(dialog));
+        assertEquals(app.getString(R.string.label_app_settings), dialogTitle(dialog));
         dialog.findViewById(R.id.btnNeutral).performClick();
         Intent settings = shadowOf(editor).getNextStartedActivity();
         assertEquals("package:com.rsnapp.garden_frame_photo", settings.getDataString());
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Garden Photo Frame");
+        File dir = worksFolder();
         assertTrue(!dir.exists() || dir.list().length == 0);
-    }
-
-    /** A collection frame as FrameTask builds it from the bundled JSON. */
-    static Frame collection(int id, String file) {
-        Frame frame = new Frame();
-        frame.setPrimaryId(id);
-        frame.setId(id);
-        frame.setCategoryId(1);
-        frame.setImageUrl("assets://frames/" + file);
-        frame.setSettings(new SettingsEntity());
-        frame.setEditable(true);
-        frame.setType(Frame.TYPE_FRAME);
-        return frame;
-    }
-
-    /** Opens the editor as BrowseFrameActivity does and waits for the first photo slot. */
-    static FrameEditingActivity open(Frame frame) {
-        DisplayState.selectedFrame = frame;
-        FrameEditingActivity editor = Robolectric.buildActivity(FrameEditingActivity.class).setup().get();
-        TestSupport.idleUntil(() -> editor.findViewById(10) != null, 15000);
-        return editor;
-    }
-
-    private void fillDatabase() throws Exception {
-        boolean[] done = {false};
-        JsonParseTask parser = new JsonParseTask(new Handler(Looper.getMainLooper()));
-        parser.registerListener(() -> done[0] = true);
-        parser.parseJson(AppUtil.readAssetJson(app));
-        TestSupport.idleUntil(() -> done[0], 10000);
-    }
-
-    /** Taps slot 10, picks Gallery, taps the photo in the picker and hands its answer back. */
-    private void pickFromGallery(FrameEditingActivity editor, File photo) {
-        tap(editor, editor.findViewById(10));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.label_select_image), title(dialog));
-        dialog.findViewById(R.id.btnNeutral).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, request.intent).setup().get();
-        int position = picker.getImages().indexOf(photo);
-        assertTrue(picker.getImages() + " lacks " + photo, position >= 0);
-        shadowOf(picker.getListView()).performItemClick(position);
-        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ImageView slot = editor.findViewById(10);
-        TestSupport.idleUntil(() -> showsPhoto(slot), 10000);
-        shadowOf(editor).clearNextStartedActivities();
-    }
-
-    private static void clickListItem(Activity activity, RecyclerView list, int position) {
-        TestSupport.idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.scrollToPosition(position);
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        }, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(com.karumi.dexter.R.id.container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String title(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.labelTitle)).getText().toString();
-    }
-
-    private static void tap(Activity activity, View view) {
-        long t = SystemClock.uptimeMillis();
-        touch(activity, view, t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-        touch(activity, view, t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
-    }
-
-    /** Sends one event with one or two pointers at view coordinates (x, y pairs) through the window. */
-    private static void touch(Activity activity, View view, long down, long time, int action, float... xy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = at[0] + xy[2 * i];
-            coords[i].y = at[1] + xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        MotionEvent event = MotionEvent.obtain(down, time, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        activity.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Bitmap solid() {
-        Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(PHOTO);
-        return bitmap;
-    }
-
-    /** A photo in the public Pictures folder, where the file picker looks. */
-    private static File photo(String name) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            solid().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static boolean showsPhoto(ImageView slot) {
-        if (!(slot.getDrawable() instanceof BitmapDrawable)) {
-            return false;
-        }
-        Bitmap bitmap = ((BitmapDrawable) slot.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == PHOTO;
     }
 
     private static float[] values(Matrix matrix) {

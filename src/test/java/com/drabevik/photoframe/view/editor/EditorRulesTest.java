@@ -1,5 +1,6 @@
 package com.drabevik.photoframe.view.editor;
 
+import static com.drabevik.photoframe.TestSupport.frameBitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import com.drabevik.photoframe.model.room_db.entity.SettingsEntity;
 import com.drabevik.photoframe.util.DisplayState;
 import imageserver.ImageServer;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import org.java.jniwrapper.TransparentZoneHolder;
 import org.junit.After;
@@ -40,7 +40,7 @@ public class EditorRulesTest {
     public void zoneIndicesMapToViewRectanglesByTheBitmapToViewRatio() {
         FrameEditorView editor = editorOnLawn();
         // ZoneUpdateTask's worked example: 1000 px bitmap in a 500 px view, hole (150,20)-(450,60)
-        Bitmap bitmap = frame(1000, 100, new int[] {150, 20, 450, 60});
+        Bitmap bitmap = frameBitmap(1000, 100, new int[] {150, 20, 450, 60});
         editor.stickerView.getLayoutParams().width = 500;
         new ZoneUpdateTask(editor, bitmap).run();
         assertEquals(20150, TransparentZoneHolder.zones.get(0).getUpperLeftIndex());
@@ -59,7 +59,7 @@ public class EditorRulesTest {
     public void zoneFinderGivesOneSlotPerHoleAndNoneWithoutHoles() {
         FrameEditorView editor = editorOnLawn();
         editor.stickerView.getLayoutParams().width = 200;
-        new ZoneUpdateTask(editor, frame(200, 100, new int[] {10, 10, 49, 29}, new int[] {120, 50, 179, 89})).run();
+        new ZoneUpdateTask(editor, frameBitmap(200, 100, new int[] {10, 10, 49, 29}, new int[] {120, 50, 179, 89})).run();
         assertEquals(2, TransparentZoneHolder.zones.size());
         assertEquals(50 * 200 + 120, TransparentZoneHolder.zones.get(1).getUpperLeftIndex());
         assertEquals(89 * 200 + 179, TransparentZoneHolder.zones.get(1).getBottomRightIndex());
@@ -67,7 +67,7 @@ public class EditorRulesTest {
         assertNotNull(editor.stickerView.findViewById(20));
 
         // half-transparent pixels are no hole: no zone, and the old slots go
-        Bitmap none = frame(200, 100);
+        Bitmap none = frameBitmap(200, 100);
         for (int x = 10; x < 50; x++) {
             none.setPixel(x, 10, Color.argb(1, 0, 0, 0));
         }
@@ -92,9 +92,7 @@ public class EditorRulesTest {
     }
 
     private static FrameEditorView editorOnLawn() {
-        FrameEditingActivity activity =
-                EditorJobsTest.open(EditorJobsTest.collection(101, "lawn_portrait_one_hole.png"));
-        return (FrameEditorView) activity.editorView;
+        return (FrameEditorView) TestSupport.openEditorOnLawn().editorView;
     }
 
     /**
@@ -103,33 +101,16 @@ public class EditorRulesTest {
      */
     private static int orientationFor(ImageServer server, File folder, int width, int height) throws Exception {
         String name = width + "0" + height;
-        File file = new File(folder, "frames/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            frame(width, height, new int[] {50, 50, width - 50, height - 50}).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.writeImage(new File(folder, "frames/" + name + ".png"),
+                frameBitmap(width, height, new int[] {50, 50, width - 50, height - 50}));
         Frame frame = new Frame();
         frame.setId(Integer.parseInt(name));
         frame.setCategoryId(1);
         frame.setImageUrl("http://127.0.0.1:" + server.port() + "/frames/" + name + ".png");
         frame.setSettings(new SettingsEntity());
         frame.setType(Frame.TYPE_FRAME);
-        FrameEditingActivity activity = EditorJobsTest.open(frame);
+        FrameEditingActivity activity = TestSupport.openEditor(frame);
         TestSupport.idleFor(300);
         return activity.getRequestedOrientation();
-    }
-
-    /** An opaque green bitmap with fully transparent rectangles {left, top, right, bottom} (inclusive). */
-    private static Bitmap frame(int width, int height, int[]... holes) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 140, 60));
-        for (int[] hole : holes) {
-            for (int y = hole[1]; y <= hole[3]; y++) {
-                for (int x = hole[0]; x <= hole[2]; x++) {
-                    bitmap.setPixel(x, y, Color.TRANSPARENT);
-                }
-            }
-        }
-        return bitmap;
     }
 }
