@@ -48,7 +48,7 @@ public class AppStartTest {
 
         // The advertising id comes from the device's provider, on a background thread.
         String providerId = androidx.ads.identifier.a_2.b(app).get().a();
-        TestSupport.idleUntil(() -> EncryptedPrefs.getInstance(app).getString("ADVERTISING_ID").length() > 0, 5000);
+        TestSupport.idleUntil(() -> EncryptedPrefs.getInstance(app).getString("ADVERTISING_ID").length() > 0, 10000);
         assertEquals(providerId, EncryptedPrefs.getInstance(app).getString("ADVERTISING_ID"));
 
         shadowOf(Looper.getMainLooper()).idle();

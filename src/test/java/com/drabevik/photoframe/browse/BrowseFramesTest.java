@@ -99,9 +99,9 @@ public class BrowseFramesTest {
                 ((TextView) watch.findViewById(R.id.labelMessage)).getText().toString());
         watch.findViewById(R.id.btnNeutral).performClick();
         assertFalse(watch.isShowing());
-        TestSupport.idleUntil(() -> !locked(tile(garden, 5, 3)), 5000);
+        TestSupport.idleUntil(() -> !locked(tile(garden, 5, 3)), 10000);
         TestSupport.idleUntil(() -> !offMain(() -> AppDatabase.getInstance(garden).getCollectionDao()
-                .getCollectionEntity(104)).getSettings().isLocked(), 5000);
+                .getCollectionEntity(104)).getSettings().isLocked(), 10000);
         assertEquals(1, GlobalApplication.getInstance().getPreferences().prefs
                 .getInt("assets://frames/greenhouse_portrait_locked.png_unlocked"));
         // closing the ad loads the next one

@@ -110,7 +110,9 @@ public class EditorRulesTest {
         frame.setSettings(new SettingsEntity());
         frame.setType(Frame.TYPE_FRAME);
         FrameEditingActivity activity = TestSupport.openEditor(frame);
-        TestSupport.idleFor(300);
+        // the editor asks for the frame's orientation once Glide has delivered the frame's bitmap
+        int shape = width < height ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        TestSupport.idleUntil(() -> activity.getRequestedOrientation() == shape, 10000);
         return activity.getRequestedOrientation();
     }
 }
