@@ -105,7 +105,7 @@ public final class FrameEditorView
      */
     int selectedImageId = -1;
     /**
-     * Keyed by slot number (1..n), as assigned in addImageSlots.
+     * Keyed by slot image view id (ten times the slot number), as assigned in addImageSlots.
      */
     HashMap<Integer, Image> imageMap = new HashMap<>();
     private Frame currentFrame = null;
@@ -628,8 +628,8 @@ public final class FrameEditorView
                                 e.printStackTrace();
                             }
                             try {
-                                // With no Image under the id, get returns null. The exception path
-                                // then creates one and stores it.
+                                // addImageSlots stores each slot's Image under its view id. Should
+                                // none be there, the exception path creates one and stores it.
                                 imageMap.get(selectedImageId).setUri(uri);
                             } catch (Exception e) {
                                 Image img = new Image(selectedImageId);
@@ -767,7 +767,7 @@ public final class FrameEditorView
                     iv
             ));
             Image image = new Image(offset);
-            imageMap.put(offset, image);
+            imageMap.put(iv.getId(), image);
             stickerView.addView(rectView);
             // Layout params are only read after addView, which supplies them. Each slot is sized
             // to its crop rectangle.

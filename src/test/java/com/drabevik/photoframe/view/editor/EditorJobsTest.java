@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, the editor's jobs: frame and slots, frame list, photos from gallery or camera, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,8 @@ public class EditorJobsTest {
     public void frameButtonListsSiblingsLoadsOneAsksAdForLockedRestartsForOtherShape() throws Exception {
         importJson(AppUtil.readAssetJson(app));
         FrameEditingActivity editor = openEditorOnLawn();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickFromGallery(editor, picture("lawn.png", PHOTO), PHOTO);
         RecyclerView list = editor.findViewById(R.id.listFrame);
         TestSupport.idleUntil(() -> {
             editor.findViewById(R.id.btnFrame).performClick();
@@ -130,6 +133,9 @@ public class EditorJobsTest {
         TestSupport.idleUntil(() -> editor.findViewById(20) != null, 10000);
         assertEquals(102, DisplayState.selectedFrame.getId());
         assertFalse(editor.isFinishing());
+        // the new frame's slot 10 is empty: Filter has no photo to preview
+        editor.findViewById(R.id.btnFilter).performClick();
+        assertEquals(app.getString(R.string.image_not_selected), ShadowToast.getTextOfLatestToast());
 
         tapItem(list, 2);
         TestSupport.idleUntil(editor::isFinishing, 10000);
