@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import com.drabevik.photoframe.TestSupport;
 import org.junit.After;
 import org.junit.Before;
@@ -57,19 +59,25 @@ public class DeepLinkTest {
                 withLink(SplashActivity.class, "https://example.com/garden")));
     }
 
+    /** A notification's click action, resolved by the package manager as a host starts it. */
+    private KPClickActionActivity click(String link) {
+        Intent click = new Intent(KPClickActionActivity.class.getName())
+                .setPackage(app.getPackageName()).putExtra("dl", link);
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(click, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(KPClickActionActivity.class.getName(), resolved.activityInfo.name);
+        click.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        return Robolectric.buildActivity(KPClickActionActivity.class, click).setup().get();
+    }
+
     @Test
     public void notificationClickOpensStoreAndWebLinksButNotAnInstalledApp() {
-        KPClickActionActivity blocked = Robolectric.buildActivity(KPClickActionActivity.class, withLink(
-                KPClickActionActivity.class, "https://play.google.com/store/apps/details?id=" + OTHER + "&hl=en"))
-                .setup().get();
+        KPClickActionActivity blocked = click("https://play.google.com/store/apps/details?id=" + OTHER + "&hl=en");
         assertNull(shadowOf(blocked).getNextStartedActivity());
         assertFalse(blocked.isFinishing());
 
-        for (String[] link : new String[][] {{app.getPackageName(), ownStorePage},
-                {"http://example.com/garden", "http://example.com/garden"}}) {
-            KPClickActionActivity opened = Robolectric.buildActivity(KPClickActionActivity.class,
-                    withLink(KPClickActionActivity.class, link[0])).setup().get();
-            assertOpens(link[1], shadowOf(opened).getNextStartedActivity());
+        for (String link : new String[] {"market://details?id=com.example.absent.garden", "http://example.com/garden"}) {
+            KPClickActionActivity opened = click(link);
+            assertOpens(link, shadowOf(opened).getNextStartedActivity());
             assertTrue(opened.isFinishing());
         }
     }
