@@ -10,7 +10,12 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
@@ -36,7 +41,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DownloadFrameTest {
 
-    private static final String FOUNTAIN = "https://images.example/thumbs/collection/105.png";
+    private static final String FOUNTAIN = "file:///android_asset/thumbs/collection_fountain.png";
+    private static final int GREEN = Color.rgb(40, 140, 60);
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -55,8 +61,9 @@ public class DownloadFrameTest {
     private void serve(boolean withFountain) throws IOException {
         File folder = temp.newFolder();
         if (withFountain) {
+            // the shape of the bundled thumbnail: a 2:3 portrait frame, a tenth of its width the border
             TestSupport.writeImage(new File(folder, "collection/105.png"),
-                    TestSupport.frameBitmap(30, 40, new int[] {10, 10, 19, 29}));
+                    TestSupport.frameBitmap(30, 45, new int[] {3, 3, 26, 41}));
         }
         server = ImageServer.start(folder, 0);
         System.setProperty("image.api.url", server.apiUrl());
@@ -91,6 +98,20 @@ public class DownloadFrameTest {
         // the editor lays a photo slot over the downloaded frame's hole
         FrameEditingActivity editor = TestSupport.start(FrameEditingActivity.class, next(garden));
         TestSupport.idleUntil(() -> editor.findViewById(10) != null, 15000);
+
+        // in the strip, the two-hole frame and then Fountain again: its downloaded image comes back
+        RecyclerView strip = editor.findViewById(R.id.listFrame);
+        TestSupport.idleUntil(() -> {
+            editor.findViewById(R.id.btnFrame).performClick();
+            return strip.getVisibility() == View.VISIBLE && strip.getAdapter().getItemCount() == 5;
+        }, 10000);
+        TestSupport.tapItem(strip, 1);
+        TestSupport.idleUntil(() -> editor.findViewById(20) != null, 10000);
+        TestSupport.tapItem(strip, 4);
+        ImageView frame = editor.findViewById(R.id.foreground);
+        TestSupport.idleUntil(() -> editor.findViewById(20) == null && editor.findViewById(10) != null
+                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(1, 1) == GREEN, 15000);
+        assertEquals(105, DisplayState.selectedFrame.getId());
 
         // Now cached: a second tap opens the editor with no dialog, even with the server gone
         server.stop();
