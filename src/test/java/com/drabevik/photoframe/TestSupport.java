@@ -204,6 +204,16 @@ public final class TestSupport {
         return openEditor(collectionFrame(101, "lawn_portrait_one_hole.png"));
     }
 
+    /** Presses the Frame button until the editor's frame strip shows the five frames of category 1. */
+    public static RecyclerView frameStrip(FrameEditingActivity editor) {
+        RecyclerView strip = editor.findViewById(R.id.listFrame);
+        idleUntil(() -> {
+            editor.findViewById(R.id.btnFrame).performClick();
+            return strip.getVisibility() == View.VISIBLE && strip.getAdapter().getItemCount() == 5;
+        }, 10000);
+        return strip;
+    }
+
     /**
      * Taps photo slot 10, picks Gallery (the permission must be granted), taps the photo in the
      * file picker, hands its answer back and waits until the slot shows the photo's colour.

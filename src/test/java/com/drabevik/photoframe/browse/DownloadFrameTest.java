@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,11 +99,7 @@ public class DownloadFrameTest {
         TestSupport.idleUntil(() -> editor.findViewById(10) != null, 15000);
 
         // in the strip, the two-hole frame and then Fountain again: its downloaded image comes back
-        RecyclerView strip = editor.findViewById(R.id.listFrame);
-        TestSupport.idleUntil(() -> {
-            editor.findViewById(R.id.btnFrame).performClick();
-            return strip.getVisibility() == View.VISIBLE && strip.getAdapter().getItemCount() == 5;
-        }, 10000);
+        RecyclerView strip = TestSupport.frameStrip(editor);
         TestSupport.tapItem(strip, 1);
         TestSupport.idleUntil(() -> editor.findViewById(20) != null, 10000);
         TestSupport.tapItem(strip, 4);

@@ -118,11 +118,7 @@ public class EditorJobsTest {
         FrameEditingActivity editor = openEditorOnLawn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pickFromGallery(editor, picture("lawn.png", PHOTO), PHOTO);
-        RecyclerView list = editor.findViewById(R.id.listFrame);
-        TestSupport.idleUntil(() -> {
-            editor.findViewById(R.id.btnFrame).performClick();
-            return list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 5;
-        }, 10000);
+        RecyclerView list = TestSupport.frameStrip(editor);
 
         // collections 101..105 of category 1, in that order; 104 is locked
         tapItem(list, 3);
