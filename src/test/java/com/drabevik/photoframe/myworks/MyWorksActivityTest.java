@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.MyWorksActivity;
 import com.drabevik.photoframe.controller.activity.ShareActivity;
 import com.drabevik.photoframe.model.MyWorkTask;
+import com.drabevik.photoframe.view.myworks.WorkItemViewImpl;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
 import java.util.ArrayList;
@@ -69,6 +74,32 @@ public class MyWorksActivityTest {
         assertFalse(works[8].exists());
         assertTrue(works[7].exists());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void reboundCellShowsItsLatestWorkOnly() throws Exception {
+        MyWorksActivity activity = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        File green = TestSupport.saveWork(1000L);
+        File red = TestSupport.writeImage(new File(TestSupport.worksFolder(), "2000.jpg"), TestSupport.solid(40, 30, Color.RED));
+        WorkItemViewImpl cell = new WorkItemViewImpl(activity.getLayoutInflater(), null);
+        ImageView preview = cell.getRootView().findViewById(R.id.preview);
+        cell.loadPreview(green.getAbsolutePath());
+        TestSupport.idleUntil(() -> showsGreen(preview), 10000);
+
+        // rebound to the red work, then at once to the green one again (from memory): the red load ends last
+        cell.loadPreview(red.getAbsolutePath());
+        cell.loadPreview(green.getAbsolutePath());
+        TestSupport.idleFor(1000);
+        assertTrue(showsGreen(preview));
+    }
+
+    private static boolean showsGreen(ImageView preview) {
+        if (!(preview.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Color.green(centre) > 200 && Color.red(centre) < 50;
     }
 
     @Test

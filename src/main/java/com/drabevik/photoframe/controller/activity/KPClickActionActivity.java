@@ -1,5 +1,6 @@
 package com.drabevik.photoframe.controller.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public class KPClickActionActivity extends AppCompatActivity {
             if (extras.containsKey("dl")) {
                 deepLink = extras.getString("dl");
 
-                String link = deepLink.toLowerCase();
+                String link = deepLink;
 
                 if (link.toLowerCase().contains("market:") ||
                         link.toLowerCase().contains("http:") ||
@@ -41,7 +42,7 @@ public class KPClickActionActivity extends AppCompatActivity {
     }
 
     private void openLink(String link) {
-        if (link.contains("market:")) {
+        if (link.toLowerCase().contains("market:")) {
             String packageName = link.substring(link.indexOf("?id=") + 4, link.length());
             if (packageName.contains("&")) {
                 packageName = packageName.replace(link.substring(link.indexOf("&"), link.length()), "");
@@ -50,11 +51,12 @@ public class KPClickActionActivity extends AppCompatActivity {
             // an already installed app other than this one is not opened in the store
             if (!packageName.equalsIgnoreCase(getApplicationContext().getPackageName())) {
                 if (AppUtil.getInstalledPackageNames(getApplicationContext()).contains(packageName)) {
+                    finish();
                     return;
                 }
             }
-        } else if (link.contains("https:")) {
-            if (link.contains("play.google.com")) {
+        } else if (link.toLowerCase().contains("https:")) {
+            if (link.toLowerCase().contains("play.google.com")) {
                 String packageName = link.substring(link.indexOf("?id=") + 4, link.length());
                 if (packageName.contains("&")) {
                     packageName = packageName.replace(link.substring(link.indexOf("&"), link.length()), "");
@@ -62,6 +64,7 @@ public class KPClickActionActivity extends AppCompatActivity {
 
                 if (!packageName.equalsIgnoreCase(getApplicationContext().getPackageName())) {
                     if (AppUtil.getInstalledPackageNames(getApplicationContext()).contains(packageName)) {
+                        finish();
                         return;
                     }
                 }
@@ -76,7 +79,10 @@ public class KPClickActionActivity extends AppCompatActivity {
         viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        startActivity(viewIntent);
+        try {
+            startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+        }
         finish();
     }
 }

@@ -220,8 +220,8 @@ public class ShareActivity extends FactoryActivity implements DeleteDialog.OnDel
     @Override
     public void onDeleteConfirmed() {
         try {
-            new File(imagePath).delete();
-            Toast.makeText(this, getResources().getString(R.string.toast_image_deleted), Toast.LENGTH_LONG).show();
+            boolean deleted = new File(imagePath).delete();
+            Toast.makeText(this, deleted ? getResources().getString(R.string.toast_image_deleted) : "Image could not be deleted!", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         } finally {
             // The screen closes whether or not deletion succeeded, since the previewed file may

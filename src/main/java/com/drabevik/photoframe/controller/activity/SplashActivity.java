@@ -1,5 +1,6 @@
 package com.drabevik.photoframe.controller.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class SplashActivity extends FactoryActivity implements JsonParseTask.Lis
             Bundle bundle = getIntent().getExtras();
             if (bundle.containsKey("dl")) {
                 deepLink = bundle.getString("dl");
-                String scheme = deepLink.toLowerCase();
+                String scheme = deepLink;
                 if (!scheme.toLowerCase().contains("market:") &&
                         !scheme.toLowerCase().contains("http:") &&
                         !scheme.toLowerCase().contains("https:"))
@@ -45,7 +46,10 @@ public class SplashActivity extends FactoryActivity implements JsonParseTask.Lis
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                     | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            startActivity(launchIntent);
+            try {
+                startActivity(launchIntent);
+            } catch (ActivityNotFoundException e) {
+            }
             // The intent is emptied after forwarding, so a later read of it no longer carries the
             // link.
             getIntent().replaceExtras(new Bundle());
@@ -72,7 +76,7 @@ public class SplashActivity extends FactoryActivity implements JsonParseTask.Lis
 
     // Returns an empty string when the link points to another app that is already installed
     private String filterDeepLink(String link) {
-        if (link.contains("market:")) {
+        if (link.toLowerCase().contains("market:")) {
             int start = link.indexOf("?id=") + "?id=".length();
             int end = link.length();
             String packageName = link.substring(start, end);
@@ -86,7 +90,7 @@ public class SplashActivity extends FactoryActivity implements JsonParseTask.Lis
                     && AppUtil.getInstalledPackageNames(getApplicationContext()).contains(packageName)) {
                 return "";
             }
-        } else if (link.contains("https:") && link.contains("play.google.com")) {
+        } else if (link.toLowerCase().contains("https:") && link.toLowerCase().contains("play.google.com")) {
             int start = link.indexOf("?id=") + "?id=".length();
             int end = link.length();
             String packageName = link.substring(start, end);

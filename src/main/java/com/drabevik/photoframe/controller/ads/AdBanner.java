@@ -203,7 +203,8 @@ public class AdBanner {
                     // Decremented before the check, so no request is made once the count reaches
                     // 0.
                     refreshCount--;
-                    if (refreshCount > 0) {
+                    // No new banner is built for a screen that has been closed meanwhile.
+                    if (refreshCount > 0 && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
                         requestBanner(bannerView);
                     }
                 }

@@ -21,6 +21,7 @@ import java.io.File;
  */
 public final class WorkItemViewImpl extends ListenerView<WorkItemView.WorkItemListener> implements WorkItemView {
     ImageView previewImage;
+    private CustomTarget<Bitmap> previewTarget;
 
     public WorkItemViewImpl(LayoutInflater inflater, ViewGroup parent) {
         view = inflater.inflate(R.layout.item_my_work, parent, false);
@@ -29,17 +30,20 @@ public final class WorkItemViewImpl extends ListenerView<WorkItemView.WorkItemLi
 
     /**
      * Loads the file at path as a bitmap sized 360 by 360. The callback taking an Object puts the
-     * bitmap on previewImage. The Drawable callback does nothing.
+     * bitmap on previewImage. The Drawable callback puts the placeholder back when a load is cleared.
      */
     @Override
     public void loadPreview(final String path) {
-        ((AppRequestManager) Glide.with(view.getContext()))
+        if (previewTarget != null)
+            Glide.with(view.getContext()).clear(previewTarget);
+        previewTarget = ((AppRequestManager) Glide.with(view.getContext()))
                 .asBitmap()
                 .load(new File(path))
                 .placeholder(R.drawable.ic_image_grey600_48dp)
                 .into(new CustomTarget<Bitmap>(360, 360) {
                     @Override
                     public void onLoadCleared(Drawable drawable) {
+                        previewImage.setImageDrawable(drawable);
                     }
 
                     @Override

@@ -1,7 +1,6 @@
 package com.drabevik.photoframe.controller.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,12 +72,27 @@ public class DeepLinkTest {
     public void notificationClickOpensStoreAndWebLinksButNotAnInstalledApp() {
         KPClickActionActivity blocked = click("https://play.google.com/store/apps/details?id=" + OTHER + "&hl=en");
         assertNull(shadowOf(blocked).getNextStartedActivity());
-        assertFalse(blocked.isFinishing());
+        assertTrue(blocked.isFinishing());
 
         for (String link : new String[] {"market://details?id=com.example.absent.garden", "http://example.com/garden"}) {
             KPClickActionActivity opened = click(link);
             assertOpens(link, shadowOf(opened).getNextStartedActivity());
             assertTrue(opened.isFinishing());
         }
+    }
+
+    @Test
+    public void linksOpenWithTheirCaseKept() {
+        String link = "https://example.com/Garden/Photo?Frame=AbC";
+        assertOpens(link, TestSupport.launch(withLink(SplashActivity.class, link)));
+        assertOpens(link, shadowOf(click(link)).getNextStartedActivity());
+    }
+
+    @Test
+    public void storeLinkWithoutAStoreAppClosesWithoutACrash() {
+        shadowOf(app).checkActivities(true);
+        String link = "market://details?id=com.example.absent.garden";
+        assertTrue(click(link).isFinishing());
+        assertTrue(Robolectric.buildActivity(SplashActivity.class, withLink(SplashActivity.class, link)).setup().get().isFinishing());
     }
 }
