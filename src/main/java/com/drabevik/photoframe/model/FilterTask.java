@@ -94,6 +94,7 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
     private Context context;
     private Map<Integer, Bitmap> mHashMap;
     private GPUImage mGpuImage;
+    private final Object mGpuLock = new Object();
     private boolean mFIlteredPreviewLoaded = false;
     private Thread mCurrentThread;
     private Handler mHandler = new Handler(Looper.myLooper());
@@ -320,10 +321,12 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
             }
         }
         // Created once and shared with getFilteredBitmap. The filter currently set on it changes
-        // with every render.
-        if (mGpuImage == null) {
-            mGpuImage = new GPUImage(context.getApplicationContext());
-            mGpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        // with every render, so each set-and-render holds mGpuLock.
+        synchronized (mGpuLock) {
+            if (mGpuImage == null) {
+                mGpuImage = new GPUImage(context.getApplicationContext());
+                mGpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+            }
         }
         Bitmap original = null;
         try {
@@ -360,12 +363,19 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
             original = output;
         } catch (Exception ignored) {
         }
+        // A failed load marks nothing loaded and forgets the URI, so the next request loads again.
+        if (original == null) {
+            mCurrentImageUri = null;
+            return;
+        }
         for (Frame frame : mFilterList) {
             if (frame.getGpuFlag() != 0) {
                 // The filter must be set before rendering, because the shared GPUImage renders
                 // with whatever filter it last received.
-                mGpuImage.setFilter(getFilter(frame.getGpuFlag()));
-                frame.setBitmap(mGpuImage.getBitmapWithFilterApplied(original));
+                synchronized (mGpuLock) {
+                    mGpuImage.setFilter(getFilter(frame.getGpuFlag()));
+                    frame.setBitmap(mGpuImage.getBitmapWithFilterApplied(original));
+                }
                 continue;
             }
             // Slot 0 holds the same bitmap object as the unfiltered thumbnail, not a copy.
@@ -388,12 +398,15 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
     public Bitmap getFilteredBitmap(Frame frame, Uri imageUri) throws InterruptedException, ExecutionException {
         if (frame.getGpuFlag() == 0)
             return Glide.with(context).asBitmap().load(imageUri).submit(512, 512).get();
-        if (mGpuImage == null) {
-            mGpuImage = new GPUImage(context.getApplicationContext());
-            mGpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        Bitmap source = Glide.with(context).asBitmap().load(imageUri).submit(512, 512).get();
+        synchronized (mGpuLock) {
+            if (mGpuImage == null) {
+                mGpuImage = new GPUImage(context.getApplicationContext());
+                mGpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+            }
+            mGpuImage.setFilter(getFilter(frame.getGpuFlag()));
+            return mGpuImage.getBitmapWithFilterApplied(source);
         }
-        mGpuImage.setFilter(getFilter(frame.getGpuFlag()));
-        return mGpuImage.getBitmapWithFilterApplied(Glide.with(context).asBitmap().load(imageUri).submit(512, 512).get());
     }
 
     public Uri getmCurrentImageUri() {

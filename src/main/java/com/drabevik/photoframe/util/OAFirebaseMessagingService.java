@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * These fields carry the current message's parsed values from the handler to the notification
- * code, including into image-load callbacks.
+ * code. Image-load callbacks get final copies, since a later message overwrites the fields.
  */
 public final class OAFirebaseMessagingService extends FirebaseMessagingService {
     String title = "", message = "", shareText = "", imageUrl = "", shareUrl = "", downloadLink = "";
@@ -44,7 +44,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
      * Posts the notification without a big picture. launchIntent must already be set by the
      * message handler before this runs.
      */
-    private void showNotification(final Context _c) {
+    private void showNotification(final Context _c, final String title, final String message, final String bigText, final boolean persistent, final boolean showActions, final String shareUrl, final String shareText, final String downloadLink, final String imageUrl, final int notificationId, final Intent launchIntent) {
 
         // Flags must be set before wrapping, since the PendingIntent takes the intent as it is at
         // creation.
@@ -74,9 +74,9 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
             Intent closeIntent = new Intent(_c, ButtonReceiver.class);
             closeIntent.setAction("CLOSE_ACTION");
             closeIntent.putExtra("NOTIFICATION_ID", notificationId);
-            // Each button has its own action string and request code, so FLAG_UPDATE_CURRENT
-            // refreshes only that button's extras.
-            PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 545, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each button has its own action string and the notification's id as request code, so
+            // FLAG_UPDATE_CURRENT refreshes only that button of that notification.
+            PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, notificationId, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.addAction(R.drawable.ic_stat_close, "Close", closePendingIntent);
 
             //share action
@@ -92,7 +92,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 shareIntent.setAction("SHARE_ACTION");
                 shareIntent.putExtra("NOTIFICATION_ID", notificationId);
                 shareIntent.putExtra("SHARE_DATA", shareData);
-                PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, 646, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, notificationId, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.addAction(R.drawable.ic_stat_share, "Share", sharePendingIntent);
             }
 
@@ -103,7 +103,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
             // downloadLink can be empty here, in which case ButtonReceiver only cancels the
             // notification.
             openIntent.putExtra("DOWNLOAD_LINK", downloadLink);
-            PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, 747, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
         }
 
@@ -119,25 +119,25 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap bitmap = (Bitmap) resource;
                     builder.setLargeIcon(bitmap);
-                    postNotification(_c, builder.build());
+                    postNotification(_c, builder.build(), notificationId);
                 }
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
                     builder.setLargeIcon(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
-                    postNotification(_c, builder.build());
+                    postNotification(_c, builder.build(), notificationId);
                 }
             });
         } else {
             builder.setLargeIcon(BitmapFactory.decodeResource(_c.getResources(), R.mipmap.ic_launcher));
-            postNotification(_c, builder.build());
+            postNotification(_c, builder.build(), notificationId);
         }
     }
 
     /**
-     * Posts under notificationId, so a later message with the same id replaces this notification.
+     * Posts under the message's id, so a later message with the same id replaces this notification.
      */
-    final void postNotification(Context c, Notification notification) {
+    final void postNotification(Context c, Notification notification, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating an existing channel again leaves its settings
         // unchanged, which lets this run on every post.
@@ -180,6 +180,9 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         payloadType = "";
         notificationId = 100;
         targetPackage = "";
+        showActions = false;
+        shareUrl = "";
+        shareText = "";
         channelId = getResources().getString(R.string.default_notification_channel_id);
 
         // Read before the data keys, so "ttl" and "msg" below override these values.
@@ -299,6 +302,10 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         if (inBackground)
             return;
 
+        final String title = this.title, message = this.message, bigText = this.bigText, shareUrl = this.shareUrl, shareText = this.shareText, downloadLink = this.downloadLink, imageUrl = this.imageUrl;
+        final boolean persistent = this.persistent, showActions = this.showActions;
+        final int notificationId = this.notificationId;
+        final Intent launchIntent = this.launchIntent;
         final Context applicationContext = getApplicationContext();
         // Big-picture path. Its onLoadFailed callback falls back to showNotification, so the
         // message still appears without the picture.
@@ -314,6 +321,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                     Bitmap bitmap = (Bitmap) resource;
                     int icon = persistent ? R.drawable.ic_stat_notification_play_download : R.drawable.ic_stat_file_cloud_circle;
                     final NotificationCompat.Builder builder = new NotificationCompat.Builder(OAFirebaseMessagingService.this, channelId).setSmallIcon(icon).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     PendingIntent pm = PendingIntent.getActivity(applicationContext, -1, launchIntent, 0);
                     builder.setContentIntent(pm);
                     builder.setContentTitle(title).setContentText(message);
@@ -329,7 +337,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                         Intent closeIntent = new Intent(applicationContext, ButtonReceiver.class);
                         closeIntent.setAction("CLOSE_ACTION");
                         closeIntent.putExtra("NOTIFICATION_ID", notificationId);
-                        PendingIntent closePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 545, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent closePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, notificationId, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(R.drawable.ic_stat_close, "Close", closePendingIntent);
                         //share action
                         String shareData = "";
@@ -343,7 +351,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                             shareIntent.setAction("SHARE_ACTION");
                             shareIntent.putExtra("NOTIFICATION_ID", notificationId);
                             shareIntent.putExtra("SHARE_DATA", shareData);
-                            PendingIntent sharePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 646, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent sharePendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, notificationId, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             builder.addAction(R.drawable.ic_stat_share, "Share", sharePendingIntent);
                         }
                         //open action
@@ -351,11 +359,10 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                         openIntent.setAction("OPEN_ACTION");
                         openIntent.putExtra("NOTIFICATION_ID", notificationId);
                         openIntent.putExtra("DOWNLOAD_LINK", downloadLink);
-                        PendingIntent openPendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, 747, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent openPendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
                     }
                     builder.setStyle(s1);
-                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     if (persistent) {
                         builder.setOngoing(true);
                     }
@@ -380,7 +387,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                                 if (persistent) {
                                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 }
-                                postNotification(applicationContext, notification);
+                                postNotification(applicationContext, notification, notificationId);
                             }
 
                             @Override
@@ -390,7 +397,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                                 if (persistent) {
                                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 }
-                                postNotification(applicationContext, notification);
+                                postNotification(applicationContext, notification, notificationId);
                             }
                         });
                     } else {
@@ -398,17 +405,17 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                         if (persistent) {
                             notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         }
-                        postNotification(applicationContext, notification);
+                        postNotification(applicationContext, notification, notificationId);
                     }
                 }
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
-                    showNotification(applicationContext);
+                    showNotification(applicationContext, title, message, bigText, persistent, showActions, shareUrl, shareText, downloadLink, imageUrl, notificationId, launchIntent);
                 }
             });
         } else {
-            showNotification(applicationContext);
+            showNotification(applicationContext, title, message, bigText, persistent, showActions, shareUrl, shareText, downloadLink, imageUrl, notificationId, launchIntent);
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,8 +141,23 @@ public class PrivacyContactTest {
         message.setText("Hello");
         submit.performClick();
         String mailto = sentMail().getData().toString();
-        assertTrue(mailto, mailto.startsWith("mailto:support%40example.com?subject=Garden%20Photo%20Frame__Query: Feedback"
-                + "&body=Mail: ann@example.com<br/>Name: Ann<br/>Message: Hello<br/>APP_NAME : Garden Photo Frame<br/>"));
+        assertTrue(mailto, mailto.startsWith("mailto:support%40example.com?subject=" + Uri.encode("Garden Photo Frame__Query: Feedback")
+                + "&body=" + Uri.encode("Mail: ann@example.com<br/>Name: Ann<br/>Message: Hello<br/>APP_NAME : Garden Photo Frame<br/>")));
         assertFalse(form.isShowing());
+    }
+
+    @Test
+    public void contactMailKeepsAmpersandHashAndPercentOfNameAndMessage() {
+        press(openPrivacy(), DialogInterface.BUTTON_NEUTRAL);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((Spinner) form.findViewById(R.id.spinnerQueryType)).setSelection(1);
+        ((EditText) form.findViewById(R.id.editTextContactName)).setText("Tom & Jerry");
+        ((EditText) form.findViewById(R.id.editTextContactEmail)).setText("tom@example.com");
+        ((EditText) form.findViewById(R.id.editTextContactMsg)).setText("50% off #2 & more");
+        form.findViewById(R.id.btnSubmit).performClick();
+        String mailto = sentMail().getData().toString();
+        String[] query = mailto.substring(mailto.indexOf('?') + 1).split("[&#]");
+        assertEquals(mailto, 2, query.length);
+        assertTrue(mailto, Uri.decode(query[1]).startsWith("body=Mail: tom@example.com<br/>Name: Tom & Jerry<br/>Message: 50% off #2 & more<br/>"));
     }
 }

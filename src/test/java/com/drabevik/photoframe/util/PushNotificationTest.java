@@ -136,14 +136,56 @@ public class PushNotificationTest {
         assertEquals("Look at these frames", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void eachMessageToTheSameServiceKeepsItsOwnValues() throws Exception {
+        OAFirebaseMessagingService service = Robolectric.setupService(OAFirebaseMessagingService.class);
+        // buttons and share data of one message do not carry over to the next
+        send(service, "sac", "y", "shul", "https://example.org/frames", "nid", "1");
+        send(service, "nid", "2");
+        assertEquals(3, notifications().getNotification(1).actions.length);
+        assertNull(notifications().getNotification(2).actions);
+        send(service, "sac", "y", "nid", "3");
+        assertEquals(2, notifications().getNotification(3).actions.length);
+
+        // the next message arrives while this one's picture, failing picture or icon still loads
+        server = ImageServer.start(folder.getRoot(), 0);
+        String[] loading = {"bul", image("push", 3, 200, 100), "bul", "http://127.0.0.1:" + server.port() + "/push/4.png", "iul", image("push", 5, 48, 48)};
+        for (int i = 0; i < loading.length; i += 2) {
+            app.getSystemService(NotificationManager.class).cancelAll();
+            send(service, "ttl", "First", loading[i], loading[i + 1], "nid", "4");
+            send(service, "ttl", "Second", "nid", "5");
+            TestSupport.idleUntil(() -> notifications().size() == 2, 10000);
+            assertEquals("First", title(4));
+            assertEquals("Second", title(5));
+        }
+    }
+
+    @Test
+    public void buttonsActOnTheirOwnNotification() throws Exception {
+        deliver("ttl", "One", "sac", "y", "nid", "1");
+        deliver("ttl", "Two", "sac", "y", "nid", "2");
+        press(notifications().getNotification(1).actions[0].actionIntent);
+        assertNull(notifications().getNotification(1));
+        assertNotNull(notifications().getNotification(2));
+    }
+
     /** Starts the service with a message intent, as the push service delivers one message. */
     private void deliver(String... keysAndValues) {
+        send(Robolectric.setupService(OAFirebaseMessagingService.class), keysAndValues);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands one message to a running service, without running the main looper. */
+    private void send(OAFirebaseMessagingService service, String... keysAndValues) {
         Intent intent = new Intent(app, OAFirebaseMessagingService.class);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
-        Robolectric.buildService(OAFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        service.onStartCommand(intent, 0, 1);
+    }
+
+    private String title(int id) {
+        return notifications().getNotification(id).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 
     /** Delivers a message without images and returns the one notification then posted, or null. */
