@@ -59,12 +59,15 @@ public final class FileStreamFetcher implements DataFetcher<ByteBuffer> {
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            callback.onLoadFailed(ex);
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            callback.onLoadFailed(ex);
         }
         catch (OutOfMemoryError ex) {
             ex.printStackTrace();
+            callback.onLoadFailed(new Exception(ex));
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class FrameTask extends AppDatabaseTask<FrameTask.Listener> {
     private Handler mHandler;
-    private boolean frameEditingItemsLoaded = false;
-    private List<Frame> mCurrentItem;
+    private volatile boolean frameEditingItemsLoaded = false;
+    private volatile List<Frame> mCurrentItem;
 
     /**
      * Listener callbacks run on this handler's thread.

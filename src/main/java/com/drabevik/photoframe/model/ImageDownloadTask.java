@@ -75,8 +75,11 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
                         } catch (Exception e) {
                         }
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(response.body().source());
-                        sink.close();
+                        try {
+                            sink.writeAll(response.body().source());
+                        } finally {
+                            sink.close();
+                        }
                         GlobalApplication.getInstance().getClickTracker().prefs.putString(frame.getIdentifier() + "_frame", file.getName());
                         for (Listener listener : getListeners()) {
                             post(new Runnable() {
@@ -98,6 +101,7 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
                         }
                     }
                 } else {
+                    response.close();
                     for (Listener listener : getListeners()) {
                         post(new Runnable() {
                             @Override
@@ -183,10 +187,27 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String responseBody = response.body().string();
+                final String responseBody;
+                try {
+                    responseBody = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.isSuccessful()) {
-                    FullImageUrl fullImageUrl = GlobalApplication.getInstance().getGson().fromJson(responseBody, FullImageUrl.class);
-                    loadImage(context, fullImageUrl.url, frame);
+                    try {
+                        FullImageUrl fullImageUrl = GlobalApplication.getInstance().getGson().fromJson(responseBody, FullImageUrl.class);
+                        loadImage(context, fullImageUrl.url, frame);
+                    } catch (final Exception e) {
+                        for (Listener listener: getListeners()) {
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onImageDownloadingFailed(new IOException(e));
+                                }
+                            });
+                        }
+                    }
                 } else {
                     for (Listener listener: getListeners()) {
                         post(new Runnable() {

@@ -67,9 +67,20 @@ public class JsonParseTask extends AppDatabaseTask<JsonParseTask.Listener> {
                                     XorCodec.decodeXorString("",  new String(Base64Codec.decode(""))
                                     )
                         );
+                rootObject = getGson().fromJson(json, JsonEntity.class);
             } catch (Exception e) {
             }
-            rootObject = getGson().fromJson(json, JsonEntity.class);
+        }
+        if (rootObject == null) {
+            for (final Listener listener: getListeners()) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onJsonParsingFinished();
+                    }
+                });
+            }
+            return;
         }
 
         String savedDataDate = getAppSharedUtil().preferences

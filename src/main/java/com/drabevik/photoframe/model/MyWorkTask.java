@@ -48,8 +48,8 @@ public class MyWorkTask extends ObservableTask<MyWorkTask.Listener> {
                     date2 = f2.getName().substring(0, f2.getName().indexOf(imageFormat[2]));
                 }
                 try {
-                    Date l1 = new Date(Long.parseLong(date2));
-                    Date l2 = new Date(Long.parseLong(date1));
+                    Date l1 = new Date(date2.matches("\\d{1,18}") ? Long.parseLong(date2) : -1);
+                    Date l2 = new Date(date1.matches("\\d{1,18}") ? Long.parseLong(date1) : -1);
                     return l1.compareTo(l2);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -83,16 +83,17 @@ public class MyWorkTask extends ObservableTask<MyWorkTask.Listener> {
 
     private synchronized void loadMyWorks() {
         loadAllImages(folderName);
+        final List<String> works = new ArrayList<>(imageList);
 
         for (final Listener listener: getListeners()) {
              post(new Runnable() {
                  @Override
                  public void run() {
-                     if (imageList == null || imageList.isEmpty()) {
+                     if (works.isEmpty()) {
                          listener.onEmptyWorks();
                          return;
                      }
-                     listener.onWorkItemLoaded(imageList);
+                     listener.onWorkItemLoaded(works);
                  }
              });
         }

@@ -24,6 +24,7 @@ import com.rsnapp.garden_frame_photo.R;
 import imageserver.ImageServer;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,6 +137,24 @@ public class DownloadFrameTest {
 
         TestSupport.idleFor(300);
         assertNull(shadowOf(garden).peekNextStartedActivity());
+        assertEquals("", recorded(FOUNTAIN));
+    }
+
+    @Test
+    public void emptyOrMalformedApiAnswerIsAFailedDownload() throws Exception {
+        // the API answers 200 with an empty body, then with a body that is not JSON
+        File folder = temp.newFolder();
+        new File(folder, "api").mkdirs();
+        Files.write(new File(folder, "api/1.png").toPath(), new byte[0]);
+        Files.write(new File(folder, "api/2.png").toPath(), "<html>".getBytes("UTF-8"));
+        server = ImageServer.start(folder, 0);
+        BrowseFrameActivity garden = BrowseFlow.openGarden();
+        for (int answer = 1; answer <= 2; answer++) {
+            System.setProperty("image.api.url", "http://127.0.0.1:" + server.port() + "/api/" + answer + ".png?type=%s&id=%d");
+            TextView button = downloadFountain(garden);
+            assertEquals(garden.getString(R.string.label_dismiss), button.getText().toString());
+            button.performClick();
+        }
         assertEquals("", recorded(FOUNTAIN));
     }
 }

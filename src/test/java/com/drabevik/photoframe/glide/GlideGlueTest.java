@@ -7,16 +7,23 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.KPClickActionActivity;
 import com.drabevik.photoframe.view.myworks.WorkItemViewImpl;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -57,5 +64,27 @@ public class GlideGlueTest {
         assertEquals(1, loaders.size());
         assertTrue(loaders.get(0) instanceof FileStreamModelLoader);
         assertTrue(loaders.get(0).buildLoadData(model, 10, 10, new Options()).fetcher instanceof FileStreamFetcher);
+    }
+
+    @Test
+    public void storedStreamThatCannotBeDecryptedFailsTheRequest() throws Exception {
+        File stored = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1.png.enc");
+        Files.write(stored.toPath(), new byte[] {1, 2, 3, 4});
+        FileStreamModel model = new FileStreamModel(stored.getPath(), new FileInputStream(stored));
+        boolean[] failed = {false};
+        Glide.with(RuntimeEnvironment.getApplication()).load(model).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object m, Target<Drawable> target, boolean first) {
+                failed[0] = true;
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object m, Target<Drawable> target,
+                    DataSource source, boolean first) {
+                return false;
+            }
+        }).submit();
+        TestSupport.idleUntil(() -> failed[0], 10000);
     }
 }

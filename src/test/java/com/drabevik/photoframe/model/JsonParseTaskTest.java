@@ -50,4 +50,13 @@ public class JsonParseTaskTest {
         assertEquals(0, prefs.getInt("_key_app_version_"));
         assertEquals("0", prefs.preferences.getString(EncryptedPrefs.encrypt(DATE_KEY), "0"));
     }
+
+    @Test
+    public void corruptPayloadFinishesWithoutImport() {
+        // a truncated download and an empty one: neither plain JSON nor decryptable
+        TestSupport.importJson("{\"app_data_date_time\":\"2021-03-04 05:06:07\",\"categories\":[{\"id\":1,");
+        TestSupport.importJson("");
+        assertEquals("0;", sql("SELECT COUNT(*) FROM category"));
+        assertEquals(0, prefs.getInt("_key_app_version_"));
+    }
 }

@@ -98,4 +98,64 @@ public class MyWorksActivityTest {
         }
         assertEquals(Arrays.asList("1000.jpg", "300.png", "40.jpg", "5.png"), names);
     }
+
+    private static MyWorkTask task(String folder, List<List<String>> loads) {
+        MyWorkTask task = new MyWorkTask(new Handler(Looper.getMainLooper()), folder, ".jpg", ".png", ".jpg");
+        task.registerListener(new MyWorkTask.Listener() {
+            @Override
+            public void onWorkItemLoaded(List<String> imageList) {
+                loads.add(imageList);
+            }
+
+            @Override
+            public void onEmptyWorks() {
+            }
+        });
+        return task;
+    }
+
+    @Test
+    public void otherNamesAmongManyWorksSortAfterTheTimedOnes() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "mixed");
+        dir.mkdirs();
+        List<String> timed = new ArrayList<>();
+        List<String> others = new ArrayList<>();
+        for (int i = 60; i > 0; i--) {
+            timed.add(1000 + i * 7 + (i % 2 == 0 ? ".png" : ".jpg"));
+            if (i % 4 == 0) {
+                others.add("copy " + i + ".jpg");
+            }
+        }
+        for (String name : timed) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+        for (String name : others) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+        List<List<String>> loads = new ArrayList<>();
+        task("mixed", loads).loadWorks();
+        TestSupport.idleUntil(() -> loads.size() == 1, 10000);
+        List<String> names = new ArrayList<>();
+        for (String path : loads.get(0)) {
+            names.add(new File(path).getName());
+        }
+        assertEquals(timed, names.subList(0, timed.size()));
+        assertTrue(names.containsAll(others));
+    }
+
+    @Test
+    public void aSecondLoadLeavesTheFirstLoadsListAsItWas() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "twice");
+        dir.mkdirs();
+        assertTrue(new File(dir, "40.jpg").createNewFile());
+        List<List<String>> loads = new ArrayList<>();
+        MyWorkTask task = task("twice", loads);
+        task.loadWorks();
+        TestSupport.idleUntil(() -> loads.size() == 1, 10000);
+        assertTrue(new File(dir, "50.png").createNewFile());
+        task.loadWorks();
+        TestSupport.idleUntil(() -> loads.size() == 2, 10000);
+        assertEquals(Arrays.asList(new File(dir, "40.jpg").getAbsolutePath()), loads.get(0));
+        assertEquals(2, loads.get(1).size());
+    }
 }

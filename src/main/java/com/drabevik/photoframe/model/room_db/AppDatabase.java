@@ -30,7 +30,7 @@ public abstract class AppDatabase extends RoomDatabase {
             if (name == null || name.trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
             }
-            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, name);
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, name);
             INSTANCE = builder.build();
         }
         return INSTANCE;
