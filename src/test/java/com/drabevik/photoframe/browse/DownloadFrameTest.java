@@ -20,10 +20,13 @@ import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
 import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
 import com.drabevik.photoframe.util.DisplayState;
+import com.drabevik.photoframe.view.core.DialogController;
 import com.rsnapp.garden_frame_photo.R;
 import imageserver.ImageServer;
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +117,24 @@ public class DownloadFrameTest {
         tap(garden, 5, 4);
         assertEquals(FrameEditingActivity.class.getName(), next(garden).getComponent().getClassName());
         assertSame(download, dialog());
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenReleasedTheDialogIsIgnored() throws Exception {
+        try (ServerSocket held = new ServerSocket(0)) {
+            // the API call waits, unanswered, until the screen has released the dialog
+            System.setProperty("image.api.url", "http://127.0.0.1:" + held.getLocalPort() + "/?type=%s&id=%d");
+            BrowseFrameActivity garden = BrowseFlow.openGarden();
+            Dialog before = dialog();
+            tap(garden, 5, 4);
+            TestSupport.idleUntil(() -> dialog() != before, 10000);
+            ((DialogController) TestSupport.field(BrowseFrameActivity.class, "dialog").get(garden)).release();
+            try (Socket call = held.accept()) {
+                call.getOutputStream().write("HTTP/1.1 500 Held\r\nContent-Length: 0\r\n\r\n".getBytes());
+            }
+            TestSupport.idleFor(500);
+            assertNull(shadowOf(garden).peekNextStartedActivity());
+        }
     }
 
     @Test

@@ -166,6 +166,11 @@ public class TextStickerTest {
 
         size = sizeDialog(editor);
         assertEquals(32, ((SeekBar) size.findViewById(R.id.textSizeSlider)).getProgress());
+        // OK on the untouched slider keeps the size the slider shows, not the cancelled one
+        ok(size);
+        assertEquals(32 * density, text.getTextSize(), 0.01f);
+
+        size = sizeDialog(editor);
         int chosenSize = slide(size, 3);
         assertNotEquals(32, chosenSize);
         assertEquals(32 * density, text.getTextSize(), 0.01f);

@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,9 +121,9 @@ public class FrameEditingActivity extends FactoryActivity
 
     @Override
     public void onStickerSelected(Sticker sticker) {
-        try {
+        try (InputStream stream = getAssets().open(sticker.getFilePath())) {
             // If the asset cannot be opened, the sticker is simply not added.
-            Drawable drawable = Drawable.createFromStream(getAssets().open(sticker.getFilePath()), null);
+            Drawable drawable = Drawable.createFromStream(stream, null);
             com.xiaopo.flying.sticker.f stickerAdder = new com.xiaopo.flying.sticker.f(drawable);
             editorView.addSticker(stickerAdder);
         } catch (IOException exc) {
@@ -646,6 +647,7 @@ public class FrameEditingActivity extends FactoryActivity
 
                                 } catch (IOException ex) {
                                     Log.e("TakePicture", ex.getMessage());
+                                    return;
                                 }
 
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
@@ -858,6 +860,11 @@ public class FrameEditingActivity extends FactoryActivity
         super.onDestroy();
         if (this.currentView != null) {
             this.currentView.release();
+        }
+        try {
+            if (RewardedAdManager.getInstance().listener == this) RewardedAdManager.getInstance().listener = null;
+            if (RewardedAdManager.getInstance().context == this) RewardedAdManager.getInstance().context = null;
+        } catch (Exception ignored) {
         }
     }
 

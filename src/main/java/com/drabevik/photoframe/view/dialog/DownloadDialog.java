@@ -98,6 +98,7 @@ public final class DownloadDialog implements DialogController {
         task.registerListener(new ImageDownloadTask.Listener() {
             @Override
             public final void onImageDownloaded(Frame frame) {
+                if (dialog == null) return;
                 ((TextView) dialog.findViewById(R.id.labelMessage)).setText(context.getString(R.string.image_download_success_dialog_message));
                 // The continue label makes the click handler report action 2.
                 positiveButton.setText(context.getResources().getString(R.string.label_continue));
@@ -106,6 +107,7 @@ public final class DownloadDialog implements DialogController {
 
             @Override
             public final void onImageDownloadingFailed(IOException e) {
+                if (dialog == null) return;
                 ((TextView) dialog.findViewById(R.id.labelMessage)).setText(context.getString(R.string.image_download_failed_dialog_message));
                 // The dismiss label makes the click handler report action 0.
                 positiveButton.setText(context.getResources().getString(R.string.label_dismiss));

@@ -486,6 +486,7 @@ public final class FrameEditorView
                         .load(cachePath)
                         .into(target);
             } catch (IOException e) {
+                currentFrame = null;
             }
         } else {
             AppRequestManager requestManager = (AppRequestManager) Glide.with(view.getContext());

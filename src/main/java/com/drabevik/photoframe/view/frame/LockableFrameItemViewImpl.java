@@ -121,8 +121,11 @@ public final class LockableFrameItemViewImpl extends ListenerView<FrameItemView.
                }
             }).into(this.preview);
          } catch (Exception exception) {
-            // After a failure, the spinner stays visible and the preview stays empty.
+            // After a failure, the spinner is hidden and the error drawable shown.
             exception.printStackTrace();
+            Glide.with(this.view.getContext()).clear(this.preview);
+            this.progressBar.setVisibility(8);
+            this.preview.setImageResource(R.drawable.ic_image_broken_variant_grey600_48dp);
             return;
          }
       } else {

@@ -257,8 +257,8 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                         CheckBox boldCheckBox, italicCheckBox;
                         seekBarView = LayoutInflater.from(view.getContext()).inflate(R.layout.content_text_size, null);
                         textSizeSlider = (SeekBar) seekBarView.findViewById(R.id.textSizeSlider);
-                        // The slider opens on the committed textSize, not on pendingTextSize.
-                        textSizeSlider.setProgress(textSize);
+                        // The slider opens on the committed textSize, and a cancelled value is dropped.
+                        textSizeSlider.setProgress(pendingTextSize = textSize);
                         textSizeSlider.setOnSeekBarChangeListener(new TextSizeSeekListener(TextStickerEditor.this));
                         // Bold and italic reach the sticker as soon as they are toggled; only the
                         // size waits for OK.
