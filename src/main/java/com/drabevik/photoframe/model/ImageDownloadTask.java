@@ -198,15 +198,8 @@ public class ImageDownloadTask extends ObservableTask<ImageDownloadTask.Listener
                     try {
                         FullImageUrl fullImageUrl = GlobalApplication.getInstance().getGson().fromJson(responseBody, FullImageUrl.class);
                         loadImage(context, fullImageUrl.url, frame);
-                    } catch (final Exception e) {
-                        for (Listener listener: getListeners()) {
-                            post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onImageDownloadingFailed(new IOException(e));
-                                }
-                            });
-                        }
+                    } catch (Exception e) {
+                        onFailure(call, new IOException(e));
                     }
                 } else {
                     for (Listener listener: getListeners()) {

@@ -109,22 +109,11 @@ public class MyWorksActivityTest {
         for (String name : new String[] {"40.jpg", "5.png", "300.png", "1000.jpg"}) {
             assertTrue(new File(dir, name).createNewFile());
         }
-        List<String> loaded = new ArrayList<>();
-        MyWorkTask task = new MyWorkTask(new Handler(Looper.getMainLooper()), "works", ".jpg", ".png", ".jpg");
-        task.registerListener(new MyWorkTask.Listener() {
-            @Override
-            public void onWorkItemLoaded(List<String> imageList) {
-                loaded.addAll(imageList);
-            }
-
-            @Override
-            public void onEmptyWorks() {
-            }
-        });
-        task.loadWorks();
-        TestSupport.idleUntil(() -> !loaded.isEmpty(), 10000);
+        List<List<String>> loads = new ArrayList<>();
+        task("works", loads).loadWorks();
+        TestSupport.idleUntil(() -> loads.size() == 1, 10000);
         List<String> names = new ArrayList<>();
-        for (String path : loaded) {
+        for (String path : loads.get(0)) {
             names.add(new File(path).getName());
         }
         assertEquals(Arrays.asList("1000.jpg", "300.png", "40.jpg", "5.png"), names);
