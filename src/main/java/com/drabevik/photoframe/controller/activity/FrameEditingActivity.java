@@ -141,7 +141,7 @@ public class FrameEditingActivity extends FactoryActivity
         m textSticker = new m(new BitmapDrawable(getResources(), bitmap));
         textSticker.a(style);
         if (isEditOrDelete) {
-            editorView.removeSticker(textSticker);
+            editorView.replaceSticker(textSticker);
         } else {
             editorView.addTextSticker(textSticker);
         }
@@ -170,11 +170,11 @@ public class FrameEditingActivity extends FactoryActivity
         // frame list is told, so every view of the frame agrees it is unlocked.
         GlobalApplication.getInstance().getPreferences().saveFrame(DisplayState.lastFrame);
         DisplayState.lastFrame.getSettings().setLocked(false);
-        // setAdInterval runs on the main looper 250 ms later rather than inline.
+        // refreshFrames runs on the main looper 250 ms later rather than inline.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                editorView.setAdInterval();
+                editorView.refreshFrames();
             }
         }, 250);
         this.frameTask.unlockFrameItem(DisplayState.lastFrame);
@@ -185,7 +185,7 @@ public class FrameEditingActivity extends FactoryActivity
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                editorView.setAdInterval();
+                editorView.refreshFrames();
             }
         }, 250);
 
@@ -467,7 +467,7 @@ public class FrameEditingActivity extends FactoryActivity
      * This opens the sticker sheet built from the asset stickers.
      */
     @Override
-    public void onSaveClick() {
+    public void onPickStickerClick() {
         GlobalApplication.getInstance().getPreferences().refresh();
         Sticker[] stickers = this.buildStickerList();
         StickerSheetDialog.newInstance(stickers).show(getSupportFragmentManager(), "_tag_sticker_bottom_nav_");
@@ -477,7 +477,7 @@ public class FrameEditingActivity extends FactoryActivity
      * This replaces any open dialog with the image selection dialog.
      */
     @Override
-    public void onShareClick() {
+    public void onPickImageClick() {
         if (this.currentView != null) {
             this.currentView.dismiss();
         }
@@ -488,7 +488,7 @@ public class FrameEditingActivity extends FactoryActivity
     }
 
     @Override
-    public void onResetClick() {
+    public void onSaveImageClick() {
         // Saving needs a selected frame. Without one nothing happens, not even a permission
         // request.
         if (DisplayState.selectedFrame == null) { return; }
@@ -518,7 +518,7 @@ public class FrameEditingActivity extends FactoryActivity
                         // Failures of mkdirs and createNewFile are ignored above, so saveFile is
                         // always reached once permission is granted.
                         editingTask.saveFile(
-                                FrameEditingActivity.this, file, editorView.getContentItemCount());
+                                FrameEditingActivity.this, file, editorView.getStickerView());
                     }
 
                     @Override
@@ -546,7 +546,7 @@ public class FrameEditingActivity extends FactoryActivity
     }
 
     @Override
-    public void onDeleteClick() {
+    public void onShowFramesClick() {
         GlobalApplication.getInstance().getPreferences().refresh();
         if (frameTask.isFrameItemListLoadedForFrameEditing())
             editorView.setFrames(frameTask.getCurrentItem());
@@ -724,9 +724,8 @@ public class FrameEditingActivity extends FactoryActivity
     @Override
     public void onBackPressed() {
 
-        // Back finishes the activity only while a sticker is selected. Otherwise the press is
-        // consumed and nothing happens.
-        if (editorView.hasSelectedSticker()){
+        // Back first hides the frame list if it is showing; otherwise it finishes the activity.
+        if (editorView.shouldFinishOnBack()){
             finish();
         }
     }

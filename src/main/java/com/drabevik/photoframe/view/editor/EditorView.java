@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * View contract for the photo editor. Registered EditorListener instances receive the user's
- * choices and the save, share, reset and delete presses.
+ * choices and button presses.
  */
 public interface EditorView extends ListenerRegistry<EditorView.EditorListener> {
 
@@ -34,15 +34,18 @@ public interface EditorView extends ListenerRegistry<EditorView.EditorListener> 
 
     void selectFrame(Frame frame);
 
-    boolean hasSelectedSticker();
+    /**
+     * Hides the frame list if it is showing and returns false; otherwise returns true.
+     */
+    boolean shouldFinishOnBack();
 
-    void removeSticker(m stickerView);
+    void replaceSticker(m textSticker);
 
-    View getContentItemCount();
+    View getStickerView();
 
     AdView getAdView();
 
-    void setAdInterval();
+    void refreshFrames();
 
     /**
      * Callbacks raised by the editor view. The isAdd flag of onImageChosen reaches the listener as
@@ -56,12 +59,12 @@ public interface EditorView extends ListenerRegistry<EditorView.EditorListener> 
 
         void onStickerChosen(n style);
 
-        void onSaveClick();
+        void onPickStickerClick();
 
-        void onShareClick();
+        void onPickImageClick();
 
-        void onResetClick();
+        void onSaveImageClick();
 
-        void onDeleteClick();
+        void onShowFramesClick();
     }
 }

@@ -181,19 +181,19 @@ public final class FrameEditorView
             }
         };
 
-        Drawable flipDrawable = ContextCompat.getDrawable(view.getContext(),
+        Drawable scaleDrawable = ContextCompat.getDrawable(view.getContext(),
                 R.drawable.sticker_ic_scale_white_18dp);
-        final d flipIcon = new d(
-                flipDrawable, 3);
-        flipIcon.e = new o();
+        final d scaleIcon = new d(
+                scaleDrawable, 3);
+        scaleIcon.e = new o();
 
-        Drawable zoomDrawable = ContextCompat.getDrawable(view.getContext(),
+        Drawable flipDrawable = ContextCompat.getDrawable(view.getContext(),
                 R.drawable.sticker_ic_flip_white_18dp);
-        final d zoomIcon = new d(
-                zoomDrawable, 1);
-        zoomIcon.e = new g();
+        final d flipIcon = new d(
+                flipDrawable, 1);
+        flipIcon.e = new g();
 
-        stickerView.setIcons(Arrays.asList(closeIcon, flipIcon, zoomIcon, repeatIcon));
+        stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon, repeatIcon));
 
         // If any lookup or cast below throws, the remaining buttons stay unwired and nothing is
         // reported.
@@ -202,7 +202,7 @@ public final class FrameEditorView
                 @Override
                 public void onClick(View v) {
                     for (EditorListener listener : Collections.unmodifiableSet(listeners)) {
-                        listener.onShareClick();
+                        listener.onPickImageClick();
                     }
                 }
             });
@@ -210,7 +210,7 @@ public final class FrameEditorView
                 @Override
                 public void onClick(View v) {
                     for (EditorListener listener : Collections.unmodifiableSet(listeners)) {
-                        listener.onSaveClick();
+                        listener.onPickStickerClick();
                     }
                 }
             });
@@ -227,11 +227,11 @@ public final class FrameEditorView
             findViewById(R.id.btnSaveImage).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cleared before listeners react, so removeSticker does nothing until another
+                    // Cleared before listeners react, so replaceSticker does nothing until another
                     // value is set.
                     stickerView.r = null;
                     for (EditorListener listener : Collections.unmodifiableSet(listeners)) {
-                        listener.onResetClick();
+                        listener.onSaveImageClick();
                     }
                 }
             });
@@ -239,7 +239,7 @@ public final class FrameEditorView
                 @Override
                 public void onClick(View v) {
                     for (EditorListener listener : Collections.unmodifiableSet(listeners)) {
-                        listener.onDeleteClick();
+                        listener.onShowFramesClick();
                     }
                 }
             });
@@ -389,7 +389,7 @@ public final class FrameEditorView
     }
 
     @Override
-    public void setAdInterval() {
+    public void refreshFrames() {
         frameAdapter.notifyDataSetChanged();
     }
 
@@ -548,7 +548,7 @@ public final class FrameEditorView
     }
 
     @Override
-    public void removeSticker(m sticker) {
+    public void replaceSticker(m sticker) {
         // Replaces the value held in sv.r with the given sticker at the same position in sv.a,
         // after copying its matrix and the i and h fields. Nothing happens while sv.r is null.
         StickerView sv = stickerView;
@@ -652,12 +652,12 @@ public final class FrameEditorView
     }
 
     @Override
-    public View getContentItemCount() {
+    public View getStickerView() {
         return stickerView;
     }
 
     @Override
-    public boolean hasSelectedSticker() {
+    public boolean shouldFinishOnBack() {
         if (frameList.getVisibility() == View.VISIBLE) {
             hideFrameList();
             return false;

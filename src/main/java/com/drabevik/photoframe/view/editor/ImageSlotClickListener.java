@@ -22,7 +22,7 @@ final class ImageSlotClickListener implements ImageSlotClickCallback {
         editor.selectedImageId = ((ImageView)slot).getId();
         for (EditorView.EditorListener listener
                 : Collections.unmodifiableSet(editor.listeners)) {
-            listener.onShareClick();
+            listener.onPickImageClick();
         }
     }
 }

@@ -229,7 +229,7 @@ public class EditorJobsTest {
 
         // the frame's border at the top-left corner; the photo, unmoved, from the slot's top-left
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(editor.editorView.getContentItemCount().getWidth(), image.getWidth());
+        assertEquals(editor.editorView.getStickerView().getWidth(), image.getWidth());
         Bitmap frame = BitmapFactory.decodeStream(app.getAssets().open("frames/lawn_portrait_one_hole.png"));
         assertClose(frame.getPixel(10, 10), image.getPixel(image.getWidth() * 10 / 600, image.getHeight() * 10 / 900));
         View slot = editor.findViewById(1);
