@@ -311,7 +311,7 @@ public final class TestSupport {
 
     /** A tap on a tile of a grid or strip: its clickable container. */
     public static void tapItem(RecyclerView list, int position) {
-        itemView(list, position).findViewById(com.karumi.dexter.R.id.container).performClick();
+        itemView(list, position).findViewById(R.id.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

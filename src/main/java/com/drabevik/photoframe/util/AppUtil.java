@@ -274,7 +274,7 @@ public final class AppUtil {
      */
     public static String getAppName(Context context) {
 
-        String appName = context.getApplicationContext().getResources().getString(com.karumi.dexter.R.string.app_name);
+        String appName = context.getApplicationContext().getResources().getString(R.string.app_name);
         return appName;
     }
 

@@ -51,7 +51,7 @@ public class StickerTest {
         String[] files = activity.getAssets().list("stickers");
         TestSupport.idleUntil(() -> grid.getChildCount() == files.length, 5000);
 
-        grid.getChildAt(1).findViewById(com.karumi.dexter.R.id.container).performClick();
+        grid.getChildAt(1).findViewById(R.id.container).performClick();
         TestSupport.idleFor(300);
         assertFalse(sheet.isAdded());
         assertEquals(1, canvas.a.size());

@@ -43,7 +43,7 @@ public class MyWorksActivity extends FactoryActivity implements MyWorkTask.Liste
         final InflaterHolder inflaterHolder = getFactory().getInflaterHolder();
         final FrameAdapterFactory frameAdapterFactory = getFactory().getAdapterFactory();
         worksView = new MyWorksViewImpl(inflaterHolder.inflater, frameAdapterFactory, inflaterHolder);
-        workTask = new MyWorkTask(new Handler(Looper.getMainLooper()), getResources().getString(com.karumi.dexter.R.string.app_name),
+        workTask = new MyWorkTask(new Handler(Looper.getMainLooper()), getResources().getString(R.string.app_name),
                 getResources().getString(R.string.saved_image_format), getResources().getString(R.string.format_png), getResources().getString(R.string.format_jpeg));
         setContentView(worksView.getRootView());
         setSupportActionBar(worksView.getToolbar());

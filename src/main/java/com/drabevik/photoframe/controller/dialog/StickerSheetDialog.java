@@ -87,7 +87,7 @@ public final class StickerSheetDialog extends BottomSheetDialogFragment
                 // and set to STATE_EXPANDED.
                 BottomSheetBehavior<FrameLayout> behavior =
                     BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) StickerSheetDialog.this.getDialog())
-                        .findViewById(com.karumi.dexter.R.id.design_bottom_sheet));
+                        .findViewById(com.google.android.material.R.id.design_bottom_sheet));
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
               }
             });

@@ -35,7 +35,7 @@ public final class FilterItemViewImpl extends ListenerView<FrameItemView.FrameIt
       this.nameLabel.setText(frame.getName());
       // Set again on every bind so a recycled row reports the frame it is showing now, not an
       // earlier one.
-      this.findViewById(com.karumi.dexter.R.id.container).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             Iterator iterator = Collections.unmodifiableSet(FilterItemViewImpl.this.listeners).iterator();

@@ -25,7 +25,7 @@ public final class StickerItemViewImpl extends ListenerView<StickerItemView.Stic
 
    public StickerItemViewImpl(LayoutInflater inflater, ViewGroup parent) {
       this.view = inflater.inflate(R.layout.item_sticker, parent, false);
-      this.container = (FrameLayout)this.findViewById(com.karumi.dexter.R.id.container);
+      this.container = (FrameLayout)this.findViewById(R.id.container);
       this.preview = (ImageView)this.findViewById(R.id.preview);
    }
 
