@@ -41,7 +41,7 @@ public class FrameTask extends AppDatabaseTask<FrameTask.Listener> {
                 // This costs two count queries per entity.
                 frame.setEditable(getAppDatabase().getCategoryDao().getCategorySize(categoryEntity.getId()) == 0
                         && getAppDatabase().getCollectionDao().getCollectionSize(categoryEntity.getId()) == 0);
-                frame.setType(2);
+                frame.setType(Frame.TYPE_FRAME);
                 frame.setEncrypted(categoryEntity.isEncrypted());
                 list.add(frame);
             }
@@ -63,7 +63,7 @@ public class FrameTask extends AppDatabaseTask<FrameTask.Listener> {
                 // Collections are always editable, and they carry a category id rather than a
                 // parent id.
                 frame.setEditable(true);
-                frame.setType(2);
+                frame.setType(Frame.TYPE_FRAME);
                 frame.setEncrypted(collectionEntity.isEncrypted());
                 list.add(frame);
             }

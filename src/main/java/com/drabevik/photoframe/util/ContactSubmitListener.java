@@ -90,13 +90,13 @@ final class ContactSubmitListener implements View.OnClickListener {
                     // below.
                     contactInfo.setUserPhone(phoneStr);
                     contactInfo.setAppInfo(AppUtil.getAppInfoText(this.context));
-                    Intent intent = new Intent("android.intent.action.SENDTO");
-                    intent.setFlags(268468224);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // Subject example: app name "Frames" and query "Bug" give "Frames__Query:
                     // Bug". Body lines are joined with <br/> and end with the HTML app info.
                     intent.setData(Uri.parse("mailto:" + Uri.encode(this.context.getApplicationContext().getString(R.string.contact_email)) + "?subject=" + Uri.encode(AppUtil.getAppName(this.context.getApplicationContext()) + String.format("__Query: %s", contactInfo.getUserQuery())) + "&body=" + Uri.encode(String.format("Mail: %s<br/>", contactInfo.getUserEmail()) + String.format("Name: %s<br/>", contactInfo.getUserName()) + (contactInfo.getUserPhone().isEmpty() ? "" : String.format("Phone: %s<br/>", contactInfo.getUserPhone())) + String.format("Message: %s<br/>", contactInfo.getUserMessage()) + AppUtil.getAppInfoHtml(this.context.getApplicationContext()))));
                     Intent chooserIntent = Intent.createChooser(intent, "Send mail...");
-                    chooserIntent.setFlags(268468224);
+                    chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The chooser is started from the application context, so it carries a
                     // new-task flag.
                     this.context.getApplicationContext().startActivity(chooserIntent);

@@ -499,7 +499,7 @@ public class FrameEditingActivity extends FactoryActivity
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         File dir = new File(Environment
                                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                                getResources().getString(com.karumi.dexter.R.string.app_name));
+                                getResources().getString(R.string.app_name));
                         try {
                             dir.mkdirs();
                         } catch (Exception exc) {
@@ -878,7 +878,7 @@ public class FrameEditingActivity extends FactoryActivity
     @Override
     public void onFrameCollectionItemClicked(final Frame frame) {
         // type 4 items are filters applied to the current image
-        if (frame.getType() == 4) {
+        if (frame.getType() == Frame.TYPE_FILTER) {
             if (mediaUris != null) {
                 // Filtering runs off the UI thread, and the result is applied in onPostExecute. An
                 // interrupted or failed filter gives null, which leaves the current image

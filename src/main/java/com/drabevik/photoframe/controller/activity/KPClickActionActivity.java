@@ -72,7 +72,7 @@ public class KPClickActionActivity extends AppCompatActivity {
         }
 
         Uri uri = Uri.parse(link);
-        viewIntent = new Intent("android.intent.action.VIEW", uri);
+        viewIntent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_DOCUMENT with MULTIPLE_TASK opens the link in a task of its own each time.
         // NO_HISTORY keeps the launched activity out of the history. This activity finishes right
         // after.

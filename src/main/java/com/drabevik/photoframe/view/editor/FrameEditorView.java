@@ -279,7 +279,7 @@ public final class FrameEditorView
                         false));
         frameList.setHasFixedSize(true);
         // Spacing arguments are passed as they stand to SpacingItemDecoration.
-        SpacingItemDecoration margin = new SpacingItemDecoration(13, 0);
+        SpacingItemDecoration margin = new SpacingItemDecoration(13, LinearLayout.HORIZONTAL);
         frameList.addItemDecoration(margin);
         frameList.setAdapter(frameAdapter);
 
@@ -358,7 +358,7 @@ public final class FrameEditorView
     public void onFrameClick(Frame frame) {
         // Type 2 frames close the list before listeners are told, but every frame type is still
         // forwarded.
-        if (frame.getType() == 2) {
+        if (frame.getType() == Frame.TYPE_FRAME) {
             hideFrameList();
         }
 

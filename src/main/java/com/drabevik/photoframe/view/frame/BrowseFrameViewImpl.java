@@ -1,6 +1,7 @@
 package com.drabevik.photoframe.view.frame;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
@@ -38,9 +39,8 @@ public final class BrowseFrameViewImpl extends ListenerView<BrowseFrameView.Fram
       this.presenter.layoutMode = 333;
       this.presenter.setAdInterval();
       this.recyclerView.addItemDecoration(new SpacingItemDecoration(12, 2));
-      // Two spans with orientation 1, which is VERTICAL: a two-column grid that scrolls up and
-      // down.
-      this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+      // A two-column grid that scrolls up and down.
+      this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
       // Adapter changes never resize the RecyclerView itself, so it can skip a full relayout on
       // item updates.
       this.recyclerView.setHasFixedSize(true);
@@ -72,15 +72,14 @@ public final class BrowseFrameViewImpl extends ListenerView<BrowseFrameView.Fram
 
    @Override
    public final void showFrames(List<Frame> frames) {
-      // 8 is View.GONE: the spinner goes once frames arrive.
-      this.progressBar.setVisibility(8);
+      // The spinner goes once frames arrive.
+      this.progressBar.setVisibility(View.GONE);
       this.presenter.setFrames(frames);
    }
 
    @Override
    public final void showProgress() {
-      // 0 is View.VISIBLE.
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
    }
 
    @Override

@@ -55,14 +55,14 @@ public final class LockableFrameItemViewImpl extends ListenerView<FrameItemView.
       Resources resources;
       int visibility;
       if (frame.getSettings() != null && frame.getSettings().isLocked()) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       lockedView.setVisibility(visibility);
       // Shown until a Glide callback hides it after success or failure.
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
       // Text is only set for locked frames; unlocked tiles hide the container, so stale text there
       // is never visible.
       if (frame.getSettings() != null && frame.getSettings().isLocked()) {
@@ -81,7 +81,7 @@ public final class LockableFrameItemViewImpl extends ListenerView<FrameItemView.
          label.setText(resources.getString(textId));
       }
 
-      this.findViewById(com.karumi.dexter.R.id.container).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             Iterator iterator = Collections.unmodifiableSet(LockableFrameItemViewImpl.this.listeners).iterator();
@@ -109,14 +109,14 @@ public final class LockableFrameItemViewImpl extends ListenerView<FrameItemView.
                @Override
                public final boolean onLoadFailed(GlideException e, Object source, Target<Bitmap> target, boolean isFirstResource) {
                   // Returning false lets Glide go on to show the error drawable.
-                  LockableFrameItemViewImpl.this.progressBar.setVisibility(8);
+                  LockableFrameItemViewImpl.this.progressBar.setVisibility(View.GONE);
                   return false;
                }
 
                @Override
                public final boolean onResourceReady(Bitmap resource, Object source, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                   // Returning false lets Glide put the bitmap into the preview.
-                  LockableFrameItemViewImpl.this.progressBar.setVisibility(8);
+                  LockableFrameItemViewImpl.this.progressBar.setVisibility(View.GONE);
                   return false;
                }
             }).into(this.preview);
@@ -124,7 +124,7 @@ public final class LockableFrameItemViewImpl extends ListenerView<FrameItemView.
             // After a failure, the spinner is hidden and the error drawable shown.
             exception.printStackTrace();
             Glide.with(this.view.getContext()).clear(this.preview);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.preview.setImageResource(R.drawable.ic_image_broken_variant_grey600_48dp);
             return;
          }
@@ -132,13 +132,13 @@ public final class LockableFrameItemViewImpl extends ListenerView<FrameItemView.
          ((AppRequestManager)Glide.with(this.view.getContext())).asBitmap().load(frame.getImageUrl()).placeholder(R.drawable.ic_image_grey600_48dp).error(R.drawable.ic_image_broken_variant_grey600_48dp).override(size, size).listener(new RequestListener<Bitmap>() {
             @Override
             public final boolean onLoadFailed(GlideException e, Object source, Target<Bitmap> target, boolean isFirstResource) {
-               LockableFrameItemViewImpl.this.progressBar.setVisibility(8);
+               LockableFrameItemViewImpl.this.progressBar.setVisibility(View.GONE);
                return false;
             }
 
             @Override
             public final boolean onResourceReady(Bitmap resource, Object source, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-               LockableFrameItemViewImpl.this.progressBar.setVisibility(8);
+               LockableFrameItemViewImpl.this.progressBar.setVisibility(View.GONE);
                return false;
             }
          }).into(this.preview);

@@ -72,7 +72,7 @@ public final class FrameAdapter extends BaseFrameAdapter
       ViewGroup viewGroup, int viewType) {
     FrameItemView frameItemView;
     // view type 2 uses the lockable item view
-    if (viewType == 2) {
+    if (viewType == Frame.TYPE_FRAME) {
       frameItemView = new LockableFrameItemViewImpl(
           factory.inflater, viewGroup, layoutManager);
     } else {

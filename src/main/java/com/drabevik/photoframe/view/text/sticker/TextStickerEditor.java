@@ -182,14 +182,12 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                         pickerView.a = initialColors;
                         pickerView.b_3 = selection;
                         Integer selectedColor = pickerView.a[pickerView.b_3];
-                        // A null entry at the selected index falls back to -1, which is
-                        // Color.WHITE.
-                        pickerView.a((selectedColor == null ? Integer.valueOf(-1) : selectedColor).intValue(), true);
+                        // A null entry at the selected index falls back to Color.WHITE.
+                        pickerView.a((selectedColor == null ? Integer.valueOf(Color.WHITE) : selectedColor).intValue(), true);
                         pickerBuilder.c.setShowBorder(pickerBuilder.j);
                         if (pickerBuilder.h) {
-                            // -1 is MATCH_PARENT width; the height comes from the slider dimension
-                            // resource.
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+                            // The height comes from the slider dimension resource.
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     com.a.a.a.b.a(dialogContext, d.a_2.default_slider_height));
                             pickerBuilder.d = new com.a.a.c.c(dialogContext);
                             pickerBuilder.d.setLayoutParams(params);
@@ -199,7 +197,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                             pickerBuilder.d.setShowBorder(pickerBuilder.j);
                         }
                         if (pickerBuilder.i) {
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     com.a.a.a.b.a(dialogContext, d.a_2.default_slider_height));
                             pickerBuilder.e = new com.a.a.c.b(dialogContext);
                             pickerBuilder.e.setLayoutParams(params);
@@ -209,8 +207,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                             pickerBuilder.e.setShowBorder(pickerBuilder.j);
                         }
                         if (pickerBuilder.k) {
-                            // -2 is WRAP_CONTENT in both directions.
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             pickerBuilder.f = (EditText) View.inflate(dialogContext, d.c.color_edit, null);
                             pickerBuilder.f.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                             pickerBuilder.f.setSingleLine();
