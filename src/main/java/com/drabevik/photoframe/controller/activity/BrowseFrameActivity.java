@@ -176,8 +176,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
                         }
 
                         @Override
-                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                            File file = (File) resource;
+                        public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             Pair<Integer, Integer> size = ImageSizes.getImageSizeFromFile(BrowseFrameActivity.this, file);
                             // A fetched file with a zero or negative width or height is treated as
                             // unreadable, so the download dialog is offered instead of the editor.

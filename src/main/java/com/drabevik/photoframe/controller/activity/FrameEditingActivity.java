@@ -230,8 +230,7 @@ public class FrameEditingActivity extends FactoryActivity
             }
 
             @Override
-            public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                File selectedFile = (File) resource;
+            public boolean onResourceReady(File selectedFile, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 Pair<Integer, Integer> size = ImageSizes.getImageSizeFromFile(FrameEditingActivity.this, selectedFile);
                 // A file whose width or height reads as zero or less counts as unusable, and the
                 // frame view is opened instead of loading it.
@@ -292,8 +291,7 @@ public class FrameEditingActivity extends FactoryActivity
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            Bitmap frameBitmap = (Bitmap) resource;
+                        public void onResourceReady(Bitmap frameBitmap, Transition<? super Bitmap> transition) {
                             // Only a strictly taller bitmap counts as portrait. For example,
                             // 600x800 gives portrait, while 800x800 and 800x600 both give
                             // landscape.
@@ -338,8 +336,7 @@ public class FrameEditingActivity extends FactoryActivity
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            Bitmap frameBitmap = (Bitmap) resource;
+                        public void onResourceReady(Bitmap frameBitmap, Transition<? super Bitmap> transition) {
                             int o = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -360,8 +357,7 @@ public class FrameEditingActivity extends FactoryActivity
                     .into(new CustomTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            Bitmap frameBitmap = (Bitmap) resource;
+                        public void onResourceReady(Bitmap frameBitmap, Transition<? super Bitmap> transition) {
                             int o = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -757,8 +753,7 @@ public class FrameEditingActivity extends FactoryActivity
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap frameBitmap = (Bitmap) resource;
+                            public void onResourceReady(Bitmap frameBitmap, Transition<? super Bitmap> transition) {
                                 orientation = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -772,8 +767,7 @@ public class FrameEditingActivity extends FactoryActivity
                         .into(new CustomTarget<Bitmap>(680, 680) {
 
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap frameBitmap = (Bitmap) resource;
+                            public void onResourceReady(Bitmap frameBitmap, Transition<? super Bitmap> transition) {
                                 orientation = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -803,8 +797,7 @@ public class FrameEditingActivity extends FactoryActivity
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap frameBitmap = (Bitmap) resource;
+                            public void onResourceReady(Bitmap frameBitmap, Transition<? super Bitmap> transition) {
                                 orientation = frameBitmap.getWidth() < frameBitmap.getHeight() ?
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -956,8 +949,7 @@ public class FrameEditingActivity extends FactoryActivity
                         }
 
                         @Override
-                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                            File selectedFile = (File) resource;
+                        public boolean onResourceReady(File selectedFile, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             Pair<Integer, Integer> size = ImageSizes.getImageSizeFromFile(FrameEditingActivity.this, selectedFile);
                             if (size.first > 0 && size.second > 0) {
                                 loadFrameImage(frame);

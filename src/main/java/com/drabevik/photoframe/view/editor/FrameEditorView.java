@@ -619,8 +619,7 @@ public final class FrameEditorView
                     .into(new CustomTarget<Bitmap>
                             (680, 680) {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            Bitmap bitmap = (Bitmap) resource;
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             try {
                                 Log.wtf("xyz", String.format("image size: %d, %d", bitmap.getWidth(), bitmap.getHeight()));
                                 ImageView x = stickerView.findViewById(selectedImageId);

@@ -29,8 +29,7 @@ final class FrameImageTargetAlt extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) resource;
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         int imageWidth = (int) fitSize.first;
         int imageHeight = (int) fitSize.second;
         // Set layout size

@@ -29,7 +29,7 @@ public final class WorkItemViewImpl extends ListenerView<WorkItemView.WorkItemLi
     }
 
     /**
-     * Loads the file at path as a bitmap sized 360 by 360. The callback taking an Object puts the
+     * Loads the file at path as a bitmap sized 360 by 360. The Bitmap callback puts the
      * bitmap on previewImage. The Drawable callback puts the placeholder back when a load is cleared.
      */
     @Override
@@ -47,8 +47,7 @@ public final class WorkItemViewImpl extends ListenerView<WorkItemView.WorkItemLi
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
-                        Bitmap bitmap = (Bitmap) o;
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         previewImage.setImageBitmap(bitmap);
                     }
                 });

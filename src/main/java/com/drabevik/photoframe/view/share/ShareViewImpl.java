@@ -84,8 +84,7 @@ public final class ShareViewImpl extends ListenerView<ShareView.ShareListener> i
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
-                        Bitmap bitmap = (Bitmap) o;
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         previewImage.setImageBitmap(bitmap);
                     }
                 });

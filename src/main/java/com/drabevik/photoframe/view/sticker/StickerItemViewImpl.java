@@ -37,9 +37,7 @@ public final class StickerItemViewImpl extends ListenerView<StickerItemView.Stic
          }
 
          @Override
-         public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-            // The request was built with asBitmap(), so the result is a Bitmap.
-            Bitmap bitmap = (Bitmap)resource;
+         public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             StickerItemViewImpl.this.preview.setImageBitmap(bitmap);
          }
       });
