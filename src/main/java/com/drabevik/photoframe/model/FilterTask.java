@@ -95,7 +95,7 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
     private Map<Integer, Bitmap> mHashMap;
     private GPUImage mGpuImage;
     private final Object mGpuLock = new Object();
-    private boolean mFIlteredPreviewLoaded = false;
+    private boolean mFilteredPreviewLoaded = false;
     private Thread mCurrentThread;
     private Handler mHandler = new Handler(Looper.myLooper());
     private Uri mCurrentImageUri;
@@ -279,9 +279,9 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
      * URI are already complete.
      */
     private synchronized void loadFilteredImages(final Uri imageUri) {
-        if (mFIlteredPreviewLoaded && mCurrentImageUri != null && mCurrentImageUri.equals(imageUri))
+        if (mFilteredPreviewLoaded && mCurrentImageUri != null && mCurrentImageUri.equals(imageUri))
             return;
-        mFIlteredPreviewLoaded = false;
+        mFilteredPreviewLoaded = false;
         if (mHashMap == null)
             mHashMap = new ConcurrentHashMap<>();
         else {
@@ -381,9 +381,9 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
             // Slot 0 holds the same bitmap object as the unfiltered thumbnail, not a copy.
             frame.setBitmap(original);
         }
-        // The URI is recorded only after every frame has its bitmap. isFIlteredPreviewLoaded
+        // The URI is recorded only after every frame has its bitmap. isFilteredPreviewLoaded
         // therefore never matches a half-finished load of that URI.
-        mFIlteredPreviewLoaded = mFilterList.size() > 0;
+        mFilteredPreviewLoaded = mFilterList.size() > 0;
         mCurrentImageUri = imageUri;
     }
 
@@ -409,15 +409,15 @@ public class FilterTask extends ObservableTask<FilterTask.Listener> {
         }
     }
 
-    public Uri getmCurrentImageUri() {
+    public Uri getCurrentImageUri() {
         return mCurrentImageUri;
     }
 
     /**
      * True only when a load has finished for exactly this URI.
      */
-    public boolean isFIlteredPreviewLoaded(Uri currentImageUri) {
-        return mFIlteredPreviewLoaded && mCurrentImageUri != null && mCurrentImageUri.equals(currentImageUri);
+    public boolean isFilteredPreviewLoaded(Uri currentImageUri) {
+        return mFilteredPreviewLoaded && mCurrentImageUri != null && mCurrentImageUri.equals(currentImageUri);
     }
 
     /**

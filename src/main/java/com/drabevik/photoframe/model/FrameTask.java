@@ -113,7 +113,7 @@ public class FrameTask extends AppDatabaseTask<FrameTask.Listener> {
             //If category entity list is not empty
             if (categoryEntities != null && categoryEntities.size() != 0) {
                 items = getFrameListFromCategoryEntities(categoryEntities);
-                pushFrmaeListToUI(items);
+                pushFrameListToUI(items);
                 return;
             }
             ///If category entity list is empty
@@ -122,7 +122,7 @@ public class FrameTask extends AppDatabaseTask<FrameTask.Listener> {
             //If collection entity list is not empty
             if (collectionEntities != null && collectionEntities.size() != 0) {
                 items = getFrameListFromCollectionEntities(collectionEntities);
-                pushFrmaeListToUI(items);
+                pushFrameListToUI(items);
                 return;
             }
             //If collection entity list is empty
@@ -152,7 +152,7 @@ public class FrameTask extends AppDatabaseTask<FrameTask.Listener> {
         mHandler.post(runnable);
     }
 
-    private void pushFrmaeListToUI(final List<Frame> frameList) {
+    private void pushFrameListToUI(final List<Frame> frameList) {
         // Every listener receives the same list instance, one posted callback per listener.
         for (final Listener listener : getListeners()) {
             post(new Runnable() {

@@ -66,12 +66,12 @@ public class FilterTaskTest {
         FilterTask task = new FilterTask();
         Uri photo = Uri.fromFile(TestSupport.picture("photo.png", Color.RED));
         load(task, photo);
-        assertTrue(task.isFIlteredPreviewLoaded(photo));
+        assertTrue(task.isFilteredPreviewLoaded(photo));
         Uri missing = Uri.fromFile(new File(photo.getPath() + ".missing"));
         load(task, missing);
-        assertFalse(task.isFIlteredPreviewLoaded(missing));
+        assertFalse(task.isFilteredPreviewLoaded(missing));
         load(task, photo);
-        assertTrue(task.isFIlteredPreviewLoaded(photo));
+        assertTrue(task.isFilteredPreviewLoaded(photo));
         for (Frame frame : task.getFilterList()) {
             assertFalse(frame.getName(), frame.getBitmap().isRecycled());
         }
@@ -95,7 +95,7 @@ public class FilterTaskTest {
         new Thread(full).start();
         TestSupport.idleUntil(full::isDone, 15000);
         full.get();
-        assertTrue(task.isFIlteredPreviewLoaded(photo));
+        assertTrue(task.isFilteredPreviewLoaded(photo));
         assertFalse(ShadowSlowGPUImage.filterSwapped);
     }
 
