@@ -141,7 +141,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
                 dialog.dismiss();
             }
 
-            dialog = getFactory().getFrameViewFactory().createItemView(this, frame);
+            dialog = getFactory().getFrameViewFactory().createWatchAdDialog(this, frame);
             dialog.show();
             return;
         }
@@ -213,7 +213,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
                 dialog.dismiss();
             }
 
-            dialog = getFactory().getFrameViewFactory().createItemView(this, frame);
+            dialog = getFactory().getFrameViewFactory().createWatchAdDialog(this, frame);
             dialog.show();
         } else {
             // Opening a nested level counts toward the interstitial threshold, the same as opening
@@ -363,7 +363,7 @@ public class BrowseFrameActivity extends FactoryActivity implements RewardedAdMa
             dialog.dismiss();
         }
 
-        dialog = getFactory().getFrameViewFactory().createFrameView(frame, this);
+        dialog = getFactory().getFrameViewFactory().createDownloadDialog(frame, this);
         dialog.show();
     }
 

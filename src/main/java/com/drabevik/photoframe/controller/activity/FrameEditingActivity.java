@@ -257,7 +257,7 @@ public class FrameEditingActivity extends FactoryActivity
         if (this.currentView != null) {
             this.currentView.dismiss();
         }
-        this.currentView = getFactory().getFrameViewFactory().createFrameView(frame, this);
+        this.currentView = getFactory().getFrameViewFactory().createDownloadDialog(frame, this);
         this.currentView.show();
     }
 
@@ -519,13 +519,13 @@ public class FrameEditingActivity extends FactoryActivity
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        // Only a permanent denial leads to the option view. An ordinary denial
+                        // Only a permanent denial leads to the settings dialog. An ordinary denial
                         // does nothing, and the next tap asks again.
                         if(response.isPermanentlyDenied()){
                             if (currentView != null) {
                                 currentView.dismiss();
                             }
-                            currentView = getFactory().getFrameViewFactory().createOptionView(FrameEditingActivity.this);
+                            currentView = getFactory().getFrameViewFactory().createSettingsDialog(FrameEditingActivity.this);
                             currentView.show();
                         }
                     }
@@ -595,7 +595,7 @@ public class FrameEditingActivity extends FactoryActivity
                             if (currentView != null) {
                                 currentView.dismiss();
                             }
-                            currentView = getFactory().getFrameViewFactory().createOptionView(FrameEditingActivity.this);
+                            currentView = getFactory().getFrameViewFactory().createSettingsDialog(FrameEditingActivity.this);
                             currentView.show();
                         }
                     }
@@ -662,12 +662,12 @@ public class FrameEditingActivity extends FactoryActivity
                             }
                         }
                         // This is checked apart from the grant branch, so a report with some
-                        // grants and a permanent denial still shows the option view.
+                        // grants and a permanent denial still shows the settings dialog.
                         if(report.isAnyPermissionPermanentlyDenied()){
                             if (currentView != null) {
                                 currentView.dismiss();
                             }
-                            currentView = getFactory().getFrameViewFactory().createOptionView(FrameEditingActivity.this);
+                            currentView = getFactory().getFrameViewFactory().createSettingsDialog(FrameEditingActivity.this);
                             currentView.show();
                         }
 
@@ -909,14 +909,14 @@ public class FrameEditingActivity extends FactoryActivity
                 // lastFrame is recorded before the lock check because the reward callbacks find
                 // the frame to unlock only through DisplayState.lastFrame.
                 DisplayState.lastFrame = frame;
-                // A locked frame opens the item view instead of loading. Loading resumes only
+                // A locked frame opens the watch-ad dialog instead of loading. Loading resumes only
                 // after a reward unlocks the frame.
                 if (frame.getSettings().isLocked()) {
                     if (currentView != null) {
                         currentView.dismiss();
                     }
                     currentView =
-                            getFactory().getFrameViewFactory().createItemView(this, frame);
+                            getFactory().getFrameViewFactory().createWatchAdDialog(this, frame);
                     currentView.show();
                 } else {
                     if(frame.isAssetFile()) {

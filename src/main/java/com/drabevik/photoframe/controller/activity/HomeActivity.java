@@ -181,7 +181,7 @@ public class HomeActivity extends FactoryActivity implements
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            dialog = getFactory().getFrameViewFactory().createOptionView(HomeActivity.this);
+                            dialog = getFactory().getFrameViewFactory().createSettingsDialog(HomeActivity.this);
                             dialog.show();
                         }
                     }

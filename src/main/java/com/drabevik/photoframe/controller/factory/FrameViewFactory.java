@@ -18,20 +18,20 @@ public final class FrameViewFactory {
   }
 
   /** Creates new instance of {@link DownloadDialog}. */
-  public DialogController createFrameView(
+  public DialogController createDownloadDialog(
       Frame frame, DownloadDialog.OnDownloadListener listener) {
     // Each call builds a new dialog; nothing is cached or reused.
     return new DownloadDialog(context, listener, frame);
   }
 
   /** Creates new instance of {@link SettingsDialog}. */
-  public DialogController createOptionView(
+  public DialogController createSettingsDialog(
       SettingsDialog.OnSettingsListener settingsListener) {
     return new SettingsDialog(context, settingsListener);
   }
 
   /** Creates new instance of {@link WatchAdDialog}. */
-  public DialogController createItemView(
+  public DialogController createWatchAdDialog(
       WatchAdDialog.OnWatchAdListener watchAdListener, Frame backgroundImage) {
     return new WatchAdDialog(context, watchAdListener, backgroundImage);
   }
