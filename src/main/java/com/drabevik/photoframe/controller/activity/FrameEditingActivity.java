@@ -137,10 +137,10 @@ public class FrameEditingActivity extends FactoryActivity
     }
 
     @Override
-    public void onStickerEdited(Bitmap bitmap, n style, boolean isEditOrDelete) {
+    public void onStickerEdited(Bitmap bitmap, n style, boolean isEdited) {
         m textSticker = new m(new BitmapDrawable(getResources(), bitmap));
         textSticker.a(style);
-        if (isEditOrDelete) {
+        if (isEdited) {
             editorView.replaceSticker(textSticker);
         } else {
             editorView.addTextSticker(textSticker);
@@ -406,11 +406,11 @@ public class FrameEditingActivity extends FactoryActivity
     }
 
     /**
-     * A null URI only shows a toast. Cached filter previews are reused only for horizontal scroll.
+     * A null URI only shows a toast. Cached filter previews are reused only with showFilters.
      * Every other case reloads the previews for this URI.
      */
     @Override
-    public void onImageChosen(Uri uri, boolean isHorizontalScroll) {
+    public void onImageChosen(Uri uri, boolean showFilters) {
         GlobalApplication.getInstance().getPreferences().refresh();
         if(uri == null){
             String message =
@@ -418,11 +418,11 @@ public class FrameEditingActivity extends FactoryActivity
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             return;
         }
-        if (filterTask.isFIlteredPreviewLoaded(uri) && isHorizontalScroll) {
+        if (filterTask.isFilteredPreviewLoaded(uri) && showFilters) {
             editorView.setFrames(filterTask.getFilterList());
         } else {
             filterTask.loadFilteredPreviews(uri);
-            if (isHorizontalScroll) {
+            if (showFilters) {
                 String message =
                         getResources().getString(R.string.please_wait);
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -888,7 +888,7 @@ public class FrameEditingActivity extends FactoryActivity
                         try {
                             bitmap =
                                     filterTask.getFilteredBitmap(
-                                            frame, filterTask.getmCurrentImageUri());
+                                            frame, filterTask.getCurrentImageUri());
                         } catch (InterruptedException | ExecutionException e) {
                         }
                         return bitmap;

@@ -72,11 +72,11 @@ public class StickerEditDialog extends DialogFragment
 
   @Override
   public void onDone(
-      final Bitmap bitmap, final n sticker, final boolean isNewSticker) {
+      final Bitmap bitmap, final n sticker, final boolean isEdited) {
     dismiss();
-    // Bitmap, sticker and the new-sticker flag are passed through unchanged.
+    // Bitmap, sticker and the edited flag are passed through unchanged.
     if (listener != null) {
-      listener.onStickerEdited(bitmap, sticker, isNewSticker);
+      listener.onStickerEdited(bitmap, sticker, isEdited);
     }
   }
 
@@ -109,6 +109,6 @@ public class StickerEditDialog extends DialogFragment
   /** Listener for callbacks related to stickers. */
   public interface OnStickerEditedListener {
     void onStickerEdited(
-        Bitmap bitmap, n sticker, boolean isNewSticker);
+        Bitmap bitmap, n sticker, boolean isEdited);
   }
 }

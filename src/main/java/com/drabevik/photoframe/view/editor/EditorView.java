@@ -48,12 +48,12 @@ public interface EditorView extends ListenerRegistry<EditorView.EditorListener> 
     void refreshFrames();
 
     /**
-     * Callbacks raised by the editor view. The isAdd flag of onImageChosen reaches the listener as
-     * given.
+     * Callbacks raised by the editor view. The showFilters flag of onImageChosen reaches the
+     * listener as given.
      */
     interface EditorListener {
 
-        void onImageChosen(Uri uri, boolean isAdd);
+        void onImageChosen(Uri uri, boolean showFilters);
 
         void onFrameChosen(Frame frame);
 
