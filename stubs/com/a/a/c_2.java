@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.rsnapp.garden_frame_photo.R;
+
 /**
  * A colour wheel. A touch picks the hue and saturation of the dot under the finger; the lightness
  * slider sets the value and the alpha slider the alpha. Each change goes to the sliders, the
@@ -150,7 +152,7 @@ public class c_2 extends View {
             colorEdit.setText(e.a(color, alphaSlider != null));
         }
         if (colorPreview != null && b_3 >= 0 && b_3 < colorPreview.getChildCount()) {
-            ImageView image = (ImageView) colorPreview.getChildAt(b_3).findViewById(d.b.image_preview);
+            ImageView image = (ImageView) colorPreview.getChildAt(b_3).findViewById(R.id.image_preview);
             if (image != null) {
                 image.setImageDrawable(new ColorDrawable(color));
             }

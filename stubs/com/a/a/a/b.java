@@ -1,10 +1,11 @@
 /*
  * Stand-in for the colour picker library com.a.a (its dialog builder), which is not served here.
  * It keeps the shortened names the app calls (view/text/sticker/TextStickerEditor), which fills
- * in these fields and builds the dialog itself. No anonymous class here: the app names b$1.
+ * in these fields and builds the dialog itself.
  */
 package com.a.a.a;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -20,7 +21,7 @@ import com.a.a.c_2;
  */
 public class b {
 
-    public DialogBuilder a;
+    public AlertDialog.Builder a;
     public LinearLayout b;
     public c_2 c;
     public com.a.a.c.c d;
@@ -36,8 +37,8 @@ public class b {
     public Integer[] n = {null, null, null, null, null};
 
     public b(Context context) {
-        a = new DialogBuilder(context);
-        Context dialogContext = a.a.a;
+        a = new AlertDialog.Builder(context);
+        Context dialogContext = a.getContext();
         b = new LinearLayout(dialogContext);
         b.setOrientation(LinearLayout.VERTICAL);
         int padding = dp(dialogContext, 16f);

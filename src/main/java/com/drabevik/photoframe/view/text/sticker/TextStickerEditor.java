@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.a.a.c_2;
-import com.a.a.d;
 import com.a.a.e;
 import com.drabevik.photoframe.controller.adapter.font.FontAdapter;
 import com.drabevik.photoframe.model.pojo.Font;
@@ -146,7 +145,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                     public void onClick(View v) {
                         Context context = view.getContext();
                         com.a.a.a.b pickerBuilder = new com.a.a.a.b(context);
-                        pickerBuilder.a.a(view.getContext().getResources().getString(R.string.label_choose_color));
+                        pickerBuilder.a.setTitle(view.getContext().getResources().getString(R.string.label_choose_color));
                         com.a.a.b.c renderer = com.a.a.a.c.a(c_2.a_2.a);
                         pickerBuilder.c.setRenderer(renderer);
                         // With i false, the alpha slider block below is skipped and the color text
@@ -166,16 +165,16 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                                 editText.setTextColor(textColor);
                             }
                         };
-                        pickerBuilder.a.a(view.getContext().getResources().getString(R.string.label_ok),
-                                new com.a.a.a.b$1(pickerBuilder, colorListener));
-                        pickerBuilder.a.b(view.getContext().getResources().getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
+                        pickerBuilder.a.setPositiveButton(view.getContext().getResources().getString(R.string.label_ok),
+                                new com.a.a.a.SelectedColorClickListener(pickerBuilder, colorListener));
+                        pickerBuilder.a.setNegativeButton(view.getContext().getResources().getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
                         });
 
                         // set up the picker view, its sliders, color edit and preview
-                        Context dialogContext = pickerBuilder.a.a.a;
+                        Context dialogContext = pickerBuilder.a.getContext();
                         c_2 pickerView = pickerBuilder.c;
                         Integer[] initialColors = pickerBuilder.n;
                         int selection = com.a.a.a.b.a(pickerBuilder.n);
@@ -188,7 +187,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                         if (pickerBuilder.h) {
                             // The height comes from the slider dimension resource.
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                    com.a.a.a.b.a(dialogContext, d.a_2.default_slider_height));
+                                    com.a.a.a.b.a(dialogContext, R.dimen.default_slider_height));
                             pickerBuilder.d = new com.a.a.c.c(dialogContext);
                             pickerBuilder.d.setLayoutParams(params);
                             pickerBuilder.b.addView(pickerBuilder.d);
@@ -198,7 +197,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                         }
                         if (pickerBuilder.i) {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                    com.a.a.a.b.a(dialogContext, d.a_2.default_slider_height));
+                                    com.a.a.a.b.a(dialogContext, R.dimen.default_slider_height));
                             pickerBuilder.e = new com.a.a.c.b(dialogContext);
                             pickerBuilder.e.setLayoutParams(params);
                             pickerBuilder.b.addView(pickerBuilder.e);
@@ -208,7 +207,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                         }
                         if (pickerBuilder.k) {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            pickerBuilder.f = (EditText) View.inflate(dialogContext, d.c.color_edit, null);
+                            pickerBuilder.f = (EditText) View.inflate(dialogContext, R.layout.color_edit, null);
                             pickerBuilder.f.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                             pickerBuilder.f.setSingleLine();
                             pickerBuilder.f.setVisibility(View.GONE);
@@ -219,17 +218,17 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                             pickerBuilder.c.setColorEdit(pickerBuilder.f);
                         }
                         if (pickerBuilder.l) {
-                            pickerBuilder.g = (LinearLayout) View.inflate(dialogContext, d.c.color_preview, null);
+                            pickerBuilder.g = (LinearLayout) View.inflate(dialogContext, R.layout.color_preview, null);
                             pickerBuilder.g.setVisibility(View.GONE);
                             pickerBuilder.b.addView(pickerBuilder.g);
                             if (pickerBuilder.n.length == 0) {
-                                ((ImageView) View.inflate(dialogContext, d.c.color_selector, null)).setImageDrawable(new ColorDrawable(Color.WHITE));
+                                ((ImageView) View.inflate(dialogContext, R.layout.color_selector, null)).setImageDrawable(new ColorDrawable(Color.WHITE));
                             } else {
                                 // Stops at the first null color or after m entries, whichever
                                 // comes first.
                                 for (int i = 0; i < pickerBuilder.n.length && i < pickerBuilder.m && pickerBuilder.n[i] != null; i++) {
-                                    LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, d.c.color_selector, null);
-                                    ((ImageView) colorLayout.findViewById(d.b.image_preview))
+                                    LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, R.layout.color_selector, null);
+                                    ((ImageView) colorLayout.findViewById(R.id.image_preview))
                                             .setImageDrawable(new ColorDrawable(pickerBuilder.n[i].intValue()));
                                     pickerBuilder.g.addView(colorLayout);
                                 }
@@ -239,7 +238,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                         }
                         // The dialog is built and shown only after every optional view has been
                         // added to b.
-                        pickerBuilder.a.a().show();
+                        pickerBuilder.a.create().show();
                     }
                 }
         );
