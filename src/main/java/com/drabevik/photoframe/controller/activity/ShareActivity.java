@@ -35,7 +35,7 @@ import java.io.OutputStream;
 public class ShareActivity extends FactoryActivity implements DeleteDialog.OnDeleteListener, ShareView.ShareListener {
 
     private ShareView sharePresenter;
-    private DialogController adPresenter;
+    private DialogController deleteDialog;
     private String imagePath;
     private boolean fromMyWorks;
     private boolean downloadEnabled;
@@ -86,8 +86,8 @@ public class ShareActivity extends FactoryActivity implements DeleteDialog.OnDel
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adPresenter != null)
-            adPresenter.release();
+        if (deleteDialog != null)
+            deleteDialog.release();
     }
 
     @Override
@@ -159,11 +159,11 @@ public class ShareActivity extends FactoryActivity implements DeleteDialog.OnDel
         // The path is kept so onDeleteConfirmed deletes this file. Any open dialog is dismissed
         // before it is replaced, and onDestroy releases the last one.
         imagePath = filepath;
-        if (adPresenter != null)
-            adPresenter.dismiss();
+        if (deleteDialog != null)
+            deleteDialog.dismiss();
         final ContextHolder contextHolder = getFactory().getContextHolder();
-        adPresenter = new DeleteDialog(contextHolder.context, this);
-        adPresenter.show();
+        deleteDialog = new DeleteDialog(contextHolder.context, this);
+        deleteDialog.show();
 
     }
 

@@ -16,17 +16,16 @@ public final class FrameAdapterFactory {
   /**
    * Creates new instance of {@link BaseFrameAdapter}.
    *
-   * @param isInSession Flag passed on to the adapter.
+   * @param canShowAds Whether the adapter may show native ads.
    * @param clickListener A callback for on-click events inside adapter.
    * @param factory A holder of the {@link
    *     android.view.LayoutInflater}.
    */
   public BaseFrameAdapter createFrameAdapter(
-      boolean isInSession,
+      boolean canShowAds,
       FrameAdapter.OnFrameClickListener clickListener,
       InflaterHolder factory) {
-    // isInSession is passed where FrameAdapter takes canShowAds.
     return new FrameAdapter(
-        context, isInSession, clickListener, factory);
+        context, canShowAds, clickListener, factory);
   }
 }
