@@ -54,7 +54,7 @@ public final class FileStreamFetcher implements DataFetcher<ByteBuffer> {
             inputStream = AesCipher.decryptStream(fileStream, keyPrefix, keySuffix);
             byte[] data = ByteStreams.toByteArray(inputStream);
             Pair<Integer, Integer> imagesize = ImageSizes.getImageSizeFromStream(new ByteArrayInputStream(data));
-            GlobalApplication.getInstance().getPreferences().valueStore.saveStringValue(model.url, GlobalApplication.getInstance().getGson().toJson(imagesize));
+            GlobalApplication.getInstance().getPreferences().prefs.putString(model.url, GlobalApplication.getInstance().getGson().toJson(imagesize));
             callback.onDataReady(ByteBuffer.wrap(data));
         }
         catch (FileNotFoundException ex) {

@@ -31,15 +31,12 @@ public class ClickTracker {
     public static ClickTracker instance;
 
     /**
-     * The store behind every value here. valueStore is the same object under the name the glide
-     * fetcher uses.
+     * The store behind every value here.
      */
     public final EncryptedPrefs prefs;
-    public final EncryptedPrefs valueStore;
 
     public ClickTracker(Context context) {
         prefs = EncryptedPrefs.getInstance(context);
-        valueStore = prefs;
     }
 
     public void registerClick() {

@@ -72,13 +72,6 @@ public final class EncryptedPrefs {
     }
 
     /**
-     * Same store as putString, under the name the glide fetcher uses for saving a value.
-     */
-    public void saveStringValue(String key, String value) {
-        putString(key, value);
-    }
-
-    /**
      * The decoded value, or "" when the key was never stored.
      */
     public String getString(String key) {
