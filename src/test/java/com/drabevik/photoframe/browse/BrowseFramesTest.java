@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 8, jobs browse and unlock, from Home's Frames button through the bundled JSON; the unlock
- * also covers issue 7's rewarded ad (load, show, reward, reload).
+ * Browsing and unlocking frames, from Home's Frames button through the bundled JSON; the unlock
+ * also covers the rewarded ad (load, show, reward, reload).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 8, job download: the remote thumb frame (collection 105) through DownloadDialog and
+ * Downloading a frame: the remote thumb frame (collection 105) through DownloadDialog and
  * ImageDownloadTask against the image server stand-in; and the task's failure paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8, rules of the frame grid: ad rows among the frames, and item spacing. */
+/** Rules of the frame grid: ad rows among the frames, and item spacing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FrameGridRulesTest {

@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 8, rule: at 3 on a ClickTracker counter its caller shows Home's interstitial and resets it.
- * The first test also covers issue 7's interstitial job: loaded on Home, shown, and reloaded.
+ * At 3 on a ClickTracker counter its caller shows Home's interstitial and resets it. The first
+ * test also covers the interstitial itself: loaded on Home, shown, and reloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the hand-written Glide glue joins MyAppGlideModule and AppRequestManager to Glide. */
+/** The hand-written Glide glue joins MyAppGlideModule and AppRequestManager to Glide. */
 @RunWith(RobolectricTestRunner.class)
 public class GlideGlueTest {
 

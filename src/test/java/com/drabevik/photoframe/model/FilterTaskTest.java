@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 3: each filter slot's name matches the GPUImage filter getFilter builds for it. */
+/** Each filter slot's name matches the GPUImage filter getFilter builds for it. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTaskTest {
 

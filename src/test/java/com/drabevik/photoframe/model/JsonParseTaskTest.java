@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the checks JsonParseTask makes before it imports a JSON into Room. */
+/** The checks JsonParseTask makes before it imports a JSON into Room. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonParseTaskTest {
     private static final String JSON = "{\"app_data_date_time\":\"%s\",\"categories\":%s,"

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, job 3: the Filter button, its strip of previews and a tapped filter in the slot. */
+/** The Filter button, its strip of previews and a tapped filter in the slot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilterTest {

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10, job 2: text stickers made and edited in StickerEditDialog / TextStickerEditor. */
+/** Text stickers made and edited in StickerEditDialog / TextStickerEditor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TextStickerTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: JsonParseTask reads the saved data date raw, as below, then decrypts it itself. */
+/** JsonParseTask reads the saved data date raw, as below, then decrypts it itself. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedPrefsTest {
 

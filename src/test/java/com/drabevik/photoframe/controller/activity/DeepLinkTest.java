@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, job 2: a "dl" extra opens its store or web link in a view intent, unless it names
+ * A "dl" extra opens its store or web link in a view intent, unless it names
  * another app that is installed.
  */
 @RunWith(RobolectricTestRunner.class)

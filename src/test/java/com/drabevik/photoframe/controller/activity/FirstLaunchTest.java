@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6, job 1: the launcher's Splash imports the bundled JSON into Room once, then opens Home. */
+/** The launcher's Splash imports the bundled JSON into Room once, then opens Home. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();

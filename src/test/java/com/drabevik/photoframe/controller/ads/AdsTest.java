@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Issue 7, job ads: the banner, the interstitial's retry rule and native ads as the app's screens
+ * The banner, the interstitial's retry rule and native ads as the app's screens
  * use them, on the ad stand-ins. Interstitial load and show are covered in InterstitialCountersTest,
  * the rewarded ad in BrowseFramesTest's unlock.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the hand-written DAOs' queries on the tables AppDatabase_Impl creates. */
+/** The hand-written DAOs' queries on the tables AppDatabase_Impl creates. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoQueriesTest {
     private final AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());

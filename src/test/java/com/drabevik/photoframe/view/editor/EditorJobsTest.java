@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, the editor's jobs: frame and slots, frame list, photos from gallery or camera, save. */
+/** The editor's jobs: frame and slots, frame list, photos from gallery or camera, save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EditorJobsTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 9, the rules under the editor: zone mapping, the zone finder, the orientation rule. */
+/** The rules under the editor: zone mapping, the zone finder, the orientation rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EditorRulesTest {
