@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.formats.j;
@@ -61,15 +63,15 @@ public final class NativeAdManager {
             // A missing adFrameLayout gives a null root, and the resulting exception lands here.
             parent.removeAllViews();
         }
-        com.google.android.a.a.a_2.a_3 stylesBuilder = new com.google.android.a.a.a_2.a_3();
-        stylesBuilder.a.q = new ColorDrawable(Color.WHITE);
-        com.google.android.a.a.a_2 styles = stylesBuilder.a;
-        com.google.android.a.a.c nativeAdView = new com.google.android.a.a.c(context);
+        NativeTemplateStyle.Builder stylesBuilder = new NativeTemplateStyle.Builder();
+        stylesBuilder.styles.mainBackgroundColor = new ColorDrawable(Color.WHITE);
+        NativeTemplateStyle styles = stylesBuilder.styles;
+        TemplateView nativeAdView = new TemplateView(context);
         nativeAdView.setTemplateView(template);
         // Added before its layout params are read below, so the container has supplied them by
         // then.
         container.addView(nativeAdView);
-        nativeAdView.a();
+        nativeAdView.initView();
         nativeAdView.setStyles(styles);
         nativeAdView.setNativeAd(unifiedNativeAd);
         ViewGroup.LayoutParams params = nativeAdView.getLayoutParams();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.HomeActivity;
 import com.drabevik.photoframe.controller.activity.MyWorksActivity;
+import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.h;
@@ -130,7 +131,7 @@ public class AdsTest {
         HomeActivity home = TestSupport.startHome();
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
-        com.google.android.a.a.c inDialog = template(exit.findViewById(R.id.adFrameLayoutHolder));
+        TemplateView inDialog = template(exit.findViewById(R.id.adFrameLayoutHolder));
         assertTrue(cached.contains(inDialog.getNativeAd()));
 
         // Eight saved works give eight tiles and one ad row after them.
@@ -140,18 +141,18 @@ public class AdsTest {
         MyWorksActivity myWorks = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
         RecyclerView list = myWorks.findViewById(R.id.listMyWorks);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 9, 10000);
-        com.google.android.a.a.c inList = template(TestSupport.itemView(list, 8));
+        TemplateView inList = template(TestSupport.itemView(list, 8));
         assertTrue(cached.contains(inList.getNativeAd()));
     }
 
     /** The native template view somewhere under the view. */
-    private static com.google.android.a.a.c template(View view) {
-        if (view instanceof com.google.android.a.a.c) {
-            return (com.google.android.a.a.c) view;
+    private static TemplateView template(View view) {
+        if (view instanceof TemplateView) {
+            return (TemplateView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                com.google.android.a.a.c found = template(((ViewGroup) view).getChildAt(i));
+                TemplateView found = template(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

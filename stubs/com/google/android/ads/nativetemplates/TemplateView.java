@@ -1,9 +1,8 @@
 // Stand-in for the native-ad template view (Google's "nativetemplates" TemplateView as modified by
-// the app, obfuscated com.google.android.a.a.c): setTemplateView(int) chooses the template, a()
-// builds its views, setStyles(a_2) applies the style, setNativeAd(j) shows the ad. No ad server can
-// be reached here, so an ad is shown, whatever the template, as a plain placeholder: a solid
-// background and the word "Ad".
-package com.google.android.a.a;
+// the app): setTemplateView(int) chooses the template, initView() builds its views, setStyles applies
+// the style, setNativeAd shows the ad. No ad server can be reached here, so an ad is shown, whatever
+// the template, as a plain placeholder: a solid background and the word "Ad".
+package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.j;
 
-public final class c extends FrameLayout {
+public final class TemplateView extends FrameLayout {
 
     private static final int PLACEHOLDER_COLOR = Color.rgb(224, 224, 224);
     private static final int TEXT_COLOR = Color.rgb(33, 33, 33);
@@ -23,7 +22,7 @@ public final class c extends FrameLayout {
     private TextView label;
     private j nativeAd;
 
-    public c(Context context) {
+    public TemplateView(Context context) {
         super(context);
         setBackgroundColor(PLACEHOLDER_COLOR);
     }
@@ -33,7 +32,7 @@ public final class c extends FrameLayout {
     }
 
     /** Builds the template's views: the placeholder label, hidden until an ad is set. */
-    public void a() {
+    public void initView() {
         if (label != null) {
             return;
         }
@@ -46,15 +45,15 @@ public final class c extends FrameLayout {
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setStyles(a_2 styles) {
-        if (styles != null && styles.q != null) {
-            setBackgroundColor(styles.q.getColor());
+    public void setStyles(NativeTemplateStyle styles) {
+        if (styles != null && styles.mainBackgroundColor != null) {
+            setBackgroundColor(styles.mainBackgroundColor.getColor());
         }
     }
 
     public void setNativeAd(j nativeAd) {
         this.nativeAd = nativeAd;
-        a();
+        initView();
         label.setVisibility(nativeAd == null ? View.INVISIBLE : View.VISIBLE);
     }
 
