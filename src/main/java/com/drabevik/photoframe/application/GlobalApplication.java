@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import androidx.ads.identifier.AdvertisingIdClient;
+import androidx.ads.identifier.AdvertisingIdInfo;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
@@ -149,17 +151,15 @@ public class GlobalApplication extends Application {
                     @Override
                     public void run() {
                         try {
-                            if (androidx.ads.identifier.a_2.a(GlobalApplication.getInstance().getApplicationContext())) {
-                               ListenableFuture<?> future = androidx.ads.identifier.a_2.b(GlobalApplication.getInstance().getApplicationContext());
-                               FutureCallback<Object> callback = new FutureCallback<Object>() {
+                            if (AdvertisingIdClient.isAdvertisingIdProviderAvailable(GlobalApplication.getInstance().getApplicationContext())) {
+                               ListenableFuture<AdvertisingIdInfo> future = AdvertisingIdClient.getAdvertisingIdInfo(GlobalApplication.getInstance().getApplicationContext());
+                               FutureCallback<AdvertisingIdInfo> callback = new FutureCallback<AdvertisingIdInfo>() {
                                     @Override
-                                    public void onSuccess(Object adId) {
-
-                                        androidx.ads.identifier.b idInfo = (androidx.ads.identifier.b) adId;
+                                    public void onSuccess(AdvertisingIdInfo idInfo) {
                                         // A null result writes nothing, leaving the key for the
                                         // fallback below.
                                         if (idInfo != null) {
-                                            EncryptedPrefs.getInstance(GlobalApplication.getInstance().getApplicationContext()).putString("ADVERTISING_ID", idInfo.a());
+                                            EncryptedPrefs.getInstance(GlobalApplication.getInstance().getApplicationContext()).putString("ADVERTISING_ID", idInfo.getId());
                                         }
                                     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Looper;
+import androidx.ads.identifier.AdvertisingIdClient;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.ads.AdConfig;
 import com.drabevik.photoframe.controller.ads.NativeAdManager;
@@ -47,7 +48,7 @@ public class AppStartTest {
         assertEquals(config.admobAppId, kw.a().getAppId());
 
         // The advertising id comes from the device's provider, on a background thread.
-        String providerId = androidx.ads.identifier.a_2.b(app).get().a();
+        String providerId = AdvertisingIdClient.getAdvertisingIdInfo(app).get().getId();
         TestSupport.idleUntil(() -> EncryptedPrefs.getInstance(app).getString("ADVERTISING_ID").length() > 0, 10000);
         assertEquals(providerId, EncryptedPrefs.getInstance(app).getString("ADVERTISING_ID"));
 

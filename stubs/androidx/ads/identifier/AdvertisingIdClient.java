@@ -1,7 +1,6 @@
-// Stand-in for androidx.ads.identifier.AdvertisingIdClient (obfuscated androidx.ads.identifier.a_2;
-// the library is not served): a(Context) = isAdvertisingIdProviderAvailable, b(Context) =
-// getAdvertisingIdInfo. No device advertising-id provider exists here: the stand-in is the provider
-// and answers with a random id generated once and kept in its own SharedPreferences file.
+// Stand-in for androidx.ads.identifier.AdvertisingIdClient (the library is not served). No device
+// advertising-id provider exists here: the stand-in is the provider and answers with a random id
+// generated once and kept in its own SharedPreferences file.
 package androidx.ads.identifier;
 
 import android.content.Context;
@@ -12,20 +11,20 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 
-public final class a_2 {
+public final class AdvertisingIdClient {
 
     private static final String PREFS_NAME = "androidx_ads_identifier_stand_in";
     private static final String KEY_ID = "advertising_id";
 
-    private a_2() {
+    private AdvertisingIdClient() {
     }
 
-    public static boolean a(Context context) {
+    public static boolean isAdvertisingIdProviderAvailable(Context context) {
         return context != null;
     }
 
-    public static ListenableFuture<b> b(Context context) {
-        return Futures.immediateFuture(new b(storedId(context)));
+    public static ListenableFuture<AdvertisingIdInfo> getAdvertisingIdInfo(Context context) {
+        return Futures.immediateFuture(new AdvertisingIdInfo(storedId(context)));
     }
 
     private static synchronized String storedId(Context context) {
