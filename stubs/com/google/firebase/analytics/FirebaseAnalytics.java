@@ -1,6 +1,5 @@
-// Stand-in for Firebase Analytics' com.google.firebase.analytics.FirebaseAnalytics (obfuscated
-// a(String, Bundle) = logEvent). No analytics service can be reached here: events and their
-// parameters are written to the log.
+// Stand-in for Firebase Analytics' com.google.firebase.analytics.FirebaseAnalytics. No analytics
+// service can be reached here: events and their parameters are written to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -26,7 +25,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(String event, Bundle params) {
+    public void logEvent(String event, Bundle params) {
         StringBuilder line = new StringBuilder("event ").append(event);
         if (params != null) {
             List<String> keys = new ArrayList<>(params.keySet());

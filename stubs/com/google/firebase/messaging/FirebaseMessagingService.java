@@ -1,6 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessagingService
-// (obfuscated a(c) = onMessageReceived(RemoteMessage)). No push service can be reached here: a
-// started intent's extras are delivered as one message, then the service stops itself.
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessagingService. No
+// push service can be reached here: a started intent's extras are delivered as one message, then the
+// service stops itself.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,7 +12,7 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            a(new c(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
@@ -23,7 +23,6 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    /** onMessageReceived. */
-    public void a(c message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 }

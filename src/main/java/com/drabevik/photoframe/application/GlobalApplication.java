@@ -25,6 +25,7 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.drabevik.photoframe.controller.ads.AdConfig;
 import com.drabevik.photoframe.controller.ads.NativeAdManager;
 import com.drabevik.photoframe.util.AdInfo;
@@ -240,7 +241,7 @@ public class GlobalApplication extends Application {
 
         /*Firebase Event Logging*/
         try {
-            com.google.firebase.messaging.a_2.a().a(getApplicationContext().getPackageName());
+            FirebaseMessaging.getInstance().subscribeToTopic(getApplicationContext().getPackageName());
             String timezone = DeviceInfo.getTimeZoneId();
             String brand = DeviceInfo.getBrand();
             String model = DeviceInfo.getModel();
@@ -256,11 +257,11 @@ public class GlobalApplication extends Application {
             String carrierFinal = carrier.toUpperCase();
 
             // Called once per value, in the same way as with the package name above.
-            com.google.firebase.messaging.a_2.a().a(timezoneFinal);
-            com.google.firebase.messaging.a_2.a().a(brandFinal);
-            com.google.firebase.messaging.a_2.a().a(modelFinal);
-            com.google.firebase.messaging.a_2.a().a(versionFinal);
-            com.google.firebase.messaging.a_2.a().a(carrierFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(timezoneFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(brandFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(modelFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(versionFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(carrierFinal);
 
             Bundle uparams = new Bundle();
             uparams.putString("device_timezone", timezoneFinal);
@@ -271,7 +272,7 @@ public class GlobalApplication extends Application {
 
             // The same five values go out together as one "device_prop" event.
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            firebaseAnalytics.a("device_prop", uparams);
+            firebaseAnalytics.logEvent("device_prop", uparams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.rsnapp.garden_frame_photo.R;
 
 import java.util.Map;
@@ -148,10 +149,10 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(final com.google.firebase.messaging.c remoteMessage) {
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
         // Build the data map from the raw bundle if it is not cached yet.
-        if (remoteMessage.b == null) {
-            Bundle rawData = remoteMessage.a;
+        if (remoteMessage.data == null) {
+            Bundle rawData = remoteMessage.bundle;
             androidx.collection.ArrayMap<String, String> sanitizedData = new androidx.collection.ArrayMap<>();
             for (String key : rawData.keySet()) {
                 Object value = rawData.get(key);
@@ -164,9 +165,9 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            remoteMessage.b = sanitizedData;
+            remoteMessage.data = sanitizedData;
         }
-        Map<String, String> data = remoteMessage.b;
+        Map<String, String> data = remoteMessage.data;
         // Reset per message so these values do not carry over. The title falls back to the app
         // name.
         inBackground = false;
@@ -186,15 +187,15 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         channelId = getResources().getString(R.string.default_notification_channel_id);
 
         // Read before the data keys, so "ttl" and "msg" below override these values.
-        if (remoteMessage.a() != null) {
-            if (remoteMessage.a().a != null) {
-                title = remoteMessage.a().a;
+        if (remoteMessage.getNotification() != null) {
+            if (remoteMessage.getNotification().getTitle() != null) {
+                title = remoteMessage.getNotification().getTitle();
             }
-            if (remoteMessage.a().b != null) {
-                message = remoteMessage.a().b;
+            if (remoteMessage.getNotification().getBody() != null) {
+                message = remoteMessage.getNotification().getBody();
             }
-            if (remoteMessage.a().c != null) {
-                extraData = remoteMessage.a().c;
+            if (remoteMessage.getNotification().getIcon() != null) {
+                extraData = remoteMessage.getNotification().getIcon();
             }
         }
 

@@ -13,6 +13,7 @@ import com.drabevik.photoframe.controller.ads.NativeAdManager;
 import com.drabevik.photoframe.util.DeviceInfo;
 import com.drabevik.photoframe.util.EncryptedPrefs;
 import com.drabevik.photoframe.util.OASyncService;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.android.gms.internal.ads.kw;
 import com.rsnapp.garden_frame_photo.R;
 import java.util.Arrays;
@@ -60,7 +61,7 @@ public class AppStartTest {
         String model = Build.MODEL.toUpperCase();
         String version = Build.VERSION.RELEASE.toUpperCase();
         String carrier = DeviceInfo.getCarrierName(app).toUpperCase();
-        Set<String> topics = com.google.firebase.messaging.a_2.a().getSubscribedTopics();
+        Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
         assertTrue(topics.containsAll(Arrays.asList(app.getPackageName(), timezone, brand, model, version, carrier)));
 
         String event = "event device_prop {device_brand=" + brand + ", device_carrier=" + carrier + ", device_model="

@@ -128,7 +128,7 @@ public class AdBanner {
                             Bundle params = new Bundle();
                             params.putString("ERROR_CODE", String.valueOf(errorCode));
                             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-                            analytics.a("ADMOB_ERROR", params);
+                            analytics.logEvent("ADMOB_ERROR", params);
                         } catch (Exception e) {
                         }
                         // The failed view is released and cleared; the next retry builds a new

@@ -1,6 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (obfuscated
-// com.google.firebase.messaging.a_2): a() = getInstance, a(String) = subscribeToTopic. No push
-// service can be reached here: subscribed topics are recorded and can be read back.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging. No push service can be reached here:
+// subscribed topics are recorded and can be read back.
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -9,24 +8,24 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class a_2 {
+public final class FirebaseMessaging {
 
     private static final String TAG = "FirebaseMessaging";
-    private static a_2 instance;
+    private static FirebaseMessaging instance;
 
     private final Set<String> topics = new LinkedHashSet<>();
 
-    private a_2() {
+    private FirebaseMessaging() {
     }
 
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseMessaging();
         }
         return instance;
     }
 
-    public synchronized void a(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
         Log.i(TAG, "subscribed to topic " + topic);
     }
