@@ -13,11 +13,11 @@ import androidx.multidex.MultiDex;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.j;
 import com.google.android.gms.internal.ads.gt;
 import com.google.android.gms.internal.ads.hy;
 import com.google.android.gms.internal.ads.kp;
-import com.google.android.gms.internal.ads.kw;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.common.util.concurrent.FutureCallback;
@@ -121,8 +121,7 @@ public class GlobalApplication extends Application {
             } catch (Exception e) {
             }
             try {
-                final String APP_ID = adConfig.admobAppId;
-                kw.a().a(this, APP_ID);
+                MobileAds.initialize(this, adConfig.admobAppId);
                 // Set only if the call above returns normally; if it throws, initialized stays
                 // false.
                 adConfig.initialized = true;

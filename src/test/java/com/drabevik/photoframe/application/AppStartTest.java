@@ -13,8 +13,8 @@ import com.drabevik.photoframe.controller.ads.NativeAdManager;
 import com.drabevik.photoframe.util.DeviceInfo;
 import com.drabevik.photoframe.util.EncryptedPrefs;
 import com.drabevik.photoframe.util.OASyncService;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.android.gms.internal.ads.kw;
 import com.rsnapp.garden_frame_photo.R;
 import java.util.Arrays;
 import java.util.Set;
@@ -46,7 +46,7 @@ public class AppStartTest {
         assertEquals(app.getString(R.string.admob_rewarded_ad_id), config.rewardedAdId);
         assertEquals(app.getString(R.string.admob_interstitial_id), config.interstitialId);
         assertTrue(config.initialized);
-        assertEquals(config.admobAppId, kw.a().getAppId());
+        assertEquals(config.admobAppId, MobileAds.getAppId());
 
         // The advertising id comes from the device's provider, on a background thread.
         String providerId = AdvertisingIdClient.getAdvertisingIdInfo(app).get().getId();

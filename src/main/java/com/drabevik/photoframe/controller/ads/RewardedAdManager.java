@@ -3,7 +3,7 @@ package com.drabevik.photoframe.controller.ads;
 import android.content.Context;
 
 import com.google.android.gms.ads.d_2;
-import com.google.android.gms.internal.ads.kw;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Wraps one rewarded ad. rewardGranted is static, so every instance shares it.
@@ -52,7 +52,7 @@ public final class RewardedAdManager {
     }
 
     private void createRewardedAd(final Context context) {
-        rewardedAd = kw.a().a(context);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
         // The reward callback and d() notify the listener; a(int) sets rewardGranted.
         rewardedAd.a(new com.google.android.gms.ads.reward.d() {
             @Override
