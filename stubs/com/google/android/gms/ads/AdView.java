@@ -1,6 +1,5 @@
-// Stand-in for Google Mobile Ads' banner view com.google.android.gms.ads.AdView (obfuscated members:
-// a(d_2) = loadAd, c() = destroy). No ad server can be reached here: a loaded banner is drawn as a
-// plain placeholder of the ad size with the word "Ad".
+// Stand-in for Google Mobile Ads' banner view com.google.android.gms.ads.AdView. No ad server can be
+// reached here: a loaded banner is drawn as a plain placeholder of the ad size with the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -72,8 +71,8 @@ public final class AdView extends View {
         this.adListener = adListener;
     }
 
-    /** loadAd: d() after a successful load, a(code) after a failed one, on the main looper. */
-    public void a(d_2 request) {
+    /** d() after a successful load, a(code) after a failed one, on the main looper. */
+    public void loadAd(AdRequest request) {
         if (destroyed) {
             return;
         }
@@ -98,8 +97,8 @@ public final class AdView extends View {
         });
     }
 
-    /** destroy: no callbacks are delivered afterwards. */
-    public void c() {
+    /** No callbacks are delivered afterwards. */
+    public void destroy() {
         destroyed = true;
         loaded = false;
         adListener = null;

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdLoader (obfuscated com.google.android.gms.ads.c_2) and its
 // Builder c_2.a_2: a(j.b) = forUnifiedNativeAd, a(b_2) = withAdListener, a() = build. On the
-// loader: a(d_2) = loadAd (one ad), a() = isLoading; b.a(hy.a(a, request), n) = loadAds(request, n).
+// loader: a(AdRequest) = loadAd (one ad), a() = isLoading; b.a(hy.a(a, request), n) = loadAds(request, n).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public final class c_2 {
         this.b = loader;
     }
 
-    public void a(d_2 request) {
+    public void a(AdRequest request) {
         try {
             b.a(hy.a(a, request.a), 1);
         } catch (RemoteException e) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (obfuscated com.google.android.gms.ads.h):
-// a(String) = setAdUnitId, a(b_2) = setAdListener, a(d_2) = loadAd; field a: a() = isLoaded,
+// a(String) = setAdUnitId, a(b_2) = setAdListener, a(AdRequest) = loadAd; field a: a() = isLoaded,
 // c() = show (opened, then closed).
 package com.google.android.gms.ads;
 
@@ -23,7 +23,7 @@ public final class h {
         a.setAdListener(adListener);
     }
 
-    public void a(d_2 request) {
+    public void a(AdRequest request) {
         a.loadAd();
     }
 }

@@ -12,7 +12,7 @@ import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.j;
 import com.google.android.gms.internal.ads.gt;
@@ -224,7 +224,7 @@ public class GlobalApplication extends Application {
                 }).a();
                 // Start loading native ads into the cache
                 c_2 adLoader = nativeAdManager.adLoader;
-                kp adRequest = new d_2.a_2().a().a;
+                kp adRequest = new AdRequest.Builder().build().a;
                 try {
                     // A RemoteException from this call is logged and startup continues without
                     // cached ads.

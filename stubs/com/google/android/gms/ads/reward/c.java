@@ -1,11 +1,11 @@
 // Stand-in for Google Mobile Ads' RewardedVideoAd (obfuscated com.google.android.gms.ads.reward.c):
-// a(d) = setRewardedVideoAdListener, a(String, d_2) = loadAd, a() = isLoaded, b() = show
+// a(d) = setRewardedVideoAdListener, a(String, AdRequest) = loadAd, a() = isLoaded, b() = show
 // (opened, started, completed, rewarded, closed).
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.FullScreenAdCore;
 
 public final class c extends FullScreenAdCore {
@@ -26,7 +26,7 @@ public final class c extends FullScreenAdCore {
         this.listener = listener;
     }
 
-    public void a(String adUnitId, d_2 request) {
+    public void a(String adUnitId, AdRequest request) {
         load(adUnitId);
     }
 

@@ -33,7 +33,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -847,7 +847,7 @@ public class FrameEditingActivity extends FactoryActivity
             editorView.getAdView().setVisibility(View.GONE);
         } else {
             editorView.getAdView().setVisibility(View.VISIBLE);
-            editorView.getAdView().a(new d_2.a_2().a());
+            editorView.getAdView().loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.e_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drabevik.photoframe.util.AppUtil;
@@ -81,7 +81,7 @@ public class AdBanner {
                     ((ViewGroup) bannerAdView).removeAllViews();
                     if (adView != null) {
                         adView.setAdListener(null);
-                        adView.c();
+                        adView.destroy();
                         adView = null;
                     }
                 } catch (Exception e) {
@@ -133,7 +133,7 @@ public class AdBanner {
                         }
                         // The failed view is released and cleared; the next retry builds a new
                         // one.
-                        adView.c();
+                        adView.destroy();
                         adView = null;
 
                         // Makes sure refreshRunnable exists before it is posted below.
@@ -173,12 +173,12 @@ public class AdBanner {
                 adView.setAdUnitId(adViewId);
                 bannerHolder.setGravity(Gravity.CENTER);
                 bannerHolder.addView(adView);
-                d_2 adRequest = new d_2.a_2()
-                        .a("EA0B6EEE16EEC762C48F272D08C9C9E2")
-                        .a("5903FA065E88F21CCD20521AED0E6654")
-                        .a("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice("EA0B6EEE16EEC762C48F272D08C9C9E2")
+                        .addTestDevice("5903FA065E88F21CCD20521AED0E6654")
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .build();
+                adView.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 
 import java.util.Timer;
@@ -122,9 +122,9 @@ public class InterstitialAdManager {
 
     public final void loadAd(Context context) {
         this.createInterstitial(context);
-        d_2.a_2 adRequest = (new d_2.a_2());
-        adRequest.a("B3EEABB8EE11C2BE770B684D95219ECB");
-        interstitialAd.a(adRequest.a());
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        interstitialAd.a(adRequest.build());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.j;
 import com.drabevik.photoframe.util.AppUtil;
 import com.rsnapp.garden_frame_photo.R;
@@ -95,7 +95,7 @@ public final class NativeAdManager {
                     populateAdView(context, destroyAd, unifiedNativeAd, template);
 
                 }
-            }).a().a(new d_2.a_2().a());
+            }).a().a(new AdRequest.Builder().build());
         } else {
             destroyAd.setVisibility(View.GONE);
         }

@@ -2,7 +2,7 @@ package com.drabevik.photoframe.controller.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 /**
@@ -113,9 +113,9 @@ public final class RewardedAdManager {
             createRewardedAd(context);
     }
 
-        d_2.a_2 request = new d_2.a_2();
+        AdRequest.Builder request = new AdRequest.Builder();
         rewardGranted = false;
-        rewardedAd.a(adUnitId, request.a());
+        rewardedAd.a(adUnitId, request.build());
 
     }
 
