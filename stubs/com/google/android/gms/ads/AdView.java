@@ -19,7 +19,7 @@ public final class AdView extends View {
 
     private e_2 adSize;
     private String adUnitId;
-    private b_2 adListener;
+    private AdListener adListener;
     private boolean loaded;
     private boolean destroyed;
     private final Paint fillPaint = new Paint();
@@ -67,11 +67,11 @@ public final class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** d() after a successful load, a(code) after a failed one, on the main looper. */
+    /** onAdLoaded() after a successful load, onAdFailedToLoad(code) after a failed one, on the main looper. */
     public void loadAd(AdRequest request) {
         if (destroyed) {
             return;
@@ -89,9 +89,9 @@ public final class AdView extends View {
                     return;
                 }
                 if (loaded) {
-                    adListener.d();
+                    adListener.onAdLoaded();
                 } else {
-                    adListener.a(result);
+                    adListener.onAdFailedToLoad(result);
                 }
             }
         });

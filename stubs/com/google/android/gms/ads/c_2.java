@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdLoader (obfuscated com.google.android.gms.ads.c_2) and its
-// Builder c_2.a_2: a(j.b) = forUnifiedNativeAd, a(b_2) = withAdListener, a() = build. On the
+// Builder c_2.a_2: a(j.b) = forUnifiedNativeAd, a(AdListener) = withAdListener, a() = build. On the
 // loader: a(AdRequest) = loadAd (one ad), a() = isLoading; b.a(hy.a(a, request), n) = loadAds(request, n).
 package com.google.android.gms.ads;
 
@@ -38,7 +38,7 @@ public final class c_2 {
         private final Context context;
         private final String adUnitId;
         private j.b nativeAdListener;
-        private b_2 adListener;
+        private AdListener adListener;
 
         public a_2(Context context, String adUnitId) {
             this.context = context;
@@ -50,7 +50,7 @@ public final class c_2 {
             return this;
         }
 
-        public a_2 a(b_2 listener) {
+        public a_2 a(AdListener listener) {
             this.adListener = listener;
             return this;
         }

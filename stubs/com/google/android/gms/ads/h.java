@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (obfuscated com.google.android.gms.ads.h):
-// a(String) = setAdUnitId, a(b_2) = setAdListener, a(AdRequest) = loadAd; field a: a() = isLoaded,
+// a(String) = setAdUnitId, a(AdListener) = setAdListener, a(AdRequest) = loadAd; field a: a() = isLoaded,
 // c() = show (opened, then closed).
 package com.google.android.gms.ads;
 
@@ -19,7 +19,7 @@ public final class h {
         a.setAdUnitId(adUnitId);
     }
 
-    public void a(b_2 adListener) {
+    public void a(AdListener adListener) {
         a.setAdListener(adListener);
     }
 

@@ -10,7 +10,7 @@ import androidx.ads.identifier.AdvertisingIdInfo;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -213,10 +213,10 @@ public class GlobalApplication extends Application {
                             nativeAdManager.adLoadFailed = true;
                         }
                     }
-                }).a(new b_2() {
+                }).a(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         if (!nativeAdManager.adLoader.a()) {
                             nativeAdManager.adLoadFailed = true;
                         }

@@ -4,7 +4,7 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 public final class InterstitialAdCore extends FullScreenAdCore {
 
@@ -12,7 +12,7 @@ public final class InterstitialAdCore extends FullScreenAdCore {
     private static final int CLOSED = 1;
 
     private String adUnitId;
-    private b_2 adListener;
+    private AdListener adListener;
 
     public InterstitialAdCore(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public final class InterstitialAdCore extends FullScreenAdCore {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
@@ -38,14 +38,14 @@ public final class InterstitialAdCore extends FullScreenAdCore {
     @Override
     protected void onLoaded() {
         if (adListener != null) {
-            adListener.d();
+            adListener.onAdLoaded();
         }
     }
 
     @Override
     protected void onFailed(int errorCode) {
         if (adListener != null) {
-            adListener.a(errorCode);
+            adListener.onAdFailedToLoad(errorCode);
         }
     }
 
@@ -55,9 +55,9 @@ public final class InterstitialAdCore extends FullScreenAdCore {
             return;
         }
         if (step == OPENED) {
-            adListener.c();
+            adListener.onAdOpened();
         } else {
-            adListener.a();
+            adListener.onAdClosed();
         }
     }
 }

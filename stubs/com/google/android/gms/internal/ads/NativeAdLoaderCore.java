@@ -4,18 +4,18 @@ package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.j;
 
 public final class NativeAdLoaderCore {
 
     private final String adUnitId;
     private final j.b nativeAdListener;
-    private final b_2 adListener;
+    private final AdListener adListener;
     /** Ads requested and not yet delivered (or failed). Touched on the main thread only. */
     private int pending;
 
-    public NativeAdLoaderCore(String adUnitId, j.b nativeAdListener, b_2 adListener) {
+    public NativeAdLoaderCore(String adUnitId, j.b nativeAdListener, AdListener adListener) {
         this.adUnitId = adUnitId;
         this.nativeAdListener = nativeAdListener;
         this.adListener = adListener;
@@ -37,7 +37,7 @@ public final class NativeAdLoaderCore {
                 public void run() {
                     pending -= count;
                     if (adListener != null) {
-                        adListener.a(result);
+                        adListener.onAdFailedToLoad(result);
                     }
                 }
             });

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.e_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -115,15 +115,15 @@ public class AdBanner {
                 }
                 adView = new com.google.android.gms.ads.AdView(context);
                 adView.setAdSize(adSize);
-                adView.setAdListener(new b_2() {
+                adView.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         try {
                             Bundle params = new Bundle();
                             params.putString("ERROR_CODE", String.valueOf(errorCode));
@@ -146,27 +146,27 @@ public class AdBanner {
                                 handler.postDelayed(refreshRunnable, refreshIntervalMillis);
                             }
                         }
-                        super.a(errorCode);
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                 });

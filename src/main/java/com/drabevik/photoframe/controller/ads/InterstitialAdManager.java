@@ -3,7 +3,7 @@ package com.drabevik.photoframe.controller.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 
@@ -66,32 +66,32 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Replaces any previous object. Its listener reloads after c() and schedules a retry on error
+     * Replaces any previous object. Its listener reloads after onAdOpened() and schedules a retry on error
      * codes 0, 2 and 3.
      */
     private void createInterstitial(final Context context) {
         interstitialAd = new h(context);
         interstitialAd.a(adUnitId);
-        interstitialAd.a(new b_2() {
+        interstitialAd.a(new AdListener() {
             @Override
-            public void c() {
+            public void onAdOpened() {
                 // Loads a fresh object straight away so another ad can be shown on the next
                 // showAd.
                 loadAd(context);
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if(i == 3 || i == 2 || i == 0){
                     Runnable task = new Runnable() {
                         @Override

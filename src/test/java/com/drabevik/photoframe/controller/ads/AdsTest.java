@@ -19,7 +19,7 @@ import com.drabevik.photoframe.controller.activity.HomeActivity;
 import com.drabevik.photoframe.controller.activity.MyWorksActivity;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.h;
 import com.rsnapp.garden_frame_photo.R;
 import java.time.Duration;
@@ -97,11 +97,11 @@ public class AdsTest {
         };
         TestSupport.field(InterstitialAdManager.class, "retryTimer").set(manager, timer);
 
-        b_2 listener = (b_2) TestSupport.field(manager.interstitialAd.a.getClass(), "adListener").get(manager.interstitialAd.a);
+        AdListener listener = (AdListener) TestSupport.field(manager.interstitialAd.a.getClass(), "adListener").get(manager.interstitialAd.a);
         List<Integer> retried = new ArrayList<>();
         for (int code = 0; code <= 3; code++) {
             int before = tasks.size();
-            listener.a(code);
+            listener.onAdFailedToLoad(code);
             if (tasks.size() > before) {
                 retried.add(code);
             }
