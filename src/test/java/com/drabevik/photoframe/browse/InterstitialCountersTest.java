@@ -20,7 +20,7 @@ import com.drabevik.photoframe.controller.activity.HomeActivity;
 import com.drabevik.photoframe.controller.activity.ShareActivity;
 import com.drabevik.photoframe.controller.ads.InterstitialAdManager;
 import com.drabevik.photoframe.util.ClickTracker;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.rsnapp.garden_frame_photo.R;
 import java.io.File;
 import org.junit.After;
@@ -48,16 +48,16 @@ public class InterstitialCountersTest {
     }
 
     /** The interstitial Home loaded, once it is ready to show. */
-    private static h loadedInterstitial() throws Exception {
-        h ad = InterstitialAdManager.getInstance().interstitialAd;
-        TestSupport.idleUntil(ad.a::a, 5000);
+    private static InterstitialAd loadedInterstitial() throws Exception {
+        InterstitialAd ad = InterstitialAdManager.getInstance().interstitialAd;
+        TestSupport.idleUntil(ad::isLoaded, 5000);
         return ad;
     }
 
     @Test
     public void everyThirdBrowseActionShowsTheInterstitialWhenABrowserOpens() throws Exception {
         HomeActivity home = TestSupport.startHome();
-        h ad = loadedInterstitial();
+        InterstitialAd ad = loadedInterstitial();
         BrowseFrameActivity top = BrowseFlow.openFrames(home);
         tap(top, 3, 0);
         BrowseFrameActivity garden = start(BrowseFrameActivity.class, next(top));
@@ -66,24 +66,24 @@ public class InterstitialCountersTest {
         // two actions (a nested level, the editor): a browser opening now shows nothing
         BrowseFlow.openFrames(home);
         assertEquals(2, tracker().getActionCount());
-        assertTrue(ad.a.a());
+        assertTrue(ad.isLoaded());
 
         // the third one (another nested level) shows it as that level opens
         tap(top, 3, 1);
         start(BrowseFrameActivity.class, next(top));
-        assertFalse(ad.a.a());
+        assertFalse(ad.isLoaded());
         assertEquals(0, tracker().getActionCount());
         // opening the ad loads a fresh one for the next show
         shadowOf(Looper.getMainLooper()).idle();
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
         assertNotSame(ad, manager.interstitialAd);
-        assertTrue(manager.interstitialAd.a.a());
+        assertTrue(manager.interstitialAd.isLoaded());
     }
 
     @Test
     public void everyThirdHomeClickShowsTheInterstitialWhenTheEditorLaysOut() throws Exception {
         HomeActivity home = TestSupport.startHome();
-        h ad = loadedInterstitial();
+        InterstitialAd ad = loadedInterstitial();
         View framesButton = home.findViewById(R.id.btnFrame);
         framesButton.performClick();
         framesButton.performClick();
@@ -94,28 +94,28 @@ public class InterstitialCountersTest {
         start(FrameEditingActivity.class, next(garden));
         TestSupport.idleFor(300);
         assertEquals(2, tracker().getClickCount());
-        assertTrue(ad.a.a());
+        assertTrue(ad.isLoaded());
 
         framesButton.performClick();
         tap(garden, 5, 0);
         start(FrameEditingActivity.class, next(garden));
-        TestSupport.idleUntil(() -> !ad.a.a(), 5000);
+        TestSupport.idleUntil(() -> !ad.isLoaded(), 5000);
         assertEquals(0, tracker().getClickCount());
     }
 
     @Test
     public void everyThirdBackPressOnShareShowsTheInterstitialWhenShareOpens() throws Exception {
         HomeActivity home = TestSupport.startHome();
-        h ad = loadedInterstitial();
+        InterstitialAd ad = loadedInterstitial();
         File image = TestSupport.writeImage(new File(home.getCacheDir(), "saved.png"), TestSupport.solid(30, 40, Color.GREEN));
         Intent share = new Intent(home, ShareActivity.class).putExtra("_image_location_", image.getPath());
         for (int i = 1; i <= 3; i++) {
             Robolectric.buildActivity(ShareActivity.class, share).setup().get().onBackPressed();
             assertEquals(i, tracker().getAdCounter());
-            assertTrue(ad.a.a());
+            assertTrue(ad.isLoaded());
         }
         Robolectric.buildActivity(ShareActivity.class, share).setup();
-        assertFalse(ad.a.a());
+        assertFalse(ad.isLoaded());
         assertEquals(0, tracker().getAdCounter());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' internal interstitial delegate (the type of InterstitialAd's
-// field a): a() = isLoaded, c() = show.
+// Stand-in for Google Mobile Ads' internal interstitial delegate behind InterstitialAd: a() = isLoaded,
+// c() = show.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -24,6 +24,10 @@ public final class InterstitialAdCore extends FullScreenAdCore {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
     }
 
     public void loadAd() {

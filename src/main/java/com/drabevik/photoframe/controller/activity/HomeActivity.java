@@ -89,8 +89,8 @@ public class HomeActivity extends FactoryActivity implements
         if (interstitialAdManager.interstitialAd != null) {
             Boolean interstitialLoaded = false;
             if (interstitialAdManager.interstitialAd != null) {
-                if (interstitialAdManager.interstitialAd.a.a()) {
-                    interstitialAdManager.interstitialAd.a.c();
+                if (interstitialAdManager.interstitialAd.isLoaded()) {
+                    interstitialAdManager.interstitialAd.show();
                     interstitialLoaded = true;
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -18,7 +18,7 @@ public class InterstitialAdManager {
 
     private final static String TAG = "com.drabevik.photoframe.controller.a.c";
     private static InterstitialAdManager instance;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     private Context context;
     private String adUnitId;
     private InterstitialListener listener;
@@ -70,9 +70,9 @@ public class InterstitialAdManager {
      * codes 0, 2 and 3.
      */
     private void createInterstitial(final Context context) {
-        interstitialAd = new h(context);
-        interstitialAd.a(adUnitId);
-        interstitialAd.a(new AdListener() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
                 // Loads a fresh object straight away so another ad can be shown on the next
@@ -124,19 +124,19 @@ public class InterstitialAdManager {
         this.createInterstitial(context);
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        interstitialAd.a(adRequest.build());
+        interstitialAd.loadAd(adRequest.build());
     }
 
     /**
-     * Loads only when nothing has been built yet. Shows only when interstitialAd.a.a() returns
+     * Loads only when nothing has been built yet. Shows only when interstitialAd.isLoaded() returns
      * true; otherwise it returns without waiting.
      */
     public final void showAd(final Context context) {
         if (interstitialAd == null) {
             loadAd(context);
         }
-            if (interstitialAd != null && interstitialAd.a.a()) {
-            interstitialAd.a.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

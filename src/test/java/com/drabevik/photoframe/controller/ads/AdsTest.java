@@ -20,7 +20,7 @@ import com.drabevik.photoframe.controller.activity.MyWorksActivity;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.rsnapp.garden_frame_photo.R;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class AdsTest {
         };
         TestSupport.field(InterstitialAdManager.class, "retryTimer").set(manager, timer);
 
-        AdListener listener = (AdListener) TestSupport.field(manager.interstitialAd.a.getClass(), "adListener").get(manager.interstitialAd.a);
+        AdListener listener = manager.interstitialAd.getAdListener();
         List<Integer> retried = new ArrayList<>();
         for (int code = 0; code <= 3; code++) {
             int before = tasks.size();
@@ -117,11 +117,11 @@ public class AdsTest {
         idle();
         assertEquals(1, tasks.size());
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        h failed = manager.interstitialAd;
+        InterstitialAd failed = manager.interstitialAd;
         tasks.get(0).run();
         idle();
         assertNotSame(failed, manager.interstitialAd);
-        assertTrue(manager.interstitialAd.a.a());
+        assertTrue(manager.interstitialAd.isLoaded());
         timer.cancel();
     }
 
