@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public final class TemplateView extends FrameLayout {
 
@@ -20,7 +20,7 @@ public final class TemplateView extends FrameLayout {
     private static final int TEXT_COLOR = Color.rgb(33, 33, 33);
 
     private TextView label;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public TemplateView(Context context) {
         super(context);
@@ -51,13 +51,13 @@ public final class TemplateView extends FrameLayout {
         }
     }
 
-    public void setNativeAd(j nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
         initView();
         label.setVisibility(nativeAd == null ? View.INVISIBLE : View.VISIBLE);
     }
 
-    public j getNativeAd() {
+    public UnifiedNativeAd getNativeAd() {
         return nativeAd;
     }
 }

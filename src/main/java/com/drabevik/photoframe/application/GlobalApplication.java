@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.internal.ads.gt;
 import com.google.android.gms.internal.ads.hy;
 import com.google.android.gms.internal.ads.kp;
@@ -203,27 +203,27 @@ public class GlobalApplication extends Application {
             if (nativeAdManager.nativeAds.isEmpty()) {
                 // Cleared before a new load so the flag reflects only this load.
                 nativeAdManager.adLoadFailed = false;
-                nativeAdManager.adLoader = new c_2.a_2(this, nativeAdManager.adUnitId).a(new j.b() {
+                nativeAdManager.adLoader = new AdLoader.Builder(this, nativeAdManager.adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j advert) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd advert) {
                         nativeAdManager.nativeAds.add(advert);
-                        // After a delivery or an error, adLoadFailed is set whenever adLoader.a()
+                        // After a delivery or an error, adLoadFailed is set whenever adLoader.isLoading()
                         // returns false.
-                        if (!nativeAdManager.adLoader.a()) {
+                        if (!nativeAdManager.adLoader.isLoading()) {
                             nativeAdManager.adLoadFailed = true;
                         }
                     }
-                }).a(new AdListener() {
+                }).withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
-                        if (!nativeAdManager.adLoader.a()) {
+                        if (!nativeAdManager.adLoader.isLoading()) {
                             nativeAdManager.adLoadFailed = true;
                         }
                     }
-                }).a();
+                }).build();
                 // Start loading native ads into the cache
-                c_2 adLoader = nativeAdManager.adLoader;
+                AdLoader adLoader = nativeAdManager.adLoader;
                 kp adRequest = new AdRequest.Builder().build().a;
                 try {
                     // A RemoteException from this call is logged and startup continues without

@@ -5,17 +5,17 @@ package com.google.android.gms.internal.ads;
 import android.os.RemoteException;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public final class NativeAdLoaderCore {
 
     private final String adUnitId;
-    private final j.b nativeAdListener;
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
     /** Ads requested and not yet delivered (or failed). Touched on the main thread only. */
     private int pending;
 
-    public NativeAdLoaderCore(String adUnitId, j.b nativeAdListener, AdListener adListener) {
+    public NativeAdLoaderCore(String adUnitId, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener, AdListener adListener) {
         this.adUnitId = adUnitId;
         this.nativeAdListener = nativeAdListener;
         this.adListener = adListener;
@@ -49,7 +49,7 @@ public final class NativeAdLoaderCore {
                 public void run() {
                     pending--;
                     if (nativeAdListener != null) {
-                        nativeAdListener.a(new j());
+                        nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd());
                     }
                 }
             });

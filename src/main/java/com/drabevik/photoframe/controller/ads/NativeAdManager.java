@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.drabevik.photoframe.util.AppUtil;
 import com.rsnapp.garden_frame_photo.R;
 
@@ -27,8 +27,8 @@ public final class NativeAdManager {
     private static NativeAdManager instance;
 
     public int maxAds = 222;
-    public ArrayList<j> nativeAds;
-    public c_2 adLoader;
+    public ArrayList<UnifiedNativeAd> nativeAds;
+    public AdLoader adLoader;
     public boolean adLoadFailed = false;
     public String adUnitId;
 
@@ -47,7 +47,7 @@ public final class NativeAdManager {
      * Hides the progress view if present. The ad goes into adFrameLayout when present, and
      * otherwise into the parent after clearing it.
      */
-    public static void populateAdView(Context context, LinearLayout parent, j unifiedNativeAd, int template) {
+    public static void populateAdView(Context context, LinearLayout parent, UnifiedNativeAd unifiedNativeAd, int template) {
         ViewGroup container = parent;
         try {
             View progressBar = parent.findViewById(R.id.adProgress);
@@ -89,13 +89,13 @@ public final class NativeAdManager {
         // With an empty cache, loads one ad for this view only, without caching it. When offline,
         // the view is hidden instead.
         if (AppUtil.isNetworkAvailable(context)) {
-            new c_2.a_2(context, adUnitId).a(new j.b() {
+            new AdLoader.Builder(context, adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     populateAdView(context, destroyAd, unifiedNativeAd, template);
 
                 }
-            }).a().a(new AdRequest.Builder().build());
+            }).build().loadAd(new AdRequest.Builder().build());
         } else {
             destroyAd.setVisibility(View.GONE);
         }
