@@ -17,7 +17,7 @@ public final class AdView extends View {
     private static final int PLACEHOLDER_COLOR = Color.rgb(224, 224, 224);
     private static final int TEXT_COLOR = Color.rgb(33, 33, 33);
 
-    private e_2 adSize;
+    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
@@ -36,7 +36,7 @@ public final class AdView extends View {
         if (attrs != null) {
             String size = readAttribute(context, attrs, "adSize");
             if (size != null) {
-                adSize = e_2.fromName(size);
+                adSize = AdSize.fromName(size);
             }
             adUnitId = readAttribute(context, attrs, "adUnitId");
         }
@@ -58,7 +58,7 @@ public final class AdView extends View {
         return attrs.getAttributeValue(NAMESPACE, name);
     }
 
-    public void setAdSize(e_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         requestLayout();
     }
@@ -120,7 +120,7 @@ public final class AdView extends View {
                 ? getResources().getDisplayMetrics().widthPixels
                 : MeasureSpec.getSize(widthMeasureSpec);
         int width = adSize.widthInPixels(getContext(), available);
-        int height = adSize.a(getContext());
+        int height = adSize.getHeightInPixels(getContext());
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 

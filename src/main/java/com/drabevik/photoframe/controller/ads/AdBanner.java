@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drabevik.photoframe.util.AppUtil;
 import com.drabevik.photoframe.util.DeviceInfo;
@@ -32,7 +32,7 @@ public class AdBanner {
     private Context context;
     private View bannerView;
     private com.google.android.gms.ads.AdView adView;
-    private e_2 adSize;
+    private AdSize adSize;
     /**
      * Retry budget, decremented before each retry. Starting at 4, at most three retries follow the
      * first request.
@@ -52,7 +52,7 @@ public class AdBanner {
         this.refreshCount = 4;
         this.context = context;
         this.handler = new Handler();
-        this.adSize = e_2.g;
+        this.adSize = AdSize.SMART_BANNER;
         try {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // Banner height is 90 dp on screens taller than 720 dp and 50 dp otherwise. For
@@ -69,7 +69,7 @@ public class AdBanner {
         this.listener = null;
     }
 
-    private void loadBanner(View bannerAdView, e_2 adSize) {
+    private void loadBanner(View bannerAdView, AdSize adSize) {
         String adViewId = AdConfig.getInstance().bannerId;
         // A null id or one of 10 characters or fewer is treated as unset, and nothing is loaded.
         if (adViewId != null && adViewId.length() > 10) {
@@ -87,9 +87,9 @@ public class AdBanner {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // For e_2.g or e_2.c with an Activity context, the size is recomputed from the
+                // For SMART_BANNER or LARGE_BANNER with an Activity context, the size is recomputed from the
                 // screen width in dp; for example, 1080 px at density 2.75 gives 392.
-                if (adSize == e_2.g || adSize == e_2.c) {
+                if (adSize == AdSize.SMART_BANNER || adSize == AdSize.LARGE_BANNER) {
                     if (context instanceof Activity) {
                         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
                         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -97,7 +97,7 @@ public class AdBanner {
                         float density = outMetrics.density;
                         float widthPixels = outMetrics.widthPixels;
                         float widthDp = widthPixels / density;
-                        adSize = e_2.a(context, (int) widthDp);
+                        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) widthDp);
                         bannerHolder.setBackgroundColor(context.getResources().getColor(R.color.white2));
                     }
                 }
@@ -105,10 +105,10 @@ public class AdBanner {
                 int height = bannerHeightDp;
                 try {
                     ViewGroup.LayoutParams lp = bannerHolder.getLayoutParams();
-                    // Uses bannerHeightDp only while adSize is still e_2.g, and adSize.m
+                    // Uses bannerHeightDp only while adSize is still SMART_BANNER, and its height
                     // otherwise. If this throws, for example on null layout params, the holder
                     // keeps its current height.
-                    height = adSize == e_2.g ? bannerHeightDp : adSize.m;
+                    height = adSize == AdSize.SMART_BANNER ? bannerHeightDp : adSize.getHeight();
                     lp.height = DeviceInfo.dpToPx(height);
                 } catch (Exception ignored) {
 
@@ -189,8 +189,8 @@ public class AdBanner {
         if (this.adSize != null) {
             loadBanner(adView, adSize);
         } else {
-            this.adSize = e_2.g;
-            loadBanner(adView, e_2.g);
+            this.adSize = AdSize.SMART_BANNER;
+            loadBanner(adView, AdSize.SMART_BANNER);
         }
     }
 

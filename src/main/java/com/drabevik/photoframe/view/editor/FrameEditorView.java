@@ -39,7 +39,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.ads.InterstitialAdManager;
 import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
@@ -117,7 +117,7 @@ public final class FrameEditorView
                            InflaterHolder inflaterHolder) {
         // Inflated without a parent, so the host must attach the returned view itself.
         view = inflater.inflate(R.layout.activity_frame_editing_front_1, null, false);
-        int adHeight = e_2.g.a(view.getContext());
+        int adHeight = AdSize.SMART_BANNER.getHeightInPixels(view.getContext());
         ((AdView) findViewById(R.id.adView))
                 .setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
