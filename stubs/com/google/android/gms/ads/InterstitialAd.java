@@ -30,10 +30,10 @@ public final class InterstitialAd {
     }
 
     public boolean isLoaded() {
-        return core.a();
+        return core.isLoaded();
     }
 
     public void show() {
-        core.c();
+        core.show();
     }
 }

@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.reward.c;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public final class MobileAds {
 
@@ -21,8 +21,8 @@ public final class MobileAds {
         Log.i(TAG, "Mobile ads initialized for app id " + appId);
     }
 
-    public static c getRewardedVideoAdInstance(Context context) {
-        return new c(context);
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd(context);
     }
 
     /** The app id given to the last initialize call, or null. */

@@ -1,6 +1,6 @@
 // Stand-in for what Google Mobile Ads' full-screen ads have in common (the interstitial's delegate
-// InterstitialAdCore and the rewarded video ad com.google.android.gms.ads.reward.c): loading an ad
-// and showing a loaded ad once. a() = isLoaded.
+// InterstitialAdCore and the rewarded video ad com.google.android.gms.ads.reward.RewardedVideoAd):
+// loading an ad and showing a loaded ad once.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -31,8 +31,8 @@ public abstract class FullScreenAdCore {
         });
     }
 
-    /** isLoaded: a loaded ad that has not been shown yet. */
-    public boolean a() {
+    /** A loaded ad that has not been shown yet. */
+    public boolean isLoaded() {
         return loaded;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' internal interstitial delegate behind InterstitialAd: a() = isLoaded,
-// c() = show.
+// Stand-in for Google Mobile Ads' internal interstitial delegate behind InterstitialAd.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -34,8 +33,8 @@ public final class InterstitialAdCore extends FullScreenAdCore {
         load(adUnitId);
     }
 
-    /** show: opened, then closed. A loaded ad is shown once. */
-    public void c() {
+    /** Opened, then closed. A loaded ad is shown once. */
+    public void show() {
         show(CLOSED + 1);
     }
 

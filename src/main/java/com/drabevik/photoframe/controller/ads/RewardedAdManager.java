@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Wraps one rewarded ad. rewardGranted is static, so every instance shares it.
@@ -13,7 +16,7 @@ public final class RewardedAdManager {
     public Context context;
     public RewardListener listener;
     private String adUnitId;
-    private com.google.android.gms.ads.reward.c rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private static RewardedAdManager instance;
     private static boolean rewardGranted = false;
     private RewardedAdManager() {
@@ -53,10 +56,11 @@ public final class RewardedAdManager {
 
     private void createRewardedAd(final Context context) {
         rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
-        // The reward callback and d() notify the listener; a(int) sets rewardGranted.
-        rewardedAd.a(new com.google.android.gms.ads.reward.d() {
+        // onRewarded and onRewardedVideoAdClosed notify the listener; onRewardedVideoAdFailedToLoad
+        // sets rewardGranted.
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a(com.google.android.gms.ads.reward.b reward) {
+            public void onRewarded(RewardItem reward) {
 
                 if (listener != null) {
                     listener.onRewardEarned();
@@ -65,7 +69,7 @@ public final class RewardedAdManager {
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 try {
                     RewardListener currentListener = listener;
                 }catch (Exception e){
@@ -73,29 +77,29 @@ public final class RewardedAdManager {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 if(listener != null) {
                     listener.onRewardedAdClosed();
                 }
             }
 
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
             }
 
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 // This is the only place rewardGranted becomes true; the reward callback above
                 // does not set it.
                 rewardGranted = true;
@@ -115,18 +119,18 @@ public final class RewardedAdManager {
 
         AdRequest.Builder request = new AdRequest.Builder();
         rewardGranted = false;
-        rewardedAd.a(adUnitId, request.build());
+        rewardedAd.loadAd(adUnitId, request.build());
 
     }
 
     public final boolean isLoaded() {
             // Returns false when no ad object has been created yet.
-            return this.rewardedAd != null && this.rewardedAd.a();
+            return this.rewardedAd != null && this.rewardedAd.isLoaded();
     }
 
     public final void show() {
-        if (this.rewardedAd != null && this.rewardedAd.a()) {
-            this.rewardedAd.b();
+        if (this.rewardedAd != null && this.rewardedAd.isLoaded()) {
+            this.rewardedAd.show();
         }
     }
 

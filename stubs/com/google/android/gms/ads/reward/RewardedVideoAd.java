@@ -1,6 +1,5 @@
-// Stand-in for Google Mobile Ads' RewardedVideoAd (obfuscated com.google.android.gms.ads.reward.c):
-// a(d) = setRewardedVideoAdListener, a(String, AdRequest) = loadAd, a() = isLoaded, b() = show
-// (opened, started, completed, rewarded, closed).
+// Stand-in for Google Mobile Ads' RewardedVideoAd. show() plays a loaded ad: opened, started,
+// completed, rewarded, closed.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -8,7 +7,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.FullScreenAdCore;
 
-public final class c extends FullScreenAdCore {
+public final class RewardedVideoAd extends FullScreenAdCore {
 
     private static final int OPENED = 0;
     private static final int STARTED = 1;
@@ -16,36 +15,36 @@ public final class c extends FullScreenAdCore {
     private static final int REWARDED = 3;
     private static final int CLOSED = 4;
 
-    private d listener;
+    private RewardedVideoAdListener listener;
 
-    public c(Context context) {
+    public RewardedVideoAd(Context context) {
         super(context);
     }
 
-    public void a(d listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         load(adUnitId);
     }
 
     /** Shows a loaded ad once. */
-    public void b() {
+    public void show() {
         show(CLOSED + 1);
     }
 
     @Override
     protected void onLoaded() {
         if (listener != null) {
-            listener.a();
+            listener.onRewardedVideoAdLoaded();
         }
     }
 
     @Override
     protected void onFailed(int errorCode) {
         if (listener != null) {
-            listener.a(errorCode);
+            listener.onRewardedVideoAdFailedToLoad(errorCode);
         }
     }
 
@@ -56,19 +55,19 @@ public final class c extends FullScreenAdCore {
         }
         switch (step) {
             case OPENED:
-                listener.b();
+                listener.onRewardedVideoAdOpened();
                 break;
             case STARTED:
-                listener.c();
+                listener.onRewardedVideoStarted();
                 break;
             case COMPLETED:
-                listener.f();
+                listener.onRewardedVideoCompleted();
                 break;
             case REWARDED:
-                listener.a(new b());
+                listener.onRewarded(new RewardItem());
                 break;
             default:
-                listener.d();
+                listener.onRewardedVideoAdClosed();
                 break;
         }
     }

@@ -1,9 +1,0 @@
-// Stand-in for Google Mobile Ads' RewardItem (obfuscated com.google.android.gms.ads.reward.b),
-// handed to the rewarded-ad listener when the user has earned the reward.
-package com.google.android.gms.ads.reward;
-
-public final class b {
-
-    b() {
-    }
-}
