@@ -115,7 +115,7 @@ public abstract class BaseNativeAdAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 AdViewHolder holder = (AdViewHolder) viewHolder;
                 NativeAdManager adManager = NativeAdManager.getInstance();
-                adManager.showNativeAd(context, holder.container, adManager.maxAds);
+                adManager.showNativeAd(context, holder.container, adManager.templateType);
             } else {
                 bindContentViewHolder(viewHolder, toContentPosition(position));
             }
@@ -135,7 +135,7 @@ public abstract class BaseNativeAdAdapter extends RecyclerView.Adapter<RecyclerV
 
         AdViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(com.karumi.dexter.R.id.container);
+            container = itemView.findViewById(R.id.container);
         }
     }
 

@@ -78,7 +78,7 @@ public class AdBanner {
                 LinearLayout bannerHolder = (LinearLayout) bannerAdView;
                 bannerHolder.setGravity(Gravity.CENTER);
                 try {
-                    ((ViewGroup) bannerAdView).removeAllViews();
+                    bannerHolder.removeAllViews();
                     if (adView != null) {
                         adView.setAdListener(null);
                         adView.destroy();

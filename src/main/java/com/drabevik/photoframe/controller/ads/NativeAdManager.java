@@ -26,7 +26,7 @@ public final class NativeAdManager {
 
     private static NativeAdManager instance;
 
-    public int maxAds = 222;
+    public int templateType = 222;
     public ArrayList<UnifiedNativeAd> nativeAds;
     public AdLoader adLoader;
     public boolean adLoadFailed = false;
@@ -56,7 +56,7 @@ public final class NativeAdManager {
 
         }
         try {
-            ViewGroup root = (ViewGroup) parent.findViewById(R.id.adFrameLayout);
+            ViewGroup root = parent.findViewById(R.id.adFrameLayout);
             root.removeAllViews();
             container = root;
         } catch (Exception e) {
@@ -79,11 +79,11 @@ public final class NativeAdManager {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    public final void showNativeAd(final Context context, final LinearLayout destroyAd, final int template) {
+    public final void showNativeAd(final Context context, final LinearLayout adHolder, final int template) {
         if (nativeAds != null && nativeAds.size() > 0) {
             // Picks a random cached ad; the ad stays in the list, so the same one can appear
             // again.
-            populateAdView(context, destroyAd, nativeAds.get(new Random().nextInt(nativeAds.size())), template);
+            populateAdView(context, adHolder, nativeAds.get(new Random().nextInt(nativeAds.size())), template);
             return;
         }
         // With an empty cache, loads one ad for this view only, without caching it. When offline,
@@ -92,12 +92,12 @@ public final class NativeAdManager {
             new AdLoader.Builder(context, adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                    populateAdView(context, destroyAd, unifiedNativeAd, template);
+                    populateAdView(context, adHolder, unifiedNativeAd, template);
 
                 }
             }).build().loadAd(new AdRequest.Builder().build());
         } else {
-            destroyAd.setVisibility(View.GONE);
+            adHolder.setVisibility(View.GONE);
         }
     }
 
