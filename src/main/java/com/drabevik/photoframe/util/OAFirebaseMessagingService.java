@@ -63,11 +63,11 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
 
         if (bigText != null && bigText.length() > 0) {
-            NotificationCompat.BigTextStyle s1 = new NotificationCompat.BigTextStyle();
-            s1.setBigContentTitle(title);
-            s1.setSummaryText(message);
-            s1.bigText(bigText);
-            builder.setStyle(s1);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.setBigContentTitle(title);
+            style.setSummaryText(message);
+            style.bigText(bigText);
+            builder.setStyle(style);
         }
         // All three buttons go to ButtonReceiver, which cancels notificationId on any of them.
         if (showActions) {
@@ -117,8 +117,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     builder.setLargeIcon(bitmap);
                     postNotification(_c, builder.build(), notificationId);
                 }
@@ -142,8 +141,8 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating an existing channel again leaves its settings
         // unchanged, which lets this run on every post.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(channelId, c.getApplicationContext().getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, c.getApplicationContext().getResources().getString(R.string.app_name) + " Notifications", NotificationManager.IMPORTANCE_DEFAULT));
         }
         notificationManager.notify(notificationId, notification);
     }
@@ -172,7 +171,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         // name.
         inBackground = false;
         persistent = false;
-        title = getApplicationContext().getResources().getString(com.karumi.dexter.R.string.app_name);
+        title = getApplicationContext().getResources().getString(R.string.app_name);
         message = "";
         bigText = "";
         imageUrl = "";
@@ -318,19 +317,18 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     int icon = persistent ? R.drawable.ic_stat_notification_play_download : R.drawable.ic_stat_file_cloud_circle;
                     final NotificationCompat.Builder builder = new NotificationCompat.Builder(OAFirebaseMessagingService.this, channelId).setSmallIcon(icon).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     PendingIntent pm = PendingIntent.getActivity(applicationContext, -1, launchIntent, 0);
                     builder.setContentIntent(pm);
                     builder.setContentTitle(title).setContentText(message);
-                    NotificationCompat.BigPictureStyle s1 = new NotificationCompat.BigPictureStyle();
-                    s1.setBigContentTitle(title);
-                    s1.setSummaryText(message);
+                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                    style.setBigContentTitle(title);
+                    style.setSummaryText(message);
                     if (bitmap != null) {
-                        s1.bigPicture(bitmap);
+                        style.bigPicture(bitmap);
                     }
 
                     if (showActions) {
@@ -363,7 +361,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent openPendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
                     }
-                    builder.setStyle(s1);
+                    builder.setStyle(style);
                     if (persistent) {
                         builder.setOngoing(true);
                     }
@@ -381,8 +379,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = (Bitmap) resource;
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 builder.setLargeIcon(bitmap);
                                 Notification notification = builder.build();
                                 if (persistent) {
