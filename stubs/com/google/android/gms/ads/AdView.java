@@ -1,6 +1,5 @@
-// Stand-in for Google Mobile Ads' banner view com.google.android.gms.ads.AdView (obfuscated members:
-// a(d_2) = loadAd, c() = destroy). No ad server can be reached here: a loaded banner is drawn as a
-// plain placeholder of the ad size with the word "Ad".
+// Stand-in for Google Mobile Ads' banner view com.google.android.gms.ads.AdView. No ad server can be
+// reached here: a loaded banner is drawn as a plain placeholder of the ad size with the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,9 +17,9 @@ public final class AdView extends View {
     private static final int PLACEHOLDER_COLOR = Color.rgb(224, 224, 224);
     private static final int TEXT_COLOR = Color.rgb(33, 33, 33);
 
-    private e_2 adSize;
+    private AdSize adSize;
     private String adUnitId;
-    private b_2 adListener;
+    private AdListener adListener;
     private boolean loaded;
     private boolean destroyed;
     private final Paint fillPaint = new Paint();
@@ -37,7 +36,7 @@ public final class AdView extends View {
         if (attrs != null) {
             String size = readAttribute(context, attrs, "adSize");
             if (size != null) {
-                adSize = e_2.fromName(size);
+                adSize = AdSize.fromName(size);
             }
             adUnitId = readAttribute(context, attrs, "adUnitId");
         }
@@ -59,7 +58,7 @@ public final class AdView extends View {
         return attrs.getAttributeValue(NAMESPACE, name);
     }
 
-    public void setAdSize(e_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         requestLayout();
     }
@@ -68,12 +67,12 @@ public final class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** loadAd: d() after a successful load, a(code) after a failed one, on the main looper. */
-    public void a(d_2 request) {
+    /** onAdLoaded() after a successful load, onAdFailedToLoad(code) after a failed one, on the main looper. */
+    public void loadAd(AdRequest request) {
         if (destroyed) {
             return;
         }
@@ -90,16 +89,16 @@ public final class AdView extends View {
                     return;
                 }
                 if (loaded) {
-                    adListener.d();
+                    adListener.onAdLoaded();
                 } else {
-                    adListener.a(result);
+                    adListener.onAdFailedToLoad(result);
                 }
             }
         });
     }
 
-    /** destroy: no callbacks are delivered afterwards. */
-    public void c() {
+    /** No callbacks are delivered afterwards. */
+    public void destroy() {
         destroyed = true;
         loaded = false;
         adListener = null;
@@ -121,7 +120,7 @@ public final class AdView extends View {
                 ? getResources().getDisplayMetrics().widthPixels
                 : MeasureSpec.getSize(widthMeasureSpec);
         int width = adSize.widthInPixels(getContext(), available);
-        int height = adSize.a(getContext());
+        int height = adSize.getHeightInPixels(getContext());
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 

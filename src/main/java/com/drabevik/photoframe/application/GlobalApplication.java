@@ -5,17 +5,19 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import androidx.ads.identifier.AdvertisingIdClient;
+import androidx.ads.identifier.AdvertisingIdInfo;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.internal.ads.gt;
 import com.google.android.gms.internal.ads.hy;
 import com.google.android.gms.internal.ads.kp;
-import com.google.android.gms.internal.ads.kw;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.common.util.concurrent.FutureCallback;
@@ -23,6 +25,7 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.drabevik.photoframe.controller.ads.AdConfig;
 import com.drabevik.photoframe.controller.ads.NativeAdManager;
 import com.drabevik.photoframe.util.AdInfo;
@@ -118,8 +121,7 @@ public class GlobalApplication extends Application {
             } catch (Exception e) {
             }
             try {
-                final String APP_ID = adConfig.admobAppId;
-                kw.a().a(this, APP_ID);
+                MobileAds.initialize(this, adConfig.admobAppId);
                 // Set only if the call above returns normally; if it throws, initialized stays
                 // false.
                 adConfig.initialized = true;
@@ -149,17 +151,15 @@ public class GlobalApplication extends Application {
                     @Override
                     public void run() {
                         try {
-                            if (androidx.ads.identifier.a_2.a(GlobalApplication.getInstance().getApplicationContext())) {
-                               ListenableFuture<?> future = androidx.ads.identifier.a_2.b(GlobalApplication.getInstance().getApplicationContext());
-                               FutureCallback<Object> callback = new FutureCallback<Object>() {
+                            if (AdvertisingIdClient.isAdvertisingIdProviderAvailable(GlobalApplication.getInstance().getApplicationContext())) {
+                               ListenableFuture<AdvertisingIdInfo> future = AdvertisingIdClient.getAdvertisingIdInfo(GlobalApplication.getInstance().getApplicationContext());
+                               FutureCallback<AdvertisingIdInfo> callback = new FutureCallback<AdvertisingIdInfo>() {
                                     @Override
-                                    public void onSuccess(Object adId) {
-
-                                        androidx.ads.identifier.b idInfo = (androidx.ads.identifier.b) adId;
+                                    public void onSuccess(AdvertisingIdInfo idInfo) {
                                         // A null result writes nothing, leaving the key for the
                                         // fallback below.
                                         if (idInfo != null) {
-                                            EncryptedPrefs.getInstance(GlobalApplication.getInstance().getApplicationContext()).putString("ADVERTISING_ID", idInfo.a());
+                                            EncryptedPrefs.getInstance(GlobalApplication.getInstance().getApplicationContext()).putString("ADVERTISING_ID", idInfo.getId());
                                         }
                                     }
 
@@ -203,28 +203,28 @@ public class GlobalApplication extends Application {
             if (nativeAdManager.nativeAds.isEmpty()) {
                 // Cleared before a new load so the flag reflects only this load.
                 nativeAdManager.adLoadFailed = false;
-                nativeAdManager.adLoader = new c_2.a_2(this, nativeAdManager.adUnitId).a(new j.b() {
+                nativeAdManager.adLoader = new AdLoader.Builder(this, nativeAdManager.adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j advert) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd advert) {
                         nativeAdManager.nativeAds.add(advert);
-                        // After a delivery or an error, adLoadFailed is set whenever adLoader.a()
+                        // After a delivery or an error, adLoadFailed is set whenever adLoader.isLoading()
                         // returns false.
-                        if (!nativeAdManager.adLoader.a()) {
+                        if (!nativeAdManager.adLoader.isLoading()) {
                             nativeAdManager.adLoadFailed = true;
                         }
                     }
-                }).a(new b_2() {
+                }).withAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
-                        if (!nativeAdManager.adLoader.a()) {
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        if (!nativeAdManager.adLoader.isLoading()) {
                             nativeAdManager.adLoadFailed = true;
                         }
                     }
-                }).a();
+                }).build();
                 // Start loading native ads into the cache
-                c_2 adLoader = nativeAdManager.adLoader;
-                kp adRequest = new d_2.a_2().a().a;
+                AdLoader adLoader = nativeAdManager.adLoader;
+                kp adRequest = new AdRequest.Builder().build().a;
                 try {
                     // A RemoteException from this call is logged and startup continues without
                     // cached ads.
@@ -240,7 +240,7 @@ public class GlobalApplication extends Application {
 
         /*Firebase Event Logging*/
         try {
-            com.google.firebase.messaging.a_2.a().a(getApplicationContext().getPackageName());
+            FirebaseMessaging.getInstance().subscribeToTopic(getApplicationContext().getPackageName());
             String timezone = DeviceInfo.getTimeZoneId();
             String brand = DeviceInfo.getBrand();
             String model = DeviceInfo.getModel();
@@ -256,11 +256,11 @@ public class GlobalApplication extends Application {
             String carrierFinal = carrier.toUpperCase();
 
             // Called once per value, in the same way as with the package name above.
-            com.google.firebase.messaging.a_2.a().a(timezoneFinal);
-            com.google.firebase.messaging.a_2.a().a(brandFinal);
-            com.google.firebase.messaging.a_2.a().a(modelFinal);
-            com.google.firebase.messaging.a_2.a().a(versionFinal);
-            com.google.firebase.messaging.a_2.a().a(carrierFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(timezoneFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(brandFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(modelFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(versionFinal);
+            FirebaseMessaging.getInstance().subscribeToTopic(carrierFinal);
 
             Bundle uparams = new Bundle();
             uparams.putString("device_timezone", timezoneFinal);
@@ -271,7 +271,7 @@ public class GlobalApplication extends Application {
 
             // The same five values go out together as one "device_prop" event.
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            firebaseAnalytics.a("device_prop", uparams);
+            firebaseAnalytics.logEvent("device_prop", uparams);
         } catch (Exception e) {
             e.printStackTrace();
         }

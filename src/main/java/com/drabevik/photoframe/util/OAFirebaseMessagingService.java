@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.rsnapp.garden_frame_photo.R;
 
 import java.util.Map;
@@ -62,11 +63,11 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
 
         if (bigText != null && bigText.length() > 0) {
-            NotificationCompat.BigTextStyle s1 = new NotificationCompat.BigTextStyle();
-            s1.setBigContentTitle(title);
-            s1.setSummaryText(message);
-            s1.bigText(bigText);
-            builder.setStyle(s1);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.setBigContentTitle(title);
+            style.setSummaryText(message);
+            style.bigText(bigText);
+            builder.setStyle(style);
         }
         // All three buttons go to ButtonReceiver, which cancels notificationId on any of them.
         if (showActions) {
@@ -116,8 +117,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     builder.setLargeIcon(bitmap);
                     postNotification(_c, builder.build(), notificationId);
                 }
@@ -141,17 +141,17 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating an existing channel again leaves its settings
         // unchanged, which lets this run on every post.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(channelId, c.getApplicationContext().getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, c.getApplicationContext().getResources().getString(R.string.app_name) + " Notifications", NotificationManager.IMPORTANCE_DEFAULT));
         }
         notificationManager.notify(notificationId, notification);
     }
 
     @Override
-    public void a(final com.google.firebase.messaging.c remoteMessage) {
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
         // Build the data map from the raw bundle if it is not cached yet.
-        if (remoteMessage.b == null) {
-            Bundle rawData = remoteMessage.a;
+        if (remoteMessage.data == null) {
+            Bundle rawData = remoteMessage.bundle;
             androidx.collection.ArrayMap<String, String> sanitizedData = new androidx.collection.ArrayMap<>();
             for (String key : rawData.keySet()) {
                 Object value = rawData.get(key);
@@ -164,14 +164,14 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            remoteMessage.b = sanitizedData;
+            remoteMessage.data = sanitizedData;
         }
-        Map<String, String> data = remoteMessage.b;
+        Map<String, String> data = remoteMessage.data;
         // Reset per message so these values do not carry over. The title falls back to the app
         // name.
         inBackground = false;
         persistent = false;
-        title = getApplicationContext().getResources().getString(com.karumi.dexter.R.string.app_name);
+        title = getApplicationContext().getResources().getString(R.string.app_name);
         message = "";
         bigText = "";
         imageUrl = "";
@@ -186,15 +186,15 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
         channelId = getResources().getString(R.string.default_notification_channel_id);
 
         // Read before the data keys, so "ttl" and "msg" below override these values.
-        if (remoteMessage.a() != null) {
-            if (remoteMessage.a().a != null) {
-                title = remoteMessage.a().a;
+        if (remoteMessage.getNotification() != null) {
+            if (remoteMessage.getNotification().getTitle() != null) {
+                title = remoteMessage.getNotification().getTitle();
             }
-            if (remoteMessage.a().b != null) {
-                message = remoteMessage.a().b;
+            if (remoteMessage.getNotification().getBody() != null) {
+                message = remoteMessage.getNotification().getBody();
             }
-            if (remoteMessage.a().c != null) {
-                extraData = remoteMessage.a().c;
+            if (remoteMessage.getNotification().getIcon() != null) {
+                extraData = remoteMessage.getNotification().getIcon();
             }
         }
 
@@ -317,19 +317,18 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     int icon = persistent ? R.drawable.ic_stat_notification_play_download : R.drawable.ic_stat_file_cloud_circle;
                     final NotificationCompat.Builder builder = new NotificationCompat.Builder(OAFirebaseMessagingService.this, channelId).setSmallIcon(icon).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     PendingIntent pm = PendingIntent.getActivity(applicationContext, -1, launchIntent, 0);
                     builder.setContentIntent(pm);
                     builder.setContentTitle(title).setContentText(message);
-                    NotificationCompat.BigPictureStyle s1 = new NotificationCompat.BigPictureStyle();
-                    s1.setBigContentTitle(title);
-                    s1.setSummaryText(message);
+                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                    style.setBigContentTitle(title);
+                    style.setSummaryText(message);
                     if (bitmap != null) {
-                        s1.bigPicture(bitmap);
+                        style.bigPicture(bitmap);
                     }
 
                     if (showActions) {
@@ -362,7 +361,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent openPendingIntent = PendingIntent.getBroadcast(OAFirebaseMessagingService.this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
                     }
-                    builder.setStyle(s1);
+                    builder.setStyle(style);
                     if (persistent) {
                         builder.setOngoing(true);
                     }
@@ -380,8 +379,7 @@ public final class OAFirebaseMessagingService extends FirebaseMessagingService {
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = (Bitmap) resource;
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 builder.setLargeIcon(bitmap);
                                 Notification notification = builder.build();
                                 if (persistent) {

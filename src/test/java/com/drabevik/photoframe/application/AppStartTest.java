@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Looper;
+import androidx.ads.identifier.AdvertisingIdClient;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.ads.AdConfig;
 import com.drabevik.photoframe.controller.ads.NativeAdManager;
 import com.drabevik.photoframe.util.DeviceInfo;
 import com.drabevik.photoframe.util.EncryptedPrefs;
 import com.drabevik.photoframe.util.OASyncService;
-import com.google.android.gms.internal.ads.kw;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.rsnapp.garden_frame_photo.R;
 import java.util.Arrays;
 import java.util.Set;
@@ -44,10 +46,10 @@ public class AppStartTest {
         assertEquals(app.getString(R.string.admob_rewarded_ad_id), config.rewardedAdId);
         assertEquals(app.getString(R.string.admob_interstitial_id), config.interstitialId);
         assertTrue(config.initialized);
-        assertEquals(config.admobAppId, kw.a().getAppId());
+        assertEquals(config.admobAppId, MobileAds.getAppId());
 
         // The advertising id comes from the device's provider, on a background thread.
-        String providerId = androidx.ads.identifier.a_2.b(app).get().a();
+        String providerId = AdvertisingIdClient.getAdvertisingIdInfo(app).get().getId();
         TestSupport.idleUntil(() -> EncryptedPrefs.getInstance(app).getString("ADVERTISING_ID").length() > 0, 10000);
         assertEquals(providerId, EncryptedPrefs.getInstance(app).getString("ADVERTISING_ID"));
 
@@ -59,7 +61,7 @@ public class AppStartTest {
         String model = Build.MODEL.toUpperCase();
         String version = Build.VERSION.RELEASE.toUpperCase();
         String carrier = DeviceInfo.getCarrierName(app).toUpperCase();
-        Set<String> topics = com.google.firebase.messaging.a_2.a().getSubscribedTopics();
+        Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
         assertTrue(topics.containsAll(Arrays.asList(app.getPackageName(), timezone, brand, model, version, carrier)));
 
         String event = "event device_prop {device_brand=" + brand + ", device_carrier=" + carrier + ", device_model="

@@ -1,10 +1,9 @@
-// Stand-in for Google Mobile Ads' internal interstitial delegate (the type of InterstitialAd's
-// field a): a() = isLoaded, c() = show.
+// Stand-in for Google Mobile Ads' internal interstitial delegate behind InterstitialAd.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 public final class InterstitialAdCore extends FullScreenAdCore {
 
@@ -12,7 +11,7 @@ public final class InterstitialAdCore extends FullScreenAdCore {
     private static final int CLOSED = 1;
 
     private String adUnitId;
-    private b_2 adListener;
+    private AdListener adListener;
 
     public InterstitialAdCore(Context context) {
         super(context);
@@ -22,30 +21,34 @@ public final class InterstitialAdCore extends FullScreenAdCore {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
     }
 
     public void loadAd() {
         load(adUnitId);
     }
 
-    /** show: opened, then closed. A loaded ad is shown once. */
-    public void c() {
+    /** Opened, then closed. A loaded ad is shown once. */
+    public void show() {
         show(CLOSED + 1);
     }
 
     @Override
     protected void onLoaded() {
         if (adListener != null) {
-            adListener.d();
+            adListener.onAdLoaded();
         }
     }
 
     @Override
     protected void onFailed(int errorCode) {
         if (adListener != null) {
-            adListener.a(errorCode);
+            adListener.onAdFailedToLoad(errorCode);
         }
     }
 
@@ -55,9 +58,9 @@ public final class InterstitialAdCore extends FullScreenAdCore {
             return;
         }
         if (step == OPENED) {
-            adListener.c();
+            adListener.onAdOpened();
         } else {
-            adListener.a();
+            adListener.onAdClosed();
         }
     }
 }

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drabevik.photoframe.util.AppUtil;
 import com.drabevik.photoframe.util.DeviceInfo;
@@ -32,7 +32,7 @@ public class AdBanner {
     private Context context;
     private View bannerView;
     private com.google.android.gms.ads.AdView adView;
-    private e_2 adSize;
+    private AdSize adSize;
     /**
      * Retry budget, decremented before each retry. Starting at 4, at most three retries follow the
      * first request.
@@ -52,7 +52,7 @@ public class AdBanner {
         this.refreshCount = 4;
         this.context = context;
         this.handler = new Handler();
-        this.adSize = e_2.g;
+        this.adSize = AdSize.SMART_BANNER;
         try {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // Banner height is 90 dp on screens taller than 720 dp and 50 dp otherwise. For
@@ -69,7 +69,7 @@ public class AdBanner {
         this.listener = null;
     }
 
-    private void loadBanner(View bannerAdView, e_2 adSize) {
+    private void loadBanner(View bannerAdView, AdSize adSize) {
         String adViewId = AdConfig.getInstance().bannerId;
         // A null id or one of 10 characters or fewer is treated as unset, and nothing is loaded.
         if (adViewId != null && adViewId.length() > 10) {
@@ -78,18 +78,18 @@ public class AdBanner {
                 LinearLayout bannerHolder = (LinearLayout) bannerAdView;
                 bannerHolder.setGravity(Gravity.CENTER);
                 try {
-                    ((ViewGroup) bannerAdView).removeAllViews();
+                    bannerHolder.removeAllViews();
                     if (adView != null) {
                         adView.setAdListener(null);
-                        adView.c();
+                        adView.destroy();
                         adView = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // For e_2.g or e_2.c with an Activity context, the size is recomputed from the
+                // For SMART_BANNER or LARGE_BANNER with an Activity context, the size is recomputed from the
                 // screen width in dp; for example, 1080 px at density 2.75 gives 392.
-                if (adSize == e_2.g || adSize == e_2.c) {
+                if (adSize == AdSize.SMART_BANNER || adSize == AdSize.LARGE_BANNER) {
                     if (context instanceof Activity) {
                         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
                         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -97,7 +97,7 @@ public class AdBanner {
                         float density = outMetrics.density;
                         float widthPixels = outMetrics.widthPixels;
                         float widthDp = widthPixels / density;
-                        adSize = e_2.a(context, (int) widthDp);
+                        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) widthDp);
                         bannerHolder.setBackgroundColor(context.getResources().getColor(R.color.white2));
                     }
                 }
@@ -105,35 +105,35 @@ public class AdBanner {
                 int height = bannerHeightDp;
                 try {
                     ViewGroup.LayoutParams lp = bannerHolder.getLayoutParams();
-                    // Uses bannerHeightDp only while adSize is still e_2.g, and adSize.m
+                    // Uses bannerHeightDp only while adSize is still SMART_BANNER, and its height
                     // otherwise. If this throws, for example on null layout params, the holder
                     // keeps its current height.
-                    height = adSize == e_2.g ? bannerHeightDp : adSize.m;
+                    height = adSize == AdSize.SMART_BANNER ? bannerHeightDp : adSize.getHeight();
                     lp.height = DeviceInfo.dpToPx(height);
                 } catch (Exception ignored) {
 
                 }
                 adView = new com.google.android.gms.ads.AdView(context);
                 adView.setAdSize(adSize);
-                adView.setAdListener(new b_2() {
+                adView.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         try {
                             Bundle params = new Bundle();
                             params.putString("ERROR_CODE", String.valueOf(errorCode));
                             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-                            analytics.a("ADMOB_ERROR", params);
+                            analytics.logEvent("ADMOB_ERROR", params);
                         } catch (Exception e) {
                         }
                         // The failed view is released and cleared; the next retry builds a new
                         // one.
-                        adView.c();
+                        adView.destroy();
                         adView = null;
 
                         // Makes sure refreshRunnable exists before it is posted below.
@@ -146,39 +146,39 @@ public class AdBanner {
                                 handler.postDelayed(refreshRunnable, refreshIntervalMillis);
                             }
                         }
-                        super.a(errorCode);
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                 });
                 adView.setAdUnitId(adViewId);
                 bannerHolder.setGravity(Gravity.CENTER);
                 bannerHolder.addView(adView);
-                d_2 adRequest = new d_2.a_2()
-                        .a("EA0B6EEE16EEC762C48F272D08C9C9E2")
-                        .a("5903FA065E88F21CCD20521AED0E6654")
-                        .a("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice("EA0B6EEE16EEC762C48F272D08C9C9E2")
+                        .addTestDevice("5903FA065E88F21CCD20521AED0E6654")
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .build();
+                adView.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -189,8 +189,8 @@ public class AdBanner {
         if (this.adSize != null) {
             loadBanner(adView, adSize);
         } else {
-            this.adSize = e_2.g;
-            loadBanner(adView, e_2.g);
+            this.adSize = AdSize.SMART_BANNER;
+            loadBanner(adView, AdSize.SMART_BANNER);
         }
     }
 

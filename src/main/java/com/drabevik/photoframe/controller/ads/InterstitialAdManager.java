@@ -3,9 +3,9 @@ package com.drabevik.photoframe.controller.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -18,7 +18,7 @@ public class InterstitialAdManager {
 
     private final static String TAG = "com.drabevik.photoframe.controller.a.c";
     private static InterstitialAdManager instance;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     private Context context;
     private String adUnitId;
     private InterstitialListener listener;
@@ -66,32 +66,32 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Replaces any previous object. Its listener reloads after c() and schedules a retry on error
+     * Replaces any previous object. Its listener reloads after onAdOpened() and schedules a retry on error
      * codes 0, 2 and 3.
      */
     private void createInterstitial(final Context context) {
-        interstitialAd = new h(context);
-        interstitialAd.a(adUnitId);
-        interstitialAd.a(new b_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdOpened() {
                 // Loads a fresh object straight away so another ad can be shown on the next
                 // showAd.
                 loadAd(context);
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if(i == 3 || i == 2 || i == 0){
                     Runnable task = new Runnable() {
                         @Override
@@ -122,21 +122,21 @@ public class InterstitialAdManager {
 
     public final void loadAd(Context context) {
         this.createInterstitial(context);
-        d_2.a_2 adRequest = (new d_2.a_2());
-        adRequest.a("B3EEABB8EE11C2BE770B684D95219ECB");
-        interstitialAd.a(adRequest.a());
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        interstitialAd.loadAd(adRequest.build());
     }
 
     /**
-     * Loads only when nothing has been built yet. Shows only when interstitialAd.a.a() returns
+     * Loads only when nothing has been built yet. Shows only when interstitialAd.isLoaded() returns
      * true; otherwise it returns without waiting.
      */
     public final void showAd(final Context context) {
         if (interstitialAd == null) {
             loadAd(context);
         }
-            if (interstitialAd != null && interstitialAd.a.a()) {
-            interstitialAd.a.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

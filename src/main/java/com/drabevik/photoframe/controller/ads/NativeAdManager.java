@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.drabevik.photoframe.util.AppUtil;
 import com.rsnapp.garden_frame_photo.R;
 
@@ -24,9 +26,9 @@ public final class NativeAdManager {
 
     private static NativeAdManager instance;
 
-    public int maxAds = 222;
-    public ArrayList<j> nativeAds;
-    public c_2 adLoader;
+    public int templateType = 222;
+    public ArrayList<UnifiedNativeAd> nativeAds;
+    public AdLoader adLoader;
     public boolean adLoadFailed = false;
     public String adUnitId;
 
@@ -45,7 +47,7 @@ public final class NativeAdManager {
      * Hides the progress view if present. The ad goes into adFrameLayout when present, and
      * otherwise into the parent after clearing it.
      */
-    public static void populateAdView(Context context, LinearLayout parent, j unifiedNativeAd, int template) {
+    public static void populateAdView(Context context, LinearLayout parent, UnifiedNativeAd unifiedNativeAd, int template) {
         ViewGroup container = parent;
         try {
             View progressBar = parent.findViewById(R.id.adProgress);
@@ -54,22 +56,22 @@ public final class NativeAdManager {
 
         }
         try {
-            ViewGroup root = (ViewGroup) parent.findViewById(R.id.adFrameLayout);
+            ViewGroup root = parent.findViewById(R.id.adFrameLayout);
             root.removeAllViews();
             container = root;
         } catch (Exception e) {
             // A missing adFrameLayout gives a null root, and the resulting exception lands here.
             parent.removeAllViews();
         }
-        com.google.android.a.a.a_2.a_3 stylesBuilder = new com.google.android.a.a.a_2.a_3();
-        stylesBuilder.a.q = new ColorDrawable(Color.WHITE);
-        com.google.android.a.a.a_2 styles = stylesBuilder.a;
-        com.google.android.a.a.c nativeAdView = new com.google.android.a.a.c(context);
+        NativeTemplateStyle.Builder stylesBuilder = new NativeTemplateStyle.Builder();
+        stylesBuilder.styles.mainBackgroundColor = new ColorDrawable(Color.WHITE);
+        NativeTemplateStyle styles = stylesBuilder.styles;
+        TemplateView nativeAdView = new TemplateView(context);
         nativeAdView.setTemplateView(template);
         // Added before its layout params are read below, so the container has supplied them by
         // then.
         container.addView(nativeAdView);
-        nativeAdView.a();
+        nativeAdView.initView();
         nativeAdView.setStyles(styles);
         nativeAdView.setNativeAd(unifiedNativeAd);
         ViewGroup.LayoutParams params = nativeAdView.getLayoutParams();
@@ -77,25 +79,25 @@ public final class NativeAdManager {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    public final void showNativeAd(final Context context, final LinearLayout destroyAd, final int template) {
+    public final void showNativeAd(final Context context, final LinearLayout adHolder, final int template) {
         if (nativeAds != null && nativeAds.size() > 0) {
             // Picks a random cached ad; the ad stays in the list, so the same one can appear
             // again.
-            populateAdView(context, destroyAd, nativeAds.get(new Random().nextInt(nativeAds.size())), template);
+            populateAdView(context, adHolder, nativeAds.get(new Random().nextInt(nativeAds.size())), template);
             return;
         }
         // With an empty cache, loads one ad for this view only, without caching it. When offline,
         // the view is hidden instead.
         if (AppUtil.isNetworkAvailable(context)) {
-            new c_2.a_2(context, adUnitId).a(new j.b() {
+            new AdLoader.Builder(context, adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
-                    populateAdView(context, destroyAd, unifiedNativeAd, template);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                    populateAdView(context, adHolder, unifiedNativeAd, template);
 
                 }
-            }).a().a(new d_2.a_2().a());
+            }).build().loadAd(new AdRequest.Builder().build());
         } else {
-            destroyAd.setVisibility(View.GONE);
+            adHolder.setVisibility(View.GONE);
         }
     }
 

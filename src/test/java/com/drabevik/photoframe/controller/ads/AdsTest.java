@@ -17,9 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.photoframe.TestSupport;
 import com.drabevik.photoframe.controller.activity.HomeActivity;
 import com.drabevik.photoframe.controller.activity.MyWorksActivity;
+import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.rsnapp.garden_frame_photo.R;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,11 +97,11 @@ public class AdsTest {
         };
         TestSupport.field(InterstitialAdManager.class, "retryTimer").set(manager, timer);
 
-        b_2 listener = (b_2) TestSupport.field(manager.interstitialAd.a.getClass(), "adListener").get(manager.interstitialAd.a);
+        AdListener listener = manager.interstitialAd.getAdListener();
         List<Integer> retried = new ArrayList<>();
         for (int code = 0; code <= 3; code++) {
             int before = tasks.size();
-            listener.a(code);
+            listener.onAdFailedToLoad(code);
             if (tasks.size() > before) {
                 retried.add(code);
             }
@@ -116,11 +117,11 @@ public class AdsTest {
         idle();
         assertEquals(1, tasks.size());
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        h failed = manager.interstitialAd;
+        InterstitialAd failed = manager.interstitialAd;
         tasks.get(0).run();
         idle();
         assertNotSame(failed, manager.interstitialAd);
-        assertTrue(manager.interstitialAd.a.a());
+        assertTrue(manager.interstitialAd.isLoaded());
         timer.cancel();
     }
 
@@ -130,7 +131,7 @@ public class AdsTest {
         HomeActivity home = TestSupport.startHome();
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
-        com.google.android.a.a.c inDialog = template(exit.findViewById(R.id.adFrameLayoutHolder));
+        TemplateView inDialog = template(exit.findViewById(R.id.adFrameLayoutHolder));
         assertTrue(cached.contains(inDialog.getNativeAd()));
 
         // Eight saved works give eight tiles and one ad row after them.
@@ -140,18 +141,18 @@ public class AdsTest {
         MyWorksActivity myWorks = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
         RecyclerView list = myWorks.findViewById(R.id.listMyWorks);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 9, 10000);
-        com.google.android.a.a.c inList = template(TestSupport.itemView(list, 8));
+        TemplateView inList = template(TestSupport.itemView(list, 8));
         assertTrue(cached.contains(inList.getNativeAd()));
     }
 
     /** The native template view somewhere under the view. */
-    private static com.google.android.a.a.c template(View view) {
-        if (view instanceof com.google.android.a.a.c) {
-            return (com.google.android.a.a.c) view;
+    private static TemplateView template(View view) {
+        if (view instanceof TemplateView) {
+            return (TemplateView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                com.google.android.a.a.c found = template(((ViewGroup) view).getChildAt(i));
+                TemplateView found = template(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
