@@ -33,7 +33,7 @@ public class StickerView extends FrameLayout {
     private static final int MODE_ICON = 2;
 
     /** All stickers, drawn in list order (the last on top). */
-    public List<j> a = new ArrayList<>();
+    public List<Sticker> a = new ArrayList<>();
     /** Paint of the selected sticker's border. */
     public Paint b_3 = new Paint();
     /** The view's bounds, for keeping stickers inside. */
@@ -65,13 +65,13 @@ public class StickerView extends FrameLayout {
     /** Touch mode: 0 none, 1 dragging a sticker, 2 on an icon. */
     public int q;
     /** The selected sticker, or null. */
-    public j r;
+    public Sticker r;
     /** Locked: no touch handling and no border or icons. */
     public boolean s_2;
     /** Constrained: a dragged sticker's centre stays inside the view. */
     public boolean t;
     /** Told when a sticker is tapped twice. */
-    public a_2 u;
+    public OnStickerOperationListener u;
     /** Time of the last tap on a sticker. */
     public long v;
     /** Longest gap in ms between the two taps of a double tap. */
@@ -80,14 +80,14 @@ public class StickerView extends FrameLayout {
     private final int touchSlop;
     private final float iconRadius;
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<d> icons = new ArrayList<>();
-    private d currentIcon;
-    private j lastTapped;
+    private final List<BitmapStickerIcon> icons = new ArrayList<>();
+    private BitmapStickerIcon currentIcon;
+    private Sticker lastTapped;
 
     /** Listener for sticker taps. */
-    public interface a_2 {
+    public interface OnStickerOperationListener {
         /** The sticker was tapped twice within w ms. */
-        void a(j sticker);
+        void a(Sticker sticker);
     }
 
     public StickerView(Context context, AttributeSet attrs) {
@@ -102,7 +102,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a sticker centred on the view (shrunk to fit it) and selects it. */
-    public void b(j sticker) {
+    public void b(Sticker sticker) {
         d.reset();
         float viewWidth = getWidth();
         float viewHeight = getHeight();
@@ -123,11 +123,11 @@ public class StickerView extends FrameLayout {
      * Duplicates the given sticker: a copy with the same picture, matrix and flags, moved a little
      * so both show, is added on top and selected.
      */
-    public void a(j sticker) {
+    public void a(Sticker sticker) {
         if (sticker == null || sticker.a() == null) {
             return;
         }
-        j copy = sticker.copy();
+        Sticker copy = sticker.copy();
         copy.a(sticker.g);
         copy.h = sticker.h;
         copy.i = sticker.i;
@@ -141,18 +141,18 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    /** Duplicates the selected sticker, as a(j). */
+    /** Duplicates the selected sticker, as a(Sticker). */
     public void a() {
         a(r);
     }
 
-    public void setIcons(List<d> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);
         invalidate();
     }
 
-    public j getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return r;
     }
 
@@ -188,7 +188,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (j sticker : a) {
+        for (Sticker sticker : a) {
             sticker.draw(canvas);
         }
         if (r != null && !s_2 && a.contains(r)) {
@@ -197,7 +197,7 @@ public class StickerView extends FrameLayout {
             canvas.drawLine(h[0], h[1], h[4], h[5], b_3);
             canvas.drawLine(h[2], h[3], h[6], h[7], b_3);
             canvas.drawLine(h[4], h[5], h[6], h[7], b_3);
-            for (d icon : icons) {
+            for (BitmapStickerIcon icon : icons) {
                 icon.x = h[icon.gravity * 2];
                 icon.y = h[icon.gravity * 2 + 1];
                 icon.draw(canvas, iconRadius, iconPaint);
@@ -255,7 +255,7 @@ public class StickerView extends FrameLayout {
         if (currentIcon != null) {
             q = MODE_ICON;
         } else {
-            j touched = findSticker(x, y);
+            Sticker touched = findSticker(x, y);
             if (touched == null) {
                 return false;
             }
@@ -306,12 +306,12 @@ public class StickerView extends FrameLayout {
     }
 
     /** The icon of the selected sticker under (x, y), or null. */
-    private d findIcon(float x, float y) {
+    private BitmapStickerIcon findIcon(float x, float y) {
         if (r == null || !a.contains(r)) {
             return null;
         }
         mapCorners(r);
-        for (d icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             icon.x = h[icon.gravity * 2];
             icon.y = h[icon.gravity * 2 + 1];
             if (icon.contains(x, y, iconRadius)) {
@@ -322,9 +322,9 @@ public class StickerView extends FrameLayout {
     }
 
     /** The topmost sticker under (x, y), or null. */
-    private j findSticker(float x, float y) {
+    private Sticker findSticker(float x, float y) {
         for (int index = a.size() - 1; index >= 0; index--) {
-            j sticker = a.get(index);
+            Sticker sticker = a.get(index);
             if (!sticker.g.invert(d)) {
                 continue;
             }
@@ -339,7 +339,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Fills h with the sticker's corners on the view: left-top, right-top, left-bottom, right-bottom. */
-    private void mapCorners(j sticker) {
+    private void mapCorners(Sticker sticker) {
         float width = sticker.getWidth();
         float height = sticker.getHeight();
         g[0] = 0;
@@ -353,7 +353,7 @@ public class StickerView extends FrameLayout {
         sticker.g.mapPoints(h, g);
     }
 
-    private void centre(j sticker, PointF out) {
+    private void centre(Sticker sticker, PointF out) {
         i_2[0] = sticker.getWidth() / 2f;
         i_2[1] = sticker.getHeight() / 2f;
         sticker.g.mapPoints(k, i_2);
@@ -361,7 +361,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Moves the sticker back so that its centre lies inside the view. */
-    private void constrain(j sticker) {
+    private void constrain(Sticker sticker) {
         c.set(0, 0, getWidth(), getHeight());
         centre(sticker, j);
         float dx = Math.max(c.left, Math.min(c.right, j.x)) - j.x;

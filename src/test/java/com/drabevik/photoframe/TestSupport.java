@@ -46,7 +46,7 @@ import com.drabevik.photoframe.util.EncryptedPrefs;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.karumi.dexter.DexterActivity;
 import com.rsnapp.garden_frame_photo.R;
-import com.xiaopo.flying.sticker.j;
+import com.xiaopo.flying.sticker.Sticker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -248,7 +248,7 @@ public final class TestSupport {
      * A corner of the sticker on the canvas: 0 left-top, 1 right-top, 2 left-bottom,
      * 3 right-bottom, 4 the centre.
      */
-    public static float[] stickerPoint(j sticker, int which) {
+    public static float[] stickerPoint(Sticker sticker, int which) {
         float w = sticker.getWidth();
         float h = sticker.getHeight();
         float[] local = {

@@ -19,8 +19,8 @@ import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
 import com.drabevik.photoframe.controller.dialog.StickerSheetDialog;
 import com.rsnapp.garden_frame_photo.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.f;
-import com.xiaopo.flying.sticker.j;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +55,8 @@ public class StickerTest {
         TestSupport.idleFor(300);
         assertFalse(sheet.isAdded());
         assertEquals(1, canvas.a.size());
-        j sticker = canvas.a.get(0);
-        assertTrue(sticker instanceof f);
+        Sticker sticker = canvas.a.get(0);
+        assertTrue(sticker instanceof DrawableSticker);
         assertSame(sticker, canvas.r);
         assertTrue(((BitmapDrawable) sticker.a()).getBitmap().sameAs(
                 BitmapFactory.decodeStream(activity.getAssets().open("stickers/" + files[1]))));

@@ -33,8 +33,8 @@ import com.drabevik.photoframe.controller.dialog.StickerEditDialog;
 import com.drabevik.photoframe.model.pojo.Font;
 import com.rsnapp.garden_frame_photo.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.n;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class TextStickerTest {
 
         assertFalse(editor.isAdded());
         assertEquals(1, canvas.a.size());
-        n style = ((m) canvas.a.get(0)).e();
+        TextStyle style = ((TextSticker) canvas.a.get(0)).e();
         assertEquals("Hello", style.a);
         assertEquals(colour, style.e);
         assertEquals(chosenSize, style.b);
@@ -100,7 +100,7 @@ public class TextStickerTest {
         ok(size);
         find(editor, R.id.btnDone).performClick();
         TestSupport.idleFor(200);
-        m first = (m) canvas.a.get(0);
+        TextSticker first = (TextSticker) canvas.a.get(0);
 
         float[] middle = stickerPoint(first, 4);
         long t = SystemClock.uptimeMillis();
@@ -118,7 +118,7 @@ public class TextStickerTest {
         TestSupport.idleFor(200);
 
         assertEquals(1, canvas.a.size());
-        m second = (m) canvas.a.get(0);
+        TextSticker second = (TextSticker) canvas.a.get(0);
         assertNotSame(first, second);
         assertEquals("Hi", second.e().a);
         assertEquals(first.g, second.g);
@@ -147,7 +147,7 @@ public class TextStickerTest {
         assertFalse(text(editor).getTypeface().isBold());
         find(editor, R.id.btnDone).performClick();
         TestSupport.idleFor(200);
-        assertEquals(Typeface.ITALIC, ((m) canvas.a.get(0)).e().d);
+        assertEquals(Typeface.ITALIC, ((TextSticker) canvas.a.get(0)).e().d);
     }
 
     @Test
@@ -178,7 +178,7 @@ public class TextStickerTest {
         assertEquals(chosenSize * density, text.getTextSize(), 0.01f);
         find(editor, R.id.btnDone).performClick();
         TestSupport.idleFor(200);
-        assertEquals(chosenSize, ((m) canvas.a.get(0)).e().b);
+        assertEquals(chosenSize, ((TextSticker) canvas.a.get(0)).e().b);
     }
 
     @Test

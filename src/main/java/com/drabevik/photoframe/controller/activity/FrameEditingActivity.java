@@ -69,8 +69,8 @@ import com.drabevik.photoframe.view.dialog.WatchAdDialog;
 import com.drabevik.photoframe.view.editor.EditorView;
 import com.drabevik.photoframe.view.editor.FrameEditorView;
 import com.rsnapp.garden_frame_photo.R;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.n;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.TextStyle;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -124,21 +124,21 @@ public class FrameEditingActivity extends FactoryActivity
         try (InputStream stream = getAssets().open(sticker.getFilePath())) {
             // If the asset cannot be opened, the sticker is simply not added.
             Drawable drawable = Drawable.createFromStream(stream, null);
-            com.xiaopo.flying.sticker.f stickerAdder = new com.xiaopo.flying.sticker.f(drawable);
+            com.xiaopo.flying.sticker.DrawableSticker stickerAdder = new com.xiaopo.flying.sticker.DrawableSticker(drawable);
             editorView.addSticker(stickerAdder);
         } catch (IOException exc) {
         }
     }
 
     @Override
-    public void onStickerChosen(n style) {
+    public void onStickerChosen(TextStyle style) {
         GlobalApplication.getInstance().getPreferences().refresh();
         StickerEditDialog.show(getSupportFragmentManager(), style);
     }
 
     @Override
-    public void onStickerEdited(Bitmap bitmap, n style, boolean isEdited) {
-        m textSticker = new m(new BitmapDrawable(getResources(), bitmap));
+    public void onStickerEdited(Bitmap bitmap, TextStyle style, boolean isEdited) {
+        TextSticker textSticker = new TextSticker(new BitmapDrawable(getResources(), bitmap));
         textSticker.a(style);
         if (isEdited) {
             editorView.replaceSticker(textSticker);

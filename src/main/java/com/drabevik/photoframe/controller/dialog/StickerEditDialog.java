@@ -15,7 +15,7 @@ import com.drabevik.photoframe.controller.factory.InflaterHolder;
 import com.drabevik.photoframe.util.DeviceInfo;
 import com.drabevik.photoframe.view.text.sticker.TextEditView;
 import com.drabevik.photoframe.view.text.sticker.TextStickerEditor;
-import com.xiaopo.flying.sticker.n;
+import com.xiaopo.flying.sticker.TextStyle;
 
 /** Dialog fragment for editing sticker. */
 public class StickerEditDialog extends DialogFragment
@@ -31,7 +31,7 @@ public class StickerEditDialog extends DialogFragment
    * The style travels in the arguments bundle under TAG so it can be read back when the view is
    * created.
    */
-  public static void show(FragmentManager fragmentManager, n style) {
+  public static void show(FragmentManager fragmentManager, TextStyle style) {
     StickerEditDialog dialog = new StickerEditDialog();
     Bundle args = new Bundle();
     args.putParcelable(TAG, style);
@@ -55,7 +55,7 @@ public class StickerEditDialog extends DialogFragment
     stickerView = new TextStickerEditor(factory.inflater, container);
     stickerView.registerListener(this);
     if (getArguments() != null) {
-      n style = getArguments().getParcelable(TAG);
+      TextStyle style = getArguments().getParcelable(TAG);
       stickerView.editSticker(style);
     }
     return stickerView.getRootView();
@@ -72,7 +72,7 @@ public class StickerEditDialog extends DialogFragment
 
   @Override
   public void onDone(
-      final Bitmap bitmap, final n sticker, final boolean isEdited) {
+      final Bitmap bitmap, final TextStyle sticker, final boolean isEdited) {
     dismiss();
     // Bitmap, sticker and the edited flag are passed through unchanged.
     if (listener != null) {
@@ -109,6 +109,6 @@ public class StickerEditDialog extends DialogFragment
   /** Listener for callbacks related to stickers. */
   public interface OnStickerEditedListener {
     void onStickerEdited(
-        Bitmap bitmap, n sticker, boolean isEdited);
+        Bitmap bitmap, TextStyle sticker, boolean isEdited);
   }
 }

@@ -1,20 +1,20 @@
 package com.drabevik.photoframe.model.pojo;
 
-import com.xiaopo.flying.sticker.h;
+import com.xiaopo.flying.sticker.ITypeface;
 
 /**
- * Holds a font's display name and its h typeface; both start null.
+ * Holds a font's display name and its typeface; both start null.
  */
 public class Font {
 
     private String mFontName;
-    private h mITypeface;
+    private ITypeface mITypeface;
 
     public String getFontName() {
         return this.mFontName;
     }
 
-    public h getITypeface() {
+    public ITypeface getITypeface() {
         return this.mITypeface;
     }
 
@@ -22,7 +22,7 @@ public class Font {
         this.mFontName = fontName;
     }
 
-    public void setITypeface(h typeface) {
+    public void setITypeface(ITypeface typeface) {
         this.mITypeface = typeface;
     }
 }

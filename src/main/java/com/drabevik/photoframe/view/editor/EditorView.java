@@ -8,9 +8,9 @@ import android.view.View;
 import com.google.android.gms.ads.AdView;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.view.core.ListenerRegistry;
-import com.xiaopo.flying.sticker.f;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.n;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.TextStyle;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public interface EditorView extends ListenerRegistry<EditorView.EditorListener> 
 
     void dispatchTouch(MotionEvent ev);
 
-    void addSticker(f font);
+    void addSticker(DrawableSticker font);
 
-    void addTextSticker(m textSticker);
+    void addTextSticker(TextSticker textSticker);
 
     void selectFrame(Frame frame);
 
@@ -39,7 +39,7 @@ public interface EditorView extends ListenerRegistry<EditorView.EditorListener> 
      */
     boolean shouldFinishOnBack();
 
-    void replaceSticker(m textSticker);
+    void replaceSticker(TextSticker textSticker);
 
     View getStickerView();
 
@@ -57,7 +57,7 @@ public interface EditorView extends ListenerRegistry<EditorView.EditorListener> 
 
         void onFrameChosen(Frame frame);
 
-        void onStickerChosen(n style);
+        void onStickerChosen(TextStyle style);
 
         void onPickStickerClick();
 

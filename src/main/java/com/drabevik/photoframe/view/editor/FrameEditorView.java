@@ -58,14 +58,14 @@ import com.drabevik.photoframe.view.core.ListenerView;
 import com.drabevik.photoframe.view.customview.touch.ImageSlotTouchListener;
 import com.rsnapp.garden_frame_photo.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.d;
-import com.xiaopo.flying.sticker.e;
-import com.xiaopo.flying.sticker.g;
-import com.xiaopo.flying.sticker.j;
-import com.xiaopo.flying.sticker.k;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.n;
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.StickerIconEvent;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.TextStyle;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import org.java.jniwrapper.TransparentZoneHolder;
 
@@ -128,20 +128,20 @@ public final class FrameEditorView
         stickerView.t = true;
         stickerView.postInvalidate();
         stickerView.setBackgroundColor(Color.WHITE);
-        stickerView.u = new StickerView.a_2() {
+        stickerView.u = new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(j sticker) {
-                if (sticker instanceof m) {
-                    m textSticker = (m) sticker;
+            public void a(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    TextSticker textSticker = (TextSticker) sticker;
                     // A text sticker reports its own value through onStickerChosen. A bitmap
                     // sticker takes the branch below.
                     for (EditorListener listener : Collections.unmodifiableSet(listeners)) {
                         listener.onStickerChosen(textSticker.e());
                     }
-                } else if (sticker instanceof com.xiaopo.flying.sticker.c) {
-                    j sticker2 = sticker;
+                } else if (sticker instanceof com.xiaopo.flying.sticker.BitmapSticker) {
+                    Sticker sticker2 = sticker;
                     //copy sticker
-                    j sticker1 = new com.xiaopo.flying.sticker.c(
+                    Sticker sticker1 = new com.xiaopo.flying.sticker.BitmapSticker(
                             view.getContext(),
                             ((BitmapDrawable) sticker2.a()).getBitmap());
                     sticker1.a(new Matrix(sticker2.g));
@@ -153,14 +153,14 @@ public final class FrameEditorView
 
         Drawable closeDrawable = ContextCompat.getDrawable(view.getContext(),
                 R.drawable.sticker_ic_close_white_18dp);
-        final d closeIcon = new d(
+        final BitmapStickerIcon closeIcon = new BitmapStickerIcon(
                 closeDrawable, 0);
-        closeIcon.e = new e();
+        closeIcon.e = new DeleteIconEvent();
         Drawable repeatDrawable = ContextCompat.getDrawable(view.getContext(),
                 R.drawable.ic_check_white_18dp);
-        d repeatIcon = new d(
+        BitmapStickerIcon repeatIcon = new BitmapStickerIcon(
                 repeatDrawable, 2);
-        repeatIcon.e = new k() {
+        repeatIcon.e = new StickerIconEvent() {
             @Override
             public void a(StickerView stickerView, MotionEvent event) {
 
@@ -168,10 +168,10 @@ public final class FrameEditorView
 
             @Override
             public void b(StickerView stickerView, MotionEvent event) {
-                j sticker2 = stickerView.getCurrentSticker();
-                if (sticker2 instanceof com.xiaopo.flying.sticker.c) {
+                Sticker sticker2 = stickerView.getCurrentSticker();
+                if (sticker2 instanceof com.xiaopo.flying.sticker.BitmapSticker) {
                     //copy sticker
-                    j sticker1 = new com.xiaopo.flying.sticker.c(
+                    Sticker sticker1 = new com.xiaopo.flying.sticker.BitmapSticker(
                             view.getContext(),
                             ((BitmapDrawable) sticker2.a()).getBitmap());
                     sticker1.a(new Matrix(sticker2.g));
@@ -183,15 +183,15 @@ public final class FrameEditorView
 
         Drawable scaleDrawable = ContextCompat.getDrawable(view.getContext(),
                 R.drawable.sticker_ic_scale_white_18dp);
-        final d scaleIcon = new d(
+        final BitmapStickerIcon scaleIcon = new BitmapStickerIcon(
                 scaleDrawable, 3);
-        scaleIcon.e = new o();
+        scaleIcon.e = new ZoomIconEvent();
 
         Drawable flipDrawable = ContextCompat.getDrawable(view.getContext(),
                 R.drawable.sticker_ic_flip_white_18dp);
-        final d flipIcon = new d(
+        final BitmapStickerIcon flipIcon = new BitmapStickerIcon(
                 flipDrawable, 1);
-        flipIcon.e = new g();
+        flipIcon.e = new FlipHorizontallyEvent();
 
         stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon, repeatIcon));
 
@@ -220,7 +220,7 @@ public final class FrameEditorView
                     for (EditorListener listener : Collections.unmodifiableSet(listeners)) {
                         // Passing null asks listeners for a new text sticker rather than an edit
                         // of an existing one.
-                        listener.onStickerChosen((n) null);
+                        listener.onStickerChosen(null);
                     }
                 }
             });
@@ -369,12 +369,12 @@ public final class FrameEditorView
     }
 
     @Override
-    public void addSticker(com.xiaopo.flying.sticker.f sticker) {
+    public void addSticker(com.xiaopo.flying.sticker.DrawableSticker sticker) {
         stickerView.b(sticker);
     }
 
     @Override
-    public void addTextSticker(m sticker) {
+    public void addTextSticker(TextSticker sticker) {
         stickerView.b(sticker);
     }
 
@@ -548,7 +548,7 @@ public final class FrameEditorView
     }
 
     @Override
-    public void replaceSticker(m sticker) {
+    public void replaceSticker(TextSticker sticker) {
         // Replaces the value held in sv.r with the given sticker at the same position in sv.a,
         // after copying its matrix and the i and h fields. Nothing happens while sv.r is null.
         StickerView sv = stickerView;

@@ -28,9 +28,9 @@ import com.drabevik.photoframe.controller.adapter.font.FontAdapter;
 import com.drabevik.photoframe.model.pojo.Font;
 import com.drabevik.photoframe.view.core.ListenerView;
 import com.rsnapp.garden_frame_photo.R;
-import com.xiaopo.flying.sticker.b;
-import com.xiaopo.flying.sticker.h;
-import com.xiaopo.flying.sticker.n;
+import com.xiaopo.flying.sticker.AssetTypeface;
+import com.xiaopo.flying.sticker.ITypeface;
+import com.xiaopo.flying.sticker.TextStyle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.List;
 public final class TextStickerEditor extends ListenerView<TextEditView.Listener> implements TextEditView {
 
     EditText editText;
-    n sticker;
+    TextStyle sticker;
     /**
      * Stays true until editSticker receives an existing sticker; onDone receives the inverse as
      * isEdited.
@@ -58,7 +58,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
     int pendingTextSize;
     int textSize;
     int textStyle;
-    h typeface;
+    ITypeface typeface;
     boolean italic;
     boolean bold;
 
@@ -83,10 +83,10 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // sticker is null if typing starts before editSticker, so n.a() fills it and the
+                // sticker is null if typing starts before editSticker, so TextStyle.a() fills it and the
                 // text has somewhere to go.
                 if (sticker == null) {
-                    sticker = n.a();
+                    sticker = TextStyle.a();
                 }
                 sticker.a = s.toString();
             }
@@ -316,14 +316,14 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
     }
 
     @Override
-    public void editSticker(n sticker) {
-        // A non-null sticker is edited in place; null starts from n.a() and marks the edit as new.
+    public void editSticker(TextStyle sticker) {
+        // A non-null sticker is edited in place; null starts from TextStyle.a() and marks the edit as new.
         if(sticker != null){
             this.sticker = sticker;
             isNew = false;
         }
         else{
-            this.sticker = n.a();
+            this.sticker = TextStyle.a();
             isNew = true;
         }
         // Both sizes are reset to the sticker's size, so a slider value left over from an earlier
@@ -377,7 +377,7 @@ public final class TextStickerEditor extends ListenerView<TextEditView.Listener>
                 // The extension check ignores case: names not ending in .ttf are cut at .otf, e.g.
                 // Serif.OTF becomes Serif.
                 font.setFontName(font.getFontName().toLowerCase().endsWith(".ttf") ? font.getFontName().substring(0, font.getFontName().toLowerCase().indexOf(".ttf")) : font.getFontName().substring(0, font.getFontName().toLowerCase().indexOf(".otf")));
-                font.setITypeface(new b(fullPath[i]));
+                font.setITypeface(new AssetTypeface(fullPath[i]));
                 fontList.add(font);
             }
         } catch (IOException e) {

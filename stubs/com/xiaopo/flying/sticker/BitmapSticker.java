@@ -9,17 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 /** A sticker showing a bitmap; a() returns it as a BitmapDrawable. */
-public class c extends j {
+public class BitmapSticker extends Sticker {
 
     private final Context context;
 
-    public c(Context context, Bitmap bitmap) {
+    public BitmapSticker(Context context, Bitmap bitmap) {
         super(new BitmapDrawable(context.getResources(), bitmap));
         this.context = context;
     }
 
     @Override
-    j copy() {
-        return new c(context, ((BitmapDrawable) drawable).getBitmap());
+    Sticker copy() {
+        return new BitmapSticker(context, ((BitmapDrawable) drawable).getBitmap());
     }
 }

@@ -12,9 +12,9 @@ import android.graphics.drawable.Drawable;
  * An icon drawn at one corner of the selected sticker. Gravity: 0 = left-top, 1 = right-top,
  * 2 = left-bottom, 3 = right-bottom. Touching it runs its event e.
  */
-public class d {
+public class BitmapStickerIcon {
 
-    public k e;
+    public StickerIconEvent e;
 
     final Drawable drawable;
     final int gravity;
@@ -22,7 +22,7 @@ public class d {
     float x;
     float y;
 
-    public d(Drawable drawable, int gravity) {
+    public BitmapStickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
         this.gravity = gravity;
     }

@@ -7,7 +7,7 @@ package com.xiaopo.flying.sticker;
 import android.view.MotionEvent;
 
 /** Deletes the current sticker when its icon is released. */
-public class e implements k {
+public class DeleteIconEvent implements StickerIconEvent {
 
     @Override
     public void a(StickerView stickerView, MotionEvent event) {

@@ -7,7 +7,7 @@ package com.xiaopo.flying.sticker;
 import android.view.MotionEvent;
 
 /** Scales and rotates the current sticker about its centre while its icon is dragged. */
-public class o implements k {
+public class ZoomIconEvent implements StickerIconEvent {
 
     @Override
     public void a(StickerView stickerView, MotionEvent event) {

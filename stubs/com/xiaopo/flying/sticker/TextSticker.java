@@ -11,27 +11,27 @@ import android.graphics.drawable.Drawable;
  * A text sticker: it shows the text already rendered into a drawable and keeps the text style it
  * was made from, so the editor can reopen it.
  */
-public class m extends j {
+public class TextSticker extends Sticker {
 
-    private n style;
+    private TextStyle style;
 
-    public m(Drawable drawable) {
+    public TextSticker(Drawable drawable) {
         super(drawable);
     }
 
     /** Stores the text style. */
-    public void a(n style) {
+    public void a(TextStyle style) {
         this.style = style;
     }
 
     /** The stored text style, or null if none was stored. */
-    public n e() {
+    public TextStyle e() {
         return style;
     }
 
     @Override
-    j copy() {
-        m copy = new m(sameDrawable(drawable));
+    Sticker copy() {
+        TextSticker copy = new TextSticker(sameDrawable(drawable));
         copy.style = style == null ? null : style.copy();
         return copy;
     }

@@ -11,7 +11,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** The style of a text sticker: its text, size, typeface, typeface style and colour. */
-public class n implements Parcelable {
+public class TextStyle implements Parcelable {
 
     /** Text size in sp of a new style (the app's default text size for sticker text). */
     static final int DEFAULT_TEXT_SIZE = 32;
@@ -21,15 +21,15 @@ public class n implements Parcelable {
     /** Text size in sp. */
     public int b;
     /** Typeface provider; null = the default typeface. */
-    public h c;
+    public ITypeface c;
     /** Typeface style: Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
     public int d;
     /** ARGB text colour. */
     public int e;
 
     /** A new style: no text, the default size, black, normal, default typeface. */
-    public static n a() {
-        n style = new n();
+    public static TextStyle a() {
+        TextStyle style = new TextStyle();
         style.a = "";
         style.b = DEFAULT_TEXT_SIZE;
         style.c = null;
@@ -38,8 +38,8 @@ public class n implements Parcelable {
         return style;
     }
 
-    n copy() {
-        n style = new n();
+    TextStyle copy() {
+        TextStyle style = new TextStyle();
         style.a = a;
         style.b = b;
         style.c = c;
@@ -58,27 +58,27 @@ public class n implements Parcelable {
         dest.writeString(a);
         dest.writeInt(b);
         // Only asset typefaces exist; they travel as their asset path.
-        dest.writeString(c instanceof b ? ((b) c).path : null);
+        dest.writeString(c instanceof AssetTypeface ? ((AssetTypeface) c).path : null);
         dest.writeInt(d);
         dest.writeInt(e);
     }
 
-    public static final Parcelable.Creator<n> CREATOR = new Parcelable.Creator<n>() {
+    public static final Parcelable.Creator<TextStyle> CREATOR = new Parcelable.Creator<TextStyle>() {
         @Override
-        public n createFromParcel(Parcel source) {
-            n style = new n();
+        public TextStyle createFromParcel(Parcel source) {
+            TextStyle style = new TextStyle();
             style.a = source.readString();
             style.b = source.readInt();
             String path = source.readString();
-            style.c = path == null ? null : new b(path);
+            style.c = path == null ? null : new AssetTypeface(path);
             style.d = source.readInt();
             style.e = source.readInt();
             return style;
         }
 
         @Override
-        public n[] newArray(int size) {
-            return new n[size];
+        public TextStyle[] newArray(int size) {
+            return new TextStyle[size];
         }
     };
 }

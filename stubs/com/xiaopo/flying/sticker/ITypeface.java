@@ -9,7 +9,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /** Gives a typeface for a text sticker. */
-public interface h {
+public interface ITypeface {
 
     Typeface a(Context context);
 }

@@ -9,12 +9,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /** The typeface of a font file in the assets. */
-public class b implements h {
+public class AssetTypeface implements ITypeface {
 
     /** Asset path of the font file, e.g. "fonts/Serif.ttf". */
     final String path;
 
-    public b(String path) {
+    public AssetTypeface(String path) {
         this.path = path;
     }
 

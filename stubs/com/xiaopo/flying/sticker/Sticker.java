@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
  * rectangle (0, 0, getWidth(), getHeight()), mirrored about its centre when h (horizontally) or
  * i (vertically) is set, and then mapped by g.
  */
-public abstract class j {
+public abstract class Sticker {
 
     public Matrix g = new Matrix();
     public boolean h;
@@ -24,7 +24,7 @@ public abstract class j {
     /** The picture; null once released by d(). */
     Drawable drawable;
 
-    j(Drawable drawable) {
+    Sticker(Drawable drawable) {
         this.drawable = drawable;
     }
 
@@ -34,7 +34,7 @@ public abstract class j {
     }
 
     /** A new sticker of the same kind showing the same picture (matrix and flags not copied). */
-    abstract j copy();
+    abstract Sticker copy();
 
     /** Releases the sticker: it drops its drawable and draws nothing after that. */
     public void d() {

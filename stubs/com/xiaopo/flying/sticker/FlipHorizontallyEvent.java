@@ -7,7 +7,7 @@ package com.xiaopo.flying.sticker;
 import android.view.MotionEvent;
 
 /** Mirrors the current sticker horizontally when its icon is released. */
-public class g implements k {
+public class FlipHorizontallyEvent implements StickerIconEvent {
 
     @Override
     public void a(StickerView stickerView, MotionEvent event) {

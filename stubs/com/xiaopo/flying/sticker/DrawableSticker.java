@@ -8,14 +8,14 @@ package com.xiaopo.flying.sticker;
 import android.graphics.drawable.Drawable;
 
 /** A sticker showing any drawable at its intrinsic size. */
-public class f extends j {
+public class DrawableSticker extends Sticker {
 
-    public f(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         super(drawable);
     }
 
     @Override
-    j copy() {
-        return new f(sameDrawable(drawable));
+    Sticker copy() {
+        return new DrawableSticker(sameDrawable(drawable));
     }
 }

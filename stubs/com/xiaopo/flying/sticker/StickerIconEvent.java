@@ -7,7 +7,7 @@ package com.xiaopo.flying.sticker;
 import android.view.MotionEvent;
 
 /** What a sticker icon does while it is dragged (a) and when it is released (b). */
-public interface k {
+public interface StickerIconEvent {
 
     void a(StickerView stickerView, MotionEvent event);
 
