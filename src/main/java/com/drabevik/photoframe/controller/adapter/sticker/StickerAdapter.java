@@ -69,9 +69,9 @@ public final class StickerAdapter extends BaseStickerAdapter
   protected static final class ViewHolder extends RecyclerView.ViewHolder {
     private final StickerItemView stickerItemView;
 
-    public ViewHolder(StickerItemView stickerItemView) {
-      super(stickerItemView.getRootView());
-      this.stickerItemView = stickerItemView;
+    public ViewHolder(StickerItemView staticFrameItemView) {
+      super(staticFrameItemView.getRootView());
+      this.stickerItemView = staticFrameItemView;
     }
   }
 

@@ -12,8 +12,8 @@ final class BoldCheckListener implements CompoundButton.OnCheckedChangeListener 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        editor.bold = isChecked;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        editor.bold = b;
         // The style is rebuilt from both flags, so toggling bold keeps italic. It is written to
         // the sticker immediately, without waiting for OK.
         editor.textStyle = editor.bold && editor.italic ? Typeface.BOLD_ITALIC : (editor.bold ? Typeface.BOLD : (editor.italic ? Typeface.ITALIC : Typeface.NORMAL));

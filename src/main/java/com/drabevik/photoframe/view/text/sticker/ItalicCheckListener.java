@@ -12,8 +12,8 @@ final class ItalicCheckListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        editor.italic = isChecked;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        editor.italic = b;
         // The style is rebuilt from both flags, so toggling italic keeps bold. It is written to
         // the sticker immediately, without waiting for OK.
         editor.textStyle = editor.bold && editor.italic ? Typeface.BOLD_ITALIC : (editor.bold ? Typeface.BOLD : (editor.italic ? Typeface.ITALIC : Typeface.NORMAL));

@@ -15,9 +15,9 @@ final class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser) {
-            editor.pendingTextSize = progress;
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        if (b) {
+            editor.pendingTextSize = i;
         }
     }
 
