@@ -174,8 +174,7 @@ public class GlobalApplication extends Application {
                             e.printStackTrace();
                         }
                         try {
-                            // Fallback used only while the stored ADVERTISING_ID is empty. A null
-                            // from getString throws here and is caught, skipping the fallback.
+                            // Fallback used only while the stored ADVERTISING_ID is empty.
                             if (EncryptedPrefs.getInstance(GlobalApplication.getInstance().getApplicationContext()).getString("ADVERTISING_ID").length() <= 0) {
                                 String advertisingId = AdInfo.getAdInfo(GlobalApplication.getInstance().getApplicationContext()).id;
                                 EncryptedPrefs.getInstance(GlobalApplication.getInstance().getApplicationContext()).putString("ADVERTISING_ID", advertisingId);
